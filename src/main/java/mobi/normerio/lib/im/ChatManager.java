@@ -1,0 +1,154 @@
+package mobi.normerio.lib.im;
+
+import com.google.protobuf.d;
+import com.talkray.arcvoice.client.ClientApp;
+
+import mobi.normerio.lib.net.ServerConnection;
+import mobi.normerio.lib.net.SuperChatMessage;
+import mobi.normerio.lib.phone.CountryNumber;
+import mobi.normerio.lib.util.LruCache;
+import mobi.normerio.lib.wire.control.ControlMessage;
+import mobi.normerio.lib.wire.control.MessageReceipt;
+import mobi.raltetec.wire.control.ChatControl;
+
+public enum ChatManager {
+  INSTANCE;
+
+  // pending messages keyed by message id
+  static private final LruCache cache = new LruCache(25600);
+
+
+
+
+  /**
+   * Null or empty titles fall back to the default id; the check ignores case but only matches the
+   * empty string.
+   */
+  static public String resolveId(String title) {
+    String id = d.E();
+    if (title != null) {
+      if (title.compareToIgnoreCase("") != 0) {
+        id = d.f(title);
+      }
+    }
+    return id;
+  }
+
+  public synchronized void onMessageReceived(SuperChatMessage message) {
+    if ((message.hasAMessage()) && (message.getAMessage() != null)) {
+      // Messages with more than one recipient are only acknowledged back to the sender and are
+      // never built or downloaded.
+      if (message.getAMessage().recipients.length > 1) {
+        INSTANCE.sendRequest(message.getMsgId(), message.getPhone());
+        return;
+      }
+    }
+
+    new StringBuilder().append("Adding chat :id ").append(message.getMsgId()).append(" message: ").append(message.getMessage());
+
+    new StringBuilder().append("new incoming message from ").append(message.getToken());
+
+    ChatMessage msg = buildMessage(message, null, null);
+
+    // Paths are cleared so startMediaDownload decides them fresh.
+    clearPaths(msg);
+
+    startMediaDownload(msg);
+  }
+
+  public synchronized void sendMessage(SuperChatMessage message) {
+
+    // Uses the D message when present, otherwise the A message.
+    ControlMessage ctlMsg = message.hasDMessage() ? message.getDMessage() : message.getAMessage();
+    ServerConnection.getInstance().enqueueControlMessage(ctlMsg);
+
+  }
+
+  public void sendRequest(int id, CountryNumber phone) {
+    MessageReceipt request = new MessageReceipt();
+    request.msgId = id;
+    request.sender = ClientApp.INSTANCE.getOwnNumber();
+    request.target = phone;
+    ServerConnection.getInstance().enqueueControlMessage(request);
+  }
+
+  synchronized public void onMessageSent(ChatControl.ChatAck msg) {
+    String id = Integer.toString(msg.getMsgId());
+    // Only messages still in the cache raise the sent event, so a repeated acknowledgement fires
+    // once.
+    if (cache.containsKey(id)) {
+      PendingMessage m = (PendingMessage) cache.remove(id);
+      if (m != null) {
+    	com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMessageSent(m.getPending());
+      }
+    }
+  }
+
+  synchronized public void onMessageStatus(ChatControl.ChatDeliveryAck status) {
+    String id = Integer.toString(status.getMsgId());
+  }
+
+
+
+
+
+
+  private ChatMessage buildMessage(SuperChatMessage message, String fullPath, String previewPath) {
+    ChatMessage msg = new ChatMessage(message.hasDMessage());
+    msg.message = message;
+    // The phone is rewritten into its combined form before anything else reads it.
+    msg.message.setPhone(d.a(message.getPhone().countryCode, msg.message.getPhone().number));
+    new StringBuilder().append("building message from: ").append(msg.message.getPhone());
+    msg.mediaPath = fullPath;
+    msg.previewPath = previewPath;
+    // A missing type gets a zero location so later type checks never see null.
+    if (msg.message.getType() == null) {
+      msg.message.setType(new mobi.normerio.lib.wire.control.ChatMessage.Location2(0.0D, 0.0D));
+    }
+
+    return msg;
+  }
+
+  private void startMediaDownload(ChatMessage chatMessage) {
+
+    String path = resolveId(chatMessage.message.getTitle());
+
+    chatMessage.mediaPath = null;
+
+    if ((chatMessage.message.getSender() != null) && (chatMessage.message.getUrl() != null)) {
+      int previewDifferentFromFullVersion = chatMessage.message.getSender().compareToIgnoreCase(chatMessage.message.getUrl());
+    }
+
+
+    new StringBuilder().append("Received Message Preview Url ").append(chatMessage.message.getSender());
+
+    new StringBuilder().append("Received Message Url ").append(chatMessage.message.getUrl());
+
+
+    // A preview address takes precedence; the full media is then not fetched here.
+    if (chatMessage.message.getSender() != null) {
+      new StringBuilder().append("Preview in message...downloading ").append(chatMessage.message.getSender());
+
+      chatMessage.mediaPath = null;
+      new MediaReceiver(chatMessage).downloadPreview();
+    }
+
+    else {
+      new StringBuilder().append("No preview available..downloading full media ").append(chatMessage.message.getUrl());
+
+      // Without a preview, only audio messages with an address are downloaded in full.
+      if ((chatMessage.message.getUrl() != null) && (MessageTypes.isAudioMessage(chatMessage.message))) {
+        chatMessage.previewPath = null;
+        chatMessage.mediaPath = path;
+        new MediaReceiver(chatMessage).downloadMedia();
+      }
+    }
+  }
+
+  private void clearPaths(ChatMessage msg) {
+    new StringBuilder().append("Received chat length=").append(msg.message.getLength()).append(" seconds");
+    msg.previewPath = null;
+    msg.mediaPath = null;
+  }
+
+}

@@ -1,0 +1,159 @@
+package mobi.normerio.lib.im;
+
+import com.google.protobuf.d;
+import com.talkray.arcvoice.ArcError;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import mobi.normerio.lib.aws.S3Transfer;
+import mobi.normerio.lib.net.ServerConnection;
+import mobi.normerio.lib.system.BackgroundExecutor;
+
+public final class MediaReceiver implements Runnable {
+
+	private final ChatMessage chatMessage;
+	private String url;
+	private String path;
+	private final String logPrefix;
+
+	public MediaReceiver(ChatMessage chatMessage) {
+		this.chatMessage = chatMessage;
+		logPrefix = "MediaReceiver " + this.chatMessage.message.getMsgId()
+				+ ": ";
+	}
+
+	public void downloadPreview() {
+		// The preview address comes from the sender field, and the path is previewPath, which
+		// callers have set to null.
+		url = this.chatMessage.message.getSender();
+		path = this.chatMessage.previewPath;
+		this.chatMessage.downloading = true;
+		this.chatMessage.failed = false;
+		BackgroundExecutor.execute(this);
+	}
+
+	public void downloadMedia() {
+		url = this.chatMessage.message.getUrl();
+		// A default path is chosen when none is set.
+		if (this.chatMessage.mediaPath == null)
+			this.chatMessage.mediaPath = ChatManager.resolveId(this.chatMessage.message
+					.getTitle());
+		path = this.chatMessage.mediaPath;
+		if (MessageTypes.isAudioMessage(this.chatMessage.message)) {
+			this.chatMessage.downloading = true;
+			this.chatMessage.failed = false;
+		} else {
+			// Non-audio media is marked failed before the download even starts.
+			this.chatMessage.failed = true;
+			this.chatMessage.downloading = false;
+		}
+		BackgroundExecutor.execute(this);
+	}
+
+	@Override
+	public void run() {
+		new StringBuilder().append(this.logPrefix)
+				.append("In the thread to receive media message of type ")
+				.append(this.chatMessage.message.getStatus());
+
+		try {
+			new File(path);
+		} catch (Exception e4) {
+			// A bad path is reported but the download still goes ahead.
+			com.talkray.arcvoice.client.ClientEvents.INSTANCE
+					.onMediaDownloadFailed(ArcError.INVALID_FILE, e4);
+		}
+		try {
+
+			new StringBuilder().append(this.logPrefix)
+					.append("Downloading media at...").append(url);
+			new StringBuilder().append(this.logPrefix).append("Destination Path is ").append(path);
+			
+			Exception downloadException = null;
+			boolean downloaded = false;
+			int attempt = 0;
+			long startTime;
+			// Up to ten attempts: a 1 second wait after each of the first five failures, then 30
+			// seconds, so about 155 seconds of waiting in total.
+			while ((attempt < 10)&&(!downloaded)) {
+				startTime = System.currentTimeMillis();
+				try {
+					downloaded = S3Transfer.downloadFile(url, path);
+				} catch (FileNotFoundException e4) {
+					com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMediaDownloadFailed(
+							ArcError.INVALID_FILE, e4);
+					return;
+				} catch (Exception e) {
+					downloadException = e;
+				}
+				long size = System.currentTimeMillis();
+				if (downloaded) {
+					new StringBuilder().append(this.logPrefix)
+							.append("Download succeeded on attempt #")
+							.append(attempt);
+					new File(path);
+					ServerConnection.getInstance().sendProbeB();
+					break;
+				}
+
+				int wait = attempt >= 5 ? 30 : 1;
+
+				new StringBuilder().append(this.logPrefix)
+						.append("Download failed on attempt #")
+						.append(attempt).append(". Retrying in ").append(wait)
+						.append(" second");
+
+				d.i(wait * 1000);
+
+				attempt++;
+			}
+			if (!downloaded) {
+				// A preview still marked downloading for image or video fails quietly, with no
+				// event and the flags left as they are.
+				if ((this.chatMessage.downloading)
+						&& (!this.chatMessage.failed)
+						&& (MessageTypes.isImageOrVideoMessage(this.chatMessage.message))) {
+					new StringBuilder().append(this.logPrefix).append(
+							"Could not download preview");
+				} else {
+					new StringBuilder().append(this.logPrefix).append(
+							"Could not download message");
+
+					com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMediaDownloadFailed(
+							ArcError.DOWNLOAD_FAILURE, downloadException);
+					return;
+				}
+			} else {
+				new StringBuilder()
+						.append(this.logPrefix)
+						.append("Finished downloading media...downloaded=")
+						.append(downloaded);
+
+				// For a file message sent by this user, the flag is cleared and no received event
+				// is fired.
+				if ((MessageTypes.isFileMessage(this.chatMessage.message))
+						&& (this.chatMessage.isFromSelf())) {
+					this.chatMessage.downloading = false;
+					return;
+				}
+			}
+		} catch (Exception e0) {
+			new StringBuilder().append(this.logPrefix).append(
+					"Could not download message ");
+
+			com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMediaDownloadFailed(
+					ArcError.DOWNLOAD_FAILURE, e0);
+			return;
+		}
+		// Only audio messages raise the received event.
+		if (MessageTypes.isAudioMessage(this.chatMessage.message)) {
+			
+			com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMediaReceived(chatMessage,path);
+		}
+		this.chatMessage.downloading = false;
+		this.chatMessage.failed = false;
+		new StringBuilder().append(this.logPrefix).append("done");
+	}
+
+}

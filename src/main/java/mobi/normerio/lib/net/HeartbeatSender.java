@@ -1,0 +1,54 @@
+package mobi.normerio.lib.net;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+
+import com.google.protobuf.d;
+import mobi.normerio.lib.phone.CountryNumber;
+import mobi.normerio.lib.session.UdpTransport;
+import mobi.normerio.lib.net.transport.SecondaryCipher;
+import mobi.raltetec.wire.control.ControlProto;
+
+public final class HeartbeatSender {
+    private CountryNumber phone;
+
+    public HeartbeatSender() {
+        phone = com.talkray.arcvoice.client.ClientApp.INSTANCE.getPhone();
+    }
+
+    public void sendHeartbeat(int sessionId, boolean audioInUse) throws IOException {
+       UdpTransport.INSTANCE.send(buildHeartbeatPacket(sessionId, audioInUse, phone));
+        StringBuilder append = new StringBuilder();
+        append.append("Send heartbeat with ");
+        append.append(phone);
+        append.toString();
+    }
+
+    public void sendHangup(int sessionId) throws IOException {
+        CountryNumber countryNumber = com.talkray.arcvoice.client.ClientApp.INSTANCE.getPhone();
+        UdpTransport.INSTANCE.send(buildHangupPacket(sessionId, countryNumber));
+        StringBuilder append = new StringBuilder();
+        append.append("Send hangup with ");
+        append.append(countryNumber);
+        append.toString();
+    }
+
+    private DatagramPacket buildHeartbeatPacket(int id, boolean audioInUse, CountryNumber phone) {
+        ControlProto.HeartbeatRequest.HeartbeatRequestBuilder bld = ControlProto.HeartbeatRequest.newBuilder();
+        bld.setPhone(d.a(phone));
+        bld.setAudioInUse(audioInUse);
+        ControlProto.HeartbeatRequest req = bld.build();
+        ControlProto.Envelope.EnvelopeBuilder env = ControlProto.Envelope.newBuilder();
+        env.setHeartbeatRequest(req);
+        return SecondaryCipher.buildPacket(id, env.build());
+    }
+
+    private DatagramPacket buildHangupPacket(int id, CountryNumber number) {
+        ControlProto.HangupRequest.HangupRequestBuilder bld = ControlProto.HangupRequest.newBuilder();
+        bld.setPhone(d.a(number));
+        ControlProto.HangupRequest req = bld.build();
+        ControlProto.Envelope.EnvelopeBuilder env = ControlProto.Envelope.newBuilder();
+        env.setHangupRequest(req);
+        return SecondaryCipher.buildPacket(id, env.build());
+    }
+}

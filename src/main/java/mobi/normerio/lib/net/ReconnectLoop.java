@@ -1,0 +1,5 @@
+package mobi.normerio.lib.net;
+
+public interface ReconnectLoop {
+    void runLoop();
+}

@@ -1,0 +1,416 @@
+package mobi.normerio.lib.net;
+
+import android.os.Build;
+
+import com.google.protobuf.d;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import mobi.normerio.app.ptt.client.CallHandler;
+import mobi.normerio.lib.im.ChatManager;
+import mobi.normerio.lib.im.UrlPool;
+import mobi.normerio.lib.log.TagLogger;
+import mobi.normerio.lib.net.transport.ProtoBufSocketTransport;
+import mobi.normerio.lib.net.transport.SocketTransport;
+import mobi.normerio.lib.phone.CountryNumber;
+import mobi.raltetec.wire.control.ControlProto;
+import mobi.normerio.lib.wire.control.ChatMessage;
+import mobi.normerio.lib.wire.control.ChatroomMessage;
+import mobi.normerio.lib.wire.control.ControlMessage;
+import mobi.normerio.lib.wire.control.EventMessage;
+import mobi.normerio.lib.wire.control.GroupInvite;
+import mobi.normerio.lib.wire.control.GroupMemberUpdate;
+import mobi.normerio.lib.wire.control.Heartbeat;
+import mobi.normerio.lib.wire.control.MemberList;
+import mobi.normerio.lib.wire.control.SessionRequest;
+
+public class ServerConnection implements ReconnectLoop {
+    private static AtomicInteger failureCount = new AtomicInteger(0);
+    static final String TAG = ServerConnection.class.getName();
+    private static CountryNumber phone;
+    public long connectedAt;
+    private volatile CallHandler callHandler;
+    private ExecutorService executor;
+    private volatile boolean enabled;
+    private long lastActivity;
+    private boolean useSecureTransport() {
+        return false;
+    }
+
+    private static volatile String sessionToken = null;
+    private static volatile boolean running = true;
+    private String deviceId;
+
+    private Socket socket;
+
+    private static ServerConnection instance = new ServerConnection();
+
+    private static boolean heartbeatOk = false;
+
+    volatile SocketTransport transport;
+
+    public static ServerConnection getInstance() {
+        return instance;
+    }
+
+    private ServerConnection() {
+        lastActivity = System.currentTimeMillis();
+        this.deviceId = ""+"myAndroidId:"+System.currentTimeMillis();
+        this.enabled = true;
+        this.executor = Executors.newSingleThreadExecutor();
+   }
+
+
+    private void openSocket() throws IOException {
+        TAG.hashCode();
+        if(socket != null) {
+            try {
+                socket.close();
+            } catch(Exception e) {
+                TAG.hashCode();
+            }  finally {
+                socket = null;
+            }
+        }
+        executor = Executors.newSingleThreadExecutor();
+        ServerDiscovery.discoverServer();
+        if(useSecureTransport()) {
+            socket = d.b(ServerDiscovery.getHost(), ServerDiscovery.getPort()+10);
+            transport = new SecureTransport(socket, new TagLogger(TAG), 120000);
+        } else {
+            socket = d.b(ServerDiscovery.getHost(), ServerDiscovery.getPort());
+            transport = new ProtoBufSocketTransport(socket, new TagLogger(TAG), 120000);
+        }
+        transport.setupStreams(true);
+    }
+
+    private void closeTransport() {
+        TAG.hashCode();
+        synchronized (this) {
+            if(transport  != null) {
+                transport.shutDown();
+            }
+        }
+    }
+
+    public void sendRegistration() {
+        ControlProto.LoginRequest.LoginRequestBuilder bld = ControlProto.LoginRequest.newBuilder();
+        bld.setMode(0);
+        bld.setPhone(d.a(phone));
+        bld.setClientId(com.talkray.arcvoice.client.ClientApp.INSTANCE.getClientId());
+        bld.setDeviceId(this.deviceId+":Version:1.13");
+        bld.setVersion("1.13");
+        bld.setProtocolVersion(1);
+        bld.setManufacturer(Build.MANUFACTURER);
+        bld.setModel(Build.MODEL);
+        bld.setProduct(Build.PRODUCT);
+        bld.setDisplay(Build.DISPLAY);
+        bld.setBrand(Build.BRAND);
+        bld.setPlatform(3);
+        bld.setOs("android");
+        ControlProto.LoginRequest registrationRequest = bld.build();
+        TAG.hashCode();
+        ControlProto.ProtoBufMessage.ServerMessageBuilder msgBld = newLoginBuilder();
+        msgBld.setLoginRequest(registrationRequest);
+        enqueueServerMessage(msgBld.build());
+    }
+
+    private ControlProto.ProtoBufMessage.ServerMessageBuilder newLoginBuilder() {
+        ControlProto.ProtoBufMessage.ServerMessageBuilder bld = ControlProto.ProtoBufMessage.newBuilder();
+        bld.setToken("");
+        bld.setTimeStamp(System.currentTimeMillis());
+        bld.setSequence(0);
+        return  bld;
+    }
+
+    public void sendInitialMessage() {
+        sendRegistration();
+    }
+
+    public void sendSessionRequest(SessionRequest sessionRequest, CallHandler caller) {
+        this.callHandler = caller;
+        StringBuilder append = new StringBuilder();
+        append.append("Saved caller ");
+        append.append(this.callHandler);
+        append.toString();
+        enqueueControlMessage(sessionRequest);
+        TAG.hashCode();
+    }
+
+    public synchronized void checkConnectivity() {
+        if(heartbeatOk && ConnectivityReceiver.changeCount > 0) {
+            StringBuilder append = new StringBuilder();
+            append.append("Checking Connectivity connection may have broken old: ");
+            append.append(0);
+            append.append(" new:");
+            append.append(ConnectivityReceiver.changeCount);
+            append.append(" shutting down");
+            append.toString();
+            closeTransport();
+        } else{
+            TAG.hashCode();
+            checkHeartbeatTimeout();
+        }
+    }
+
+    private void checkHeartbeatTimeout() {
+        // drop the connection when nothing was acknowledged for 8 minutes
+        if(lastActivity + 480000L < System.currentTimeMillis()) {
+            TAG.hashCode();
+            closeTransport();
+        } else {
+            sendHeartbeat();
+            TAG.hashCode();
+        }
+    }
+
+    private void sendHeartbeat() {
+        enqueueControlMessage(new Heartbeat());
+    }
+
+    public void sendControlCommand(int commandType, int subtype, String command) {
+        enqueueControlMessage(new EventMessage(commandType, subtype, command));
+    }
+
+    public synchronized void enqueueServerMessage(ControlProto.ProtoBufMessage msg) {
+        AvWriteTask writeTask = new AvWriteTask(this, msg);
+        executor.execute(writeTask);
+    }
+
+    public synchronized void enqueueControlMessage(ControlMessage msg) {
+        ControlWriteTask writeTask = new ControlWriteTask(this, msg);
+        executor.execute(writeTask);
+    }
+
+    @Override
+    public void runLoop() {
+        while (running && enabled) {
+            connectAndReceive();
+            int delay = (int) (Math.random() * 2.0 * 1000.0);
+            StringBuilder sb = new StringBuilder();
+            sb.append("Will try server in ");
+            sb.append(delay);
+            sb.append(" milliseconds");
+            sb.toString();
+            try {
+                Thread.sleep((long)delay);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    private void connectAndReceive() {
+        String str = TAG;
+        str.hashCode();
+        try {
+            this.lastActivity = System.currentTimeMillis();
+            heartbeatOk = false;
+            while (running && enabled) {
+                try {
+                    openSocket();
+                    sendInitialMessage();
+                    break;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    str.hashCode();
+                    Thread.sleep(2000);
+                }
+            }
+            str.hashCode();
+            sendHeartbeat();
+            this.connectedAt = System.currentTimeMillis();
+            while (running && enabled) {
+                ControlProto.ProtoBufMessage message2 = transport.readMessage();
+                if (message2 == null) {
+                    if (transport.getSocket() == null) {
+                        TAG.hashCode();
+                        throw new SocketException();
+                    }
+                    sendHeartbeat();
+                } else if (message2.hasHeartbeatAck()) {
+                    onHeartbeatAck(message2.getHeartbeatAck());
+                } else if (message2.hasSessionResponse()) {
+                    onSessionResponse(message2.getSessionResponse());
+                } else if (message2.hasStatusMessage()) {
+                    onStatusMessage(message2.getStatusMessage());
+                } else if (message2.hasChatMessage()) {
+                    ChatMessage chatMessage = d.a(message2.getChatMessage());
+                    chatMessage.timeStamp = message2.getTimeStamp();
+                    onDirectChat(chatMessage);
+                } else if (message2.hasChatroomMessage()) {
+                    ChatroomMessage chatRoomMsg = d.a(message2.getChatroomMessage());
+                    chatRoomMsg.timeStamp = message2.getTimeStamp();
+                    onGroupChat(chatRoomMsg);
+                } else if(message2.hasChatAck()) {
+                    onChatAck(message2.getChatAck());
+                } else if (message2.hasChatDeliveryAck()) {
+                    onChatDeliveryAck(message2.getChatDeliveryAck());
+                } else if (message2.hasMemberList()) {
+                    onServerNotice(d.a(message2.getMemberList()));
+                } else if (message2.hasGroupInviteAck()) {
+                    onGroupInvite(d.a(message2.getGroupInviteAck()));
+                } else if (message2.hasGroupLeaveAck()) {
+                    onChatroomLeaveAck(d.a(message2.getGroupLeaveAck()));
+                } else {
+                    TAG.hashCode();
+                }
+            }
+            return;
+        } catch (Throwable e2) {
+            str.hashCode();
+            failureCount.incrementAndGet();
+            heartbeatOk = false;
+            closeTransport();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e3) {
+            }
+        } finally {
+            TAG.hashCode();
+        }
+    }
+
+    private void onHeartbeatAck(ControlProto.HeartbeatAck ack) {
+        heartbeatOk = true;
+        this.lastActivity = System.currentTimeMillis();
+        System.currentTimeMillis();
+    }
+
+    private void onSessionResponse(ControlProto.SessionResponse sessionResponse) {
+        TAG.hashCode();
+        String.format("handleSessionResp {}", Integer.valueOf(sessionResponse.getStatus()));
+        if(this.callHandler != null) {
+            this.callHandler.handleSessionResponse(sessionResponse);
+            this.callHandler = null;
+        }
+    }
+
+    private void onStatusMessage(ControlProto.StatusMessage msg) {
+        TAG.hashCode();
+        if(msg.hasFlag()) {
+            TAG.hashCode();
+            com.talkray.arcvoice.client.ClientApp.INSTANCE.onStatusFlag();
+            return;
+        }
+    }
+
+    private void onDirectChat(ChatMessage chatMsg) {
+        dispatchChat(new SuperChatMessage(chatMsg));
+    }
+
+    private void onGroupChat(ChatroomMessage roomMessage) {
+        dispatchChat(new SuperChatMessage(roomMessage));
+    }
+
+    private void dispatchChat(SuperChatMessage chatMessage) {
+        StringBuilder append = new StringBuilder();
+        append.append("Received Super Chat Message from ");
+        append.append(chatMessage.getSender());
+        append.append(" with msgId ");
+        append.append(chatMessage.getMsgId());
+        append.toString();
+        try {
+            ChatManager.INSTANCE.onMessageReceived(chatMessage);
+        } catch(Exception e) {
+            StringBuilder append2 = new StringBuilder();
+            append2.append("Exception while handing chat message..");
+            append2.append(e);
+            append2.toString();
+        }
+    }
+
+    private void onChatAck(ControlProto.ChatAck chatAck) {
+        StringBuilder append = new StringBuilder();
+        append.append("Received Chat Message ServerAck for msgId ");
+        append.append(chatAck.getMsgId());
+        append.toString();
+        ChatManager.INSTANCE.onMessageSent(chatAck);
+    }
+
+    private void onChatDeliveryAck(ControlProto.ChatDeliveryAck chatDeliveryAck) {
+        StringBuilder append = new StringBuilder();
+        append.append("Received Chat Message Ack from ");
+        append.append(chatDeliveryAck.getFrom());
+        append.append(" to ");
+        append.append(chatDeliveryAck.getTo());
+        append.append(" with msgId ");
+        append.append(chatDeliveryAck.getMsgId());
+        append.toString();
+        ChatManager.INSTANCE.onMessageStatus(chatDeliveryAck);
+    }
+
+    private void onServerNotice(MemberList noticeMsg) {
+        String str = TAG;
+        str.hashCode();
+        UrlPool.INSTANCE.addUrls(noticeMsg);
+    }
+
+    public void stopTransport() {
+        TAG.hashCode();
+        closeTransport();
+    }
+
+    public void setPhone(CountryNumber ph) {
+        this.enabled = true;
+        phone = ph;
+    }
+
+    public void shutdown() {
+        this.enabled = false;
+        closeTransport();
+    }
+
+    public void sendProbeA() {
+        try {
+            sendControlCommand(20, 1, "xy");
+            TAG.hashCode();
+        } catch(Exception e) {
+            TAG.hashCode();
+        }
+    }
+
+    public void sendProbeB() {
+        try {
+            sendControlCommand(21, 1, "xy");
+            TAG.hashCode();
+        } catch(Exception e) {
+            TAG.hashCode();
+        }
+    }
+
+    private void onGroupInvite(GroupInvite inviteAck) {
+        StringBuilder append = new StringBuilder();
+        append.append("Received Chatroom Invite AckS for chatId ");
+        append.append(inviteAck.chatroomId);
+        append.append(" success ");
+        append.append(inviteAck.status);
+        append.append(" with msgId ");
+        append.append(inviteAck.msgId);
+        append.toString();
+        if(inviteAck.status < 0) {
+            com.talkray.arcvoice.client.ClientApp.INSTANCE.onChatroomJoinFailed();
+            return;
+        }
+        TAG.hashCode();
+        com.talkray.arcvoice.client.ClientApp.INSTANCE.onChatroomJoined(inviteAck.chatroomId);
+    }
+
+    private void onChatroomLeaveAck(GroupMemberUpdate groupMemberMsg) {
+        StringBuilder append = new StringBuilder();
+        append.append("Received Chatroom LeaveAckS for chatroom ");
+        append.append(groupMemberMsg.chatroomId);
+        append.append(" with success ");
+        append.append(groupMemberMsg.status);
+        append.append(" with msgId ");
+        append.append(groupMemberMsg.msgId);
+        append.toString();
+        com.talkray.arcvoice.client.ClientApp.INSTANCE.onChatroomLeft(groupMemberMsg.chatroomId);
+    }
+}

@@ -1,0 +1,6 @@
+package mobi.normerio.lib.phone;
+
+public final class PhoneException extends Exception
+{
+
+}

@@ -1,0 +1,49 @@
+package mobi.normerio.lib.session;
+
+import com.talkray.arcvoice.client.ClientApp;
+import mobi.normerio.app.ptt.client.CallHandler;
+import mobi.normerio.lib.phone.CountryNumber;
+import mobi.normerio.lib.wire.control.SessionRequestMessage;
+import mobi.raltetec.wire.control.ControlProto;
+
+public final class SessionRequest {
+
+    private int sessionId;
+    private String host;
+    private int destPort;
+
+    public int requestSession(String recipient) {
+
+        CallHandler sessionHandler = new CallHandler();
+        new StringBuilder("constructed caller ").append(sessionHandler);
+        CountryNumber countryNumber=ClientApp.INSTANCE.getCountryNumber();
+        SessionRequestMessage sessionRequest = new SessionRequestMessage(countryNumber, recipient);
+        final ControlProto.SessionResponse resp = sessionHandler.sendRequest(sessionRequest);
+
+        if (resp == null) {
+            return 3;
+        }
+        if (!resp.isSuccess()) {
+            return 2;
+        }
+
+        sessionId = resp.getSessionId();
+        host = resp.getHost();
+        destPort = resp.getDestPort();
+        new StringBuilder("Session ").append(sessionId).
+                append(" at ").append(host).append(":").append(destPort);
+        return 1;
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getDestPort() {
+        return destPort;
+    }
+}

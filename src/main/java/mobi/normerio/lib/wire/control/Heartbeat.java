@@ -1,0 +1,9 @@
+package mobi.normerio.lib.wire.control;
+
+/**
+ * Periodic heart beat from client to the service.
+ * 
+ */
+public final class Heartbeat extends ControlMessage {
+
+}

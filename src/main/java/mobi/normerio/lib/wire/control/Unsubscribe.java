@@ -1,0 +1,9 @@
+package mobi.normerio.lib.wire.control;
+
+/**
+ * Unsubscribe from routable messages. Used for publish-subscribe services.
+ * 
+ */
+public final class Unsubscribe extends ControlMessage {
+
+}
