@@ -15,7 +15,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
 import com.tortatix.login.LoginCallback;
-import com.tortatix.pwrdsdk_base.log.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -15,8 +15,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.tortatix.login.LoginCallback;
-import com.tortatix.pwrdsdk_base.log.Logger;
-import com.tortatix.pwrdsdk_base.util.ResourceHelper;
+import com.tortatix.pwrdsdk_base.util.Logger;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
 /**
  * 描述 google登录

@@ -20,8 +20,8 @@ import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.tortatix.login.LoginCallback;
-import com.tortatix.pwrdsdk_base.log.Logger;
-import com.tortatix.pwrdsdk_base.util.ResourceHelper;
+import com.tortatix.pwrdsdk_base.util.Logger;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
 /**
  * 描述 GP 新登录方式

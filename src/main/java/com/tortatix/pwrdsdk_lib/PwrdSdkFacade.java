@@ -14,7 +14,7 @@ import com.tortatix.auth.ThirdAuthManager;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.pwrdsdk_base.net.RetrofitClient;
-import com.tortatix.pwrdsdk_base.res.ResourceHelper;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.util.ApiCallChecker;
 import com.tortatix.pwrdsdk_base.util.DebugUtil;
 import com.tortatix.pwrdsdk_base.util.Logger;

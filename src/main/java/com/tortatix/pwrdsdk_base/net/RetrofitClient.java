@@ -1,6 +1,6 @@
 package com.tortatix.pwrdsdk_base.net;
 
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.net.interceptor.LoggingInterceptor;
 import com.tortatix.pwrdsdk_base.net.interceptor.TimeoutInterceptor;
 import com.tortatix.pwrdsdk_base.net.exception.ApiException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.AppContext;
-import com.tortatix.pwrdsdk_base.log.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.util.DeviceIdUtil;
 import com.tortatix.pwrdsdk_lib.util.LanguageUtil;

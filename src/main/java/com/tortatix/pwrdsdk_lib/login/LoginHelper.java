@@ -10,7 +10,7 @@ import com.tortatix.auth.ThirdAuthManager;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
 import com.tortatix.pwrdsdk_base.AppContext;
-import com.tortatix.pwrdsdk_base.log.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;

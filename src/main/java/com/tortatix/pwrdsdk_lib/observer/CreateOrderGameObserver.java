@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;

@@ -2,7 +2,7 @@ package com.tortatix.pwrdsdk_lib.observer;
 
 import android.content.Context;
 
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.observer.base.GameObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
-import com.tortatix.pwrdsdk_base.res.ResourceHelper;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.utils.Logger;
-import com.tortatix.pwrdsdk_base.utils.ToastUtil;
-import com.tortatix.pwrdsdk_base.utils.ViewInjector;
+import com.tortatix.pwrdsdk_base.util.Logger;
+import com.tortatix.pwrdsdk_base.util.ToastUtil;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.adapter.BindListAdapter;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
@@ -65,7 +65,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     @Override
     protected View onInitView(View rootView) {
         ConstraintLayout viewRoot = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(
-                ResourceHelper.getLayout(mActivity, "global_fragment_account_bind_view"), null);
+                ResourceHelper.getLayoutId(mActivity, "global_fragment_account_bind_view"), null);
         ViewInjector.inject(this, viewRoot);
         setViews();
         return viewRoot;
@@ -175,7 +175,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * info reloaded and the list refreshed in place.
      */
     private void processBindSuccess(LoginBean loginBean) {
-        ToastUtil.showToast(ResourceHelper.getString(mActivity, "global_lib_bind_success_hint"));
+        ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_bind_success_hint"));
         if (isFromLoginView) {
             goBackAndCallLoginSuccess(loginBean);
         } else {
@@ -231,13 +231,13 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             @Override
             public void onLoginFail() {
                 Logger.error(TAG + "onLoginFail : ");
-                ToastUtil.showToast(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
+                ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
             }
 
             @Override
             public void onLoginCancel() {
                 Logger.info(TAG + "onLoginCancel : ");
-                ToastUtil.showToast(ResourceHelper.getString(mActivity, "global_lib_bind_cancel_hint"));
+                ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_bind_cancel_hint"));
             }
         });
     }
@@ -261,7 +261,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                     // Only -1 gets a network toast; other server errors only log and record
                     // failure.
                     if (errorCode == -1) {
-                        ToastUtil.showToast(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                        ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                     }
                 }
 

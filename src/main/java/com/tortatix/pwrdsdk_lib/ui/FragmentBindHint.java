@@ -10,9 +10,9 @@ import android.widget.CompoundButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.tortatix.pwrdsdk_base.res.ResourceHelper;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
-import com.tortatix.pwrdsdk_base.utils.ViewInjector;
+import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
@@ -36,7 +36,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
     @Override
     protected View onInitView(View rootView) {
         ConstraintLayout viewRoot = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(
-                ResourceHelper.getLayout(mActivity, "global_fragment_bind_hint_view"), null);
+                ResourceHelper.getLayoutId(mActivity, "global_fragment_bind_hint_view"), null);
         ViewInjector.inject(this, viewRoot);
         initOnClickAction();
         return viewRoot;

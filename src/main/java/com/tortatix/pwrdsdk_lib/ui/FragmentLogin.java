@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.auth.ThirdAuthManager;
-import com.tortatix.pwrdsdk_base.res.ResourceHelper;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.tortatix.pwrdsdk_base.res.ResourceHelper;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.DrawableColorHelper;
 import com.tortatix.pwrdsdk_base.util.Logger;

@@ -246,25 +246,25 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // Each item's resource id doubles as its key in setOnItemClickAction, so ids must stay
             // distinct.
             mFunctionBeans.add(new FunctionBean(
-                    ResourceHelper.getResourceId(mActivity, "global_lib_center_bind_account"),
+                    ResourceHelper.getDrawableId(mActivity, "global_lib_center_bind_account"),
                     ResourceHelper.getString(mActivity, "global_lib_center_bind_account")));
         }
         mFunctionBeans.add(new FunctionBean(
-                ResourceHelper.getResourceId(mActivity, "global_lib_center_new_guest"),
+                ResourceHelper.getDrawableId(mActivity, "global_lib_center_new_guest"),
                 ResourceHelper.getString(mActivity, "global_lib_center_new_guest")));
 
         // 游客账号 不显示 设备管理
         if (Integer.parseInt(mCurrentUserInfo.getType())
                 != 0) {
             mFunctionBeans.add(new FunctionBean(
-                    ResourceHelper.getResourceId(mActivity, "global_lib_center_device_manager"),
+                    ResourceHelper.getDrawableId(mActivity, "global_lib_center_device_manager"),
                     ResourceHelper.getString(mActivity, "global_lib_center_device_manager")));
         }
         mFunctionBeans.add(new FunctionBean(
-                ResourceHelper.getResourceId(mActivity, "global_lib_center_help"),
+                ResourceHelper.getDrawableId(mActivity, "global_lib_center_help"),
                 ResourceHelper.getString(mActivity, "global_lib_center_help")));
         mFunctionBeans.add(new FunctionBean(
-                ResourceHelper.getResourceId(mActivity, "global_lib_center_legal_item"),
+                ResourceHelper.getDrawableId(mActivity, "global_lib_center_legal_item"),
                 ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
     }
 
@@ -279,26 +279,26 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         switch (accountType) {
             case 1:
                 mImgCenterAccountType.setImageResource(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_login_facebook_logo"));
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_login_facebook_logo"));
                 break;
             case 2:
                 mImgCenterAccountType.setImageResource(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_login_google_logo")
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_login_google_logo")
                 );
                 break;
             case 5:
                 mImgCenterAccountType.setImageResource(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_login_google_play_logo")
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_login_google_play_logo")
                 );
                 break;
             case 7:
                 mImgCenterAccountType.setImageResource(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_login_phone")
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_login_phone")
                 );
                 break;
             case 0:
                 mImgCenterAccountType.setImageResource(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_login_guest_logo")
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_login_guest_logo")
                 );
                 break;
             default:
@@ -327,10 +327,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         Glide.with(applyContext)
                 .load(mCurrentUserInfo.getAvatar())
                 .apply(RequestOptions.errorOf(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_center_avatar")
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_center_avatar")
                 ))
                 .apply(RequestOptions.placeholderOf(
-                        ResourceHelper.getResourceId(applyContext, "global_lib_center_avatar")
+                        ResourceHelper.getDrawableId(applyContext, "global_lib_center_avatar")
                 ))
                 .apply(RequestOptions.circleCropTransform())
                 .into(mImgCenterAvatar);
@@ -367,24 +367,24 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      */
     private void setOnItemClickAction(int imageRes) {
         Bundle bundle = null;
-        if (imageRes == ResourceHelper.getResourceId(mActivity, "global_lib_center_bind_account")) {
+        if (imageRes == ResourceHelper.getDrawableId(mActivity, "global_lib_center_bind_account")) {
             // 绑定账号按钮点击事件上报
             EventLogger.logClickBindAccountButton(mActivity);
             // This passes a null bundle; the target screen gets no arguments.
             switchFragment(FragmentAccountBind.class, bundle);
         }
 
-        if (imageRes == ResourceHelper.getResourceId(mActivity, "global_lib_center_device_manager")) {
+        if (imageRes == ResourceHelper.getDrawableId(mActivity, "global_lib_center_device_manager")) {
             // 设备管理按钮点击事件上报
             EventLogger.logClickDeviceButton(mActivity);
             switchFragment(FragmentDevicesManager.class, bundle);
         }
-        if (imageRes == ResourceHelper.getResourceId(mActivity, "global_lib_center_help")) {
+        if (imageRes == ResourceHelper.getDrawableId(mActivity, "global_lib_center_help")) {
             // 帮助按钮点击事件上报
             EventLogger.logClickHelpButton(mActivity);
             goToWebViewLoad(0);
         }
-        if (imageRes == ResourceHelper.getResourceId(mActivity, "global_lib_center_new_guest")) {
+        if (imageRes == ResourceHelper.getDrawableId(mActivity, "global_lib_center_new_guest")) {
             // new guest按钮点击事件上报
             EventLogger.logClickNewGuestButton(mActivity);
             // A null current user makes the tap do nothing beyond the event log. A guest goes to
@@ -394,7 +394,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                         FragmentCreateEnsure.class : FragmentCreateHint.class, null, 1);
             }
         }
-        if (imageRes == ResourceHelper.getResourceId(mActivity, "global_lib_center_legal_item")) {
+        if (imageRes == ResourceHelper.getDrawableId(mActivity, "global_lib_center_legal_item")) {
             // 法律条款按钮点击事件上报
             EventLogger.logClickTermsButton(mActivity);
             goToWebViewLoad(1);

@@ -12,7 +12,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.tortatix.share.ShareCallback;
-import com.tortatix.pwrdsdk_base.log.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 
 public class FacebookShareManager {
 

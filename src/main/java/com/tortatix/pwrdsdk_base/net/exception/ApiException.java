@@ -2,7 +2,7 @@ package com.tortatix.pwrdsdk_base.net.exception;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializer;
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 
 import java.io.NotSerializableException;
 import java.net.ConnectException;

@@ -1,7 +1,7 @@
 package com.tortatix.pwrdsdk_base.net.interceptor;
 
 import com.tortatix.pwrdsdk_base.AppContext;
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.utils.NetworkUtils;
 import com.tortatix.pwrdsdk_base.net.exception.NetworkDisconnectedException;
 

@@ -2,7 +2,7 @@ package com.tortatix.pwrdsdk_base.net.transformer;
 
 import android.content.Context;
 
-import com.tortatix.pwrdsdk_base.utils.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.ui.view.LoadingDialog;
 
 import io.reactivex.Observable;

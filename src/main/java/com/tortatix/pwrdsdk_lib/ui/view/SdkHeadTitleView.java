@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
-import com.tortatix.pwrdsdk_base.log.Logger;
+import com.tortatix.pwrdsdk_base.util.Logger;
 
 public class SdkHeadTitleView extends RelativeLayout {
     private static final String TAG = "SdkHeadTitleView---";

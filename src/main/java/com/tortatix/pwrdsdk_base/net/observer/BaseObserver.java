@@ -12,13 +12,13 @@ import io.reactivex.disposables.Disposable;
 /**
  * 数据响应
  */
-public abstract class DataObserver<T> implements Observer<StandardBaseResult<T>> {
+public abstract class BaseObserver<T> implements Observer<StandardBaseResult<T>> {
 
     public static final String TAG = "---DataObserver---";
     protected Context mContext;
 
     //子类必须调用父类(Context context)的构造
-    protected DataObserver(Context context) {
+    protected BaseObserver(Context context) {
         mContext = context;
     }
 
