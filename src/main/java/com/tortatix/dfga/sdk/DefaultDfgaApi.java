@@ -1,20 +1,22 @@
 package com.tortatix.dfga.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tortatix.dfga.sdk.access.AccessManager;
+import com.tortatix.dfga.sdk.config.AccessManager;
 import com.tortatix.dfga.sdk.bean.LoginCheckDetail;
 import com.tortatix.dfga.sdk.bean.UpdateCheckResult;
-import com.tortatix.dfga.sdk.core.ConfigManager;
-import com.tortatix.dfga.sdk.core.DeviceInfoProvider;
-import com.tortatix.dfga.sdk.core.DeviceUtil;
+import com.tortatix.dfga.sdk.device.ConfigManager;
+import com.tortatix.dfga.sdk.device.DeviceInfoProvider;
+import com.tortatix.dfga.sdk.device.DeviceUtil;
 import com.tortatix.dfga.sdk.core.SessionManager;
-import com.tortatix.dfga.sdk.database.EventStore;
+import com.tortatix.dfga.sdk.db.EventStore;
 import com.tortatix.dfga.sdk.netcheck.checker.LoginChecker;
 import com.tortatix.dfga.sdk.netcheck.checker.UpdateChecker;
 import com.tortatix.dfga.sdk.event.EventReporter;
+import com.tortatix.dfga.sdk.service.UploadEventService;
 import com.tortatix.dfga.sdk.util.Logger;
 
 import java.util.HashMap;
@@ -143,7 +145,7 @@ final class DefaultDfgaApi extends DfgaApiBase {
             return new HashMap<>();
         }
 
-        return DeviceInfoProvider.getInstance().getDeviceInfo(context);
+        return DeviceInfoProvider.getInstance().getDeviceInfoMap(context);
     }
 
     @Override
@@ -167,6 +169,10 @@ final class DefaultDfgaApi extends DfgaApiBase {
         ConfigManager.getInstance().init(appContext, config);
         AccessManager.getInstance().init(appContext, config.taskId, config.accessType);
         DeviceInfoProvider.getInstance().init(appContext, config.accessType);
+        // 启动后台上传服务
+        appContext.startService(new Intent(appContext, UploadEventService.class)
+                .setAction(UploadEventService.ACTION_CLIENT_AND_MONITOR_LOG_UPLOAD)
+                .setType(UploadEventService.FLAG_FIRST_START));
 
         // 打日志
         Logger.log("DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s",
@@ -229,7 +235,7 @@ final class DefaultDfgaApi extends DfgaApiBase {
             return;
         }
 
-        EventReporter.getInstance().reportExtendedEvent(context, taskId, sn, msg, ec, lng, level, kvs);
+        EventReporter.getInstance().reportExtendedEvent(context, taskId, "NetError", sn, msg, ec, lng, level, kvs);
     }
 
 }

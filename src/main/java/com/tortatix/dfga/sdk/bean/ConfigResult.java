@@ -1,7 +1,7 @@
 package com.tortatix.dfga.sdk.bean;
 
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply whose payload is a task config. The data field stays null when the reply has no

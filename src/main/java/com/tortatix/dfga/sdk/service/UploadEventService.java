@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.tortatix.dfga.sdk.report.LogUploader;
 import com.tortatix.dfga.sdk.upload.UploadManager;
 import com.tortatix.dfga.sdk.util.CommonUtils;
 import com.tortatix.dfga.sdk.util.Logger;
@@ -101,13 +100,13 @@ public class UploadEventService extends IntentService {
                 // ACTION_CLIENT_OR_MONITOR_LOG_UPLOAD has no case here, so it triggers no upload
                 // in this method.
                 case ACTION_CLIENT_LOG_UPLOAD:
-                    LogUploader.getInstance().uploadWithFlag(this, true);
+                    UploadManager.getInstance().uploadWithFlag(this, true);
                     break;
                 case ACTION_MONITOR_LOG_UPLOAD:
-                    LogUploader.getInstance().uploadWithFlag(this, false);
+                    UploadManager.getInstance().uploadWithFlag(this, false);
                     break;
                 case ACTION_CLIENT_AND_MONITOR_LOG_UPLOAD:
-                    LogUploader.getInstance().uploadAll(this);
+                    UploadManager.getInstance().uploadAll(this);
                     break;
             }
         } catch (Exception e) {

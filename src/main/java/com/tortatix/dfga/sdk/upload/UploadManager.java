@@ -1,6 +1,10 @@
 package com.tortatix.dfga.sdk.upload;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
@@ -8,11 +12,14 @@ import com.tortatix.dfga.sdk.bean.OpsResult;
 import com.tortatix.dfga.sdk.device.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.net.ApiRequests;
 import com.tortatix.dfga.sdk.net.HostConfig;
+import com.tortatix.dfga.sdk.service.UploadEventService;
 import com.tortatix.dfga.sdk.util.Logger;
 
 import java.util.Collections;
 
 public class UploadManager {
+    private static final long UPLOAD_INTERVAL_MS = 60 * 1000;
+
     private EventUploader uploaders;
 
     private UploadManager() {
@@ -80,5 +87,25 @@ public class UploadManager {
             uploaders.dispatch(ctx, "2");
             uploaders.dispatch(ctx, "3");
         }
+    }
+
+    /**
+     * Schedules the client and the monitor upload one interval from now.
+     */
+    public void scheduleUpload(Context context) {
+        scheduleUpload(context, UploadEventService.ACTION_CLIENT_LOG_UPLOAD);
+        scheduleUpload(context, UploadEventService.ACTION_MONITOR_LOG_UPLOAD);
+    }
+
+    /**
+     * Starts UploadEventService with the action one interval from now.
+     */
+    public void scheduleUpload(Context context, String action) {
+        Intent intent = new Intent(context, UploadEventService.class).setAction(action);
+        PendingIntent pending = PendingIntent.getService(context, action.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + UPLOAD_INTERVAL_MS, pending);
+        Logger.debug("schedule upload: " + action);
     }
 }

@@ -54,7 +54,7 @@ public abstract class EventTask extends AsyncTask<Void, Void, Void> {
 		final String timestamp = String.valueOf(System.currentTimeMillis());
 		// Token is the MD5 of taskId, appId, eventKey, timestamp and the secret joined in that
 		// order; the server has to rebuild the same string, so do not reorder the terms.
-		final String token = Md5Util.md5(taskId + appId + eventKey + timestamp + "YOUR_PRODUCT_SECRET");
+		final String token = Md5Util.md5(String.valueOf(taskId) + appId + eventKey + timestamp + "YOUR_PRODUCT_SECRET");
 		final String type = getType();
 		String channel = null;
 		String netw = getNetworkType(appId);
