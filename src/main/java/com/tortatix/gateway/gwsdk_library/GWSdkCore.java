@@ -16,7 +16,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.tortatix.gateway.gwsdk_library.net.ApiCallback;
 import com.tortatix.gateway.gwsdk_library.net.ApiService;
-import com.tortatix.gateway.gwsdk_library.net.LoadingTransformer;
+import com.tortatix.pwrdsdk_base.net.transformer.LoadingTransformer;
 import com.tortatix.gateway.gwsdk_library.net.RequestParams2;
 import com.tortatix.gateway.gwsdk_library.bean.AndroidDeviceInfo;
 import com.tortatix.gateway.gwsdk_library.bean.SubmitParams;
@@ -164,7 +164,7 @@ public class GWSdkCore {
         }
         ApiService.getApi()
                 .createOrder(params)
-                .compose(new LoadingTransformer(context).create(true))
+                .compose(new LoadingTransformer(context).bindLoading(true))
                 .subscribe(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -256,7 +256,7 @@ public class GWSdkCore {
         HashMap<String, String> hashMap = RequestParams2.buildSubmitParams(context, params, orderId, purchase);
         ApiService.getApi()
                 .submitOrder(hashMap)
-                .compose(new LoadingTransformer(context).create(isShowDialog))
+                .compose(new LoadingTransformer(context).bindLoading(isShowDialog))
                 .subscribe(new ApiCallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
