@@ -55,6 +55,10 @@ public class DfgaPlatformTest {
             deadHost = "http://127.0.0.1:" + socket.getLocalPort();
         }
         app = RuntimeEnvironment.getApplication();
+        // the store outlives a test class: start from an empty one
+        for (String type : new String[]{"1", "2", "3", "4"}) {
+            EventStore.getInstance().delete(app, EventStore.getInstance().query(app, 10000, type));
+        }
         init(4, server.url());
     }
 
