@@ -24,7 +24,7 @@ public class HttpUtils {
         String token = getSign(gameId, timeStr, account);
         map.put("sign", token);
 
-        doGet("http://api.live.example/gamev/login", map, LoginInfo.class, callBackListener);
+        doGet(apiUrl("login"), map, LoginInfo.class, callBackListener);
 
     }
 
@@ -33,7 +33,7 @@ public class HttpUtils {
         map.put("gameid", gameId);
         map.put("sid", sid);
         map.put("uuid", uuid);
-        doGet("http://api.live.example/gamev/getgamerooms", map, Rooms.class, callBackListener);
+        doGet(apiUrl("getgamerooms"), map, Rooms.class, callBackListener);
     }
 
     public static void getInfo(String sid, String uuid, String gameId, String roomId, String nick, boolean sendBroadcast, final HttpCallBackListener<Artist> callBackListener) {
@@ -50,7 +50,7 @@ public class HttpUtils {
         } else {
             map.put("sendBroadcast", "0");
         }
-        doGet("http://api.live.example/gamev/getinfo", map, Artist.class, callBackListener);
+        doGet(apiUrl("getinfo"), map, Artist.class, callBackListener);
 
     }
 
@@ -60,7 +60,7 @@ public class HttpUtils {
         map.put("roomid", roomId);
         map.put("sid", sid);
         map.put("uuid", uuid);
-        doGet("http://api.live.example/gamev/getroominfo", map, Artist.class, callBackListener);
+        doGet(apiUrl("getroominfo"), map, Artist.class, callBackListener);
     }
 
     public static void sendChat(String gameId, String sid, String uuid, String roomId, String subRoomId, String word, String fromNick, String toNick, String toUuid, final HttpCallBackListener<Result> callBackListener) {
@@ -75,7 +75,7 @@ public class HttpUtils {
         map.put("tonick", toNick);
         map.put("touuid", toUuid);
 
-        doGet("http://api.live.example/gamev/sendchat", map, Result.class, callBackListener);
+        doGet(apiUrl("sendchat"), map, Result.class, callBackListener);
     }
 
     public static void sendGift(String gameId, String sid, String uuid, String roomId, String subRoomId, String playerName, String giftName, String giftCnt, String plat, String serviceName, String playerMsg, String giftId, final HttpCallBackListener<Result> callBackListener) {
@@ -92,7 +92,7 @@ public class HttpUtils {
         map.put("servicename", serviceName);
         map.put("playermsg", playerMsg);
         map.put("giftid", giftId);
-        doGet("http://api.live.example/gamev/sendgiftmsg", map, Result.class, callBackListener);
+        doGet(apiUrl("sendgiftmsg"), map, Result.class, callBackListener);
     }
 
     public static void getBarrage(String gameid, String roomid, String subroomid, long start, String uuid, String sid, final HttpCallBackListener<String> callBackListener) {
@@ -105,7 +105,7 @@ public class HttpUtils {
         }
         map.put("uuid", uuid);
         map.put("sid", sid);
-        doGet("http://api.live.example/gamev/getbarrage", map, String.class, callBackListener);
+        doGet(apiUrl("getbarrage"), map, String.class, callBackListener);
     }
 
     public static void keepalive(String gameId, String sid, String uuid, String roomId, String subRoomId, final HttpCallBackListener<Result> callBackListener) {
@@ -115,7 +115,14 @@ public class HttpUtils {
         map.put("uuid", uuid);
         map.put("roomid", roomId);
         map.put("subroomid", subRoomId);
-        doGet("http://api.live.example/gamev/roomkeepalive", map, Result.class, callBackListener);
+        doGet(apiUrl("roomkeepalive"), map, Result.class, callBackListener);
+    }
+
+    /**
+     * The live API lives under the "show.api.url" system property, by default the fixed host.
+     */
+    private static String apiUrl(String path) {
+        return System.getProperty("show.api.url", "http://api.live.example/gamev/") + path;
     }
 
     private static String getTimestamp() {
