@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -88,7 +90,21 @@ public final class AudioVolumeManager  {
 		logVolume(24);
 	}
 	
+	/**
+	 * The frames sent instead of the microphone while the phone is in a GSM call: a short tone,
+	 * then silence, one second of iLBC frames.
+	 */
 	public InputStream openStream() {
-		return null;
+		ByteArrayOutputStream frames = new ByteArrayOutputStream();
+		short[] samples = new short[160];
+		byte[] encoded = new byte[38];
+		for (int frame = 0; frame < 50; frame++) {
+			for (int i = 0; i < samples.length; i++) {
+				samples[i] = frame < 10 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (frame * 160 + i) / 8000.0)) : 0;
+			}
+			IlbcCodec.encode(samples, 0, encoded, 160);
+			frames.write(encoded, 0, encoded.length);
+		}
+		return new ByteArrayInputStream(frames.toByteArray());
 	}
 }

@@ -162,7 +162,7 @@ public final class GsmAudioStream {
 		}
 
 
-		frameResult.samples = recordBuffer;
+		frameResult.pcm = recordBuffer;
 		currentRms = computeLevel(recordBuffer);
 		IlbcCodec.encode(recordBuffer, 0, encodedBuffer, 160);
 		frameResult.encoded = encodedBuffer;

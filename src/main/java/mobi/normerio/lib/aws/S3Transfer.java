@@ -1,7 +1,7 @@
 package mobi.normerio.lib.aws;
 
-import com.google.protobuf.l;
-import com.google.protobuf.t;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -29,8 +29,8 @@ import org.apache.http.util.EntityUtils;
  * Static http method helper for dealing with Amazon S3
  */
 public final class S3Transfer {
-	public t schema;
-	public l.f registry;
+	public Descriptors.FileDescriptor schema;
+	public ExtensionRegistry.ExtensionInfo registry;
 
 	/**
 	 * Downloads file from the specified url to the destination path

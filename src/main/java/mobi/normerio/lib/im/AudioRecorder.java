@@ -62,7 +62,7 @@ public final class AudioRecorder implements Runnable {
   public void run() {
     framesWritten = 0;
     byte[] encodedBuf = null;
-    byte[] wavBuf = null;
+    short[] wavBuf = null;
     GsmAudioStream rec = new GsmAudioStream();
     Resampler resampler = new Resampler();
 

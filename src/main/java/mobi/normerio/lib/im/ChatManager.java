@@ -9,7 +9,7 @@ import mobi.normerio.lib.phone.CountryNumber;
 import mobi.normerio.lib.util.LruCache;
 import mobi.normerio.lib.wire.control.ControlMessage;
 import mobi.normerio.lib.wire.control.MessageReceipt;
-import mobi.raltetec.wire.control.ChatControl;
+import mobi.raltetec.wire.control.ControlProto;
 
 public enum ChatManager {
   INSTANCE;
@@ -38,7 +38,7 @@ public enum ChatManager {
     if ((message.hasAMessage()) && (message.getAMessage() != null)) {
       // Messages with more than one recipient are only acknowledged back to the sender and are
       // never built or downloaded.
-      if (message.getAMessage().recipients.length > 1) {
+      if (message.getAMessage().attachments.length > 1) {
         INSTANCE.sendRequest(message.getMsgId(), message.getPhone());
         return;
       }
@@ -56,7 +56,10 @@ public enum ChatManager {
     startMediaDownload(msg);
   }
 
-  public synchronized void sendMessage(SuperChatMessage message) {
+  public synchronized void sendMessage(PendingMessage pending) {
+    SuperChatMessage message = pending.getPending().message;
+    // Kept until the server acknowledges it, which raises the sent event.
+    cache.put(Integer.toString(message.getMsgId()), pending);
 
     // Uses the D message when present, otherwise the A message.
     ControlMessage ctlMsg = message.hasDMessage() ? message.getDMessage() : message.getAMessage();
@@ -72,7 +75,7 @@ public enum ChatManager {
     ServerConnection.getInstance().enqueueControlMessage(request);
   }
 
-  synchronized public void onMessageSent(ChatControl.ChatAck msg) {
+  synchronized public void onMessageSent(ControlProto.ChatAck msg) {
     String id = Integer.toString(msg.getMsgId());
     // Only messages still in the cache raise the sent event, so a repeated acknowledgement fires
     // once.
@@ -84,7 +87,7 @@ public enum ChatManager {
     }
   }
 
-  synchronized public void onMessageStatus(ChatControl.ChatDeliveryAck status) {
+  synchronized public void onMessageStatus(ControlProto.ChatDeliveryAck status) {
     String id = Integer.toString(status.getMsgId());
   }
 
@@ -129,7 +132,7 @@ public enum ChatManager {
     if (chatMessage.message.getSender() != null) {
       new StringBuilder().append("Preview in message...downloading ").append(chatMessage.message.getSender());
 
-      chatMessage.mediaPath = null;
+      chatMessage.previewPath = path;
       new MediaReceiver(chatMessage).downloadPreview();
     }
 

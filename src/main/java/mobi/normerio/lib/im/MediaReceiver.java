@@ -25,7 +25,7 @@ public final class MediaReceiver implements Runnable {
 
 	public void downloadPreview() {
 		// The preview address comes from the sender field, and the path is previewPath, which
-		// callers have set to null.
+		// ChatManager sets before the download.
 		url = this.chatMessage.message.getSender();
 		path = this.chatMessage.previewPath;
 		this.chatMessage.downloading = true;

@@ -19,7 +19,7 @@ public final class PendingMessage {
     holder.message.setChannel(extrurl);
     holder.message.setEnd((int)end);
     holder.message.setStart((int)start);
-    ChatManager.INSTANCE.sendMessage(holder.message);
+    ChatManager.INSTANCE.sendMessage(this);
     String previewMessage = String.format(
     		"Sent '%s' of type %d at %s uploaded at %s",
     		holder.message.getMessage(),

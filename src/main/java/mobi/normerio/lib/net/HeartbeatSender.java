@@ -35,20 +35,20 @@ public final class HeartbeatSender {
 
     private DatagramPacket buildHeartbeatPacket(int id, boolean audioInUse, CountryNumber phone) {
         ControlProto.HeartbeatRequest.HeartbeatRequestBuilder bld = ControlProto.HeartbeatRequest.newBuilder();
-        bld.setPhone(d.a(phone));
-        bld.setAudioInUse(audioInUse);
+        bld.setClientId(d.a(phone));
+        bld.setSpeaking(audioInUse);
         ControlProto.HeartbeatRequest req = bld.build();
         ControlProto.Envelope.EnvelopeBuilder env = ControlProto.Envelope.newBuilder();
-        env.setHeartbeatRequest(req);
+        env.setHeartbeat(req);
         return SecondaryCipher.buildPacket(id, env.build());
     }
 
     private DatagramPacket buildHangupPacket(int id, CountryNumber number) {
         ControlProto.HangupRequest.HangupRequestBuilder bld = ControlProto.HangupRequest.newBuilder();
-        bld.setPhone(d.a(number));
+        bld.setClientId(d.a(number));
         ControlProto.HangupRequest req = bld.build();
         ControlProto.Envelope.EnvelopeBuilder env = ControlProto.Envelope.newBuilder();
-        env.setHangupRequest(req);
+        env.setHangup(req);
         return SecondaryCipher.buildPacket(id, env.build());
     }
 }

@@ -100,31 +100,31 @@ public class ServerConnection implements ReconnectLoop {
 
     public void sendRegistration() {
         ControlProto.LoginRequest.LoginRequestBuilder bld = ControlProto.LoginRequest.newBuilder();
-        bld.setMode(0);
-        bld.setPhone(d.a(phone));
-        bld.setClientId(com.talkray.arcvoice.client.ClientApp.INSTANCE.getClientId());
+        bld.setMagicNumber(0);
+        bld.setMyNumber(d.a(phone));
+        bld.setDisplayName(com.talkray.arcvoice.client.ClientApp.INSTANCE.getClientId());
         bld.setDeviceId(this.deviceId+":Version:1.13");
-        bld.setVersion("1.13");
-        bld.setProtocolVersion(1);
-        bld.setManufacturer(Build.MANUFACTURER);
-        bld.setModel(Build.MODEL);
-        bld.setProduct(Build.PRODUCT);
-        bld.setDisplay(Build.DISPLAY);
-        bld.setBrand(Build.BRAND);
-        bld.setPlatform(3);
-        bld.setOs("android");
+        bld.setClientVersion("1.13");
+        bld.setClientVersionCode(1);
+        bld.setDeviceManufacturer(Build.MANUFACTURER);
+        bld.setDeviceModel(Build.MODEL);
+        bld.setDeviceProduct(Build.PRODUCT);
+        bld.setDeviceBuildId(Build.DISPLAY);
+        bld.setDeviceBrand(Build.BRAND);
+        bld.setAppType(3);
+        bld.setDeviceCategory("android");
         ControlProto.LoginRequest registrationRequest = bld.build();
         TAG.hashCode();
         ControlProto.ProtoBufMessage.ServerMessageBuilder msgBld = newLoginBuilder();
-        msgBld.setLoginRequest(registrationRequest);
+        msgBld.setRegisterReqM(registrationRequest);
         enqueueServerMessage(msgBld.build());
     }
 
     private ControlProto.ProtoBufMessage.ServerMessageBuilder newLoginBuilder() {
         ControlProto.ProtoBufMessage.ServerMessageBuilder bld = ControlProto.ProtoBufMessage.newBuilder();
-        bld.setToken("");
+        bld.setRandomPadding("");
         bld.setTimeStamp(System.currentTimeMillis());
-        bld.setSequence(0);
+        bld.setVersion(0);
         return  bld;
     }
 
@@ -234,30 +234,30 @@ public class ServerConnection implements ReconnectLoop {
                         throw new SocketException();
                     }
                     sendHeartbeat();
-                } else if (message2.hasHeartbeatAck()) {
-                    onHeartbeatAck(message2.getHeartbeatAck());
-                } else if (message2.hasSessionResponse()) {
-                    onSessionResponse(message2.getSessionResponse());
-                } else if (message2.hasStatusMessage()) {
-                    onStatusMessage(message2.getStatusMessage());
+                } else if (message2.hasKeepAliveRespS()) {
+                    onHeartbeatAck(message2.getKeepAliveRespS());
+                } else if (message2.hasSessionRespS()) {
+                    onSessionResponse(message2.getSessionRespS());
+                } else if (message2.hasRegisterRespS()) {
+                    onStatusMessage(message2.getRegisterRespS());
                 } else if (message2.hasChatMessage()) {
                     ChatMessage chatMessage = d.a(message2.getChatMessage());
                     chatMessage.timeStamp = message2.getTimeStamp();
                     onDirectChat(chatMessage);
-                } else if (message2.hasChatroomMessage()) {
-                    ChatroomMessage chatRoomMsg = d.a(message2.getChatroomMessage());
+                } else if (message2.hasChatroomChatMessage()) {
+                    ChatroomMessage chatRoomMsg = d.a(message2.getChatroomChatMessage());
                     chatRoomMsg.timeStamp = message2.getTimeStamp();
                     onGroupChat(chatRoomMsg);
-                } else if(message2.hasChatAck()) {
-                    onChatAck(message2.getChatAck());
-                } else if (message2.hasChatDeliveryAck()) {
-                    onChatDeliveryAck(message2.getChatDeliveryAck());
-                } else if (message2.hasMemberList()) {
-                    onServerNotice(d.a(message2.getMemberList()));
-                } else if (message2.hasGroupInviteAck()) {
-                    onGroupInvite(d.a(message2.getGroupInviteAck()));
-                } else if (message2.hasGroupLeaveAck()) {
-                    onChatroomLeaveAck(d.a(message2.getGroupLeaveAck()));
+                } else if(message2.hasChatMessageServerAck()) {
+                    onChatAck(message2.getChatMessageServerAck());
+                } else if (message2.hasChatMessageAck()) {
+                    onChatDeliveryAck(message2.getChatMessageAck());
+                } else if (message2.hasStorageRespS()) {
+                    onServerNotice(d.a(message2.getStorageRespS()));
+                } else if (message2.hasChatroomInviteAckS()) {
+                    onGroupInvite(d.a(message2.getChatroomInviteAckS()));
+                } else if (message2.hasChatroomLeaveAckS()) {
+                    onChatroomLeaveAck(d.a(message2.getChatroomLeaveAckS()));
                 } else {
                     TAG.hashCode();
                 }
@@ -285,7 +285,7 @@ public class ServerConnection implements ReconnectLoop {
 
     private void onSessionResponse(ControlProto.SessionResponse sessionResponse) {
         TAG.hashCode();
-        String.format("handleSessionResp {}", Integer.valueOf(sessionResponse.getStatus()));
+        String.format("handleSessionResp {}", Boolean.valueOf(sessionResponse.getProceed()));
         if(this.callHandler != null) {
             this.callHandler.handleSessionResponse(sessionResponse);
             this.callHandler = null;
@@ -294,7 +294,7 @@ public class ServerConnection implements ReconnectLoop {
 
     private void onStatusMessage(ControlProto.StatusMessage msg) {
         TAG.hashCode();
-        if(msg.hasFlag()) {
+        if(msg.hasOk()) {
             TAG.hashCode();
             com.talkray.arcvoice.client.ClientApp.INSTANCE.onStatusFlag();
             return;

@@ -215,8 +215,8 @@ import mobi.raltetec.wire.control.ControlProto;
         CallSession.muted = false;
     }
 
-    public synchronized void notifyClient(List clientIds, ControlProto.Notification notification) {
-         ClientApp.INSTANCE.notifyListeners(clientIds, notification);
+    public synchronized void notifyClient(List clientIds, ControlProto.MembersStatus status) {
+         ClientApp.INSTANCE.notifyListeners(clientIds, status);
     } 
     public synchronized void shutdown() {
         Telemetry.INSTANCE.reportSpeaker(speakerOn);

@@ -18,6 +18,7 @@ import com.talkray.arcvoice.utils.CallTracker;
 import mobi.normerio.lib.audio.AudioStreamBase;
 import mobi.normerio.lib.audio.AudioVolumeManager;
 import mobi.normerio.lib.audio.FrameSource;
+import mobi.normerio.lib.net.ConnectivityReceiver;
 import mobi.normerio.lib.net.transport.DecodingInputStream;
 import mobi.normerio.lib.net.transport.SecondaryCipher;
 import mobi.normerio.lib.wire.data.PacketBuilder;
@@ -211,7 +212,7 @@ public final class CallSession implements Runnable {
 					pt=WirePacket.PacketType.DATA_AUDIO_ILBC;
 					keepAliveWindow++;
 					frameWindow++;
-					sendLength = audio.readIlbcFrame(sendBuffer);
+					sendLength = audio.readEncoded(sendBuffer);
 				} else {
 					pt=WirePacket.PacketType.DATA_AUDIO_OPUS;
 					keepAliveWindow+=2;
@@ -379,7 +380,7 @@ public final class CallSession implements Runnable {
 						
 
 						audio
-								.playIlbcFrame(payloadBuffer,
+								.decodeIncoming(payloadBuffer,
 										seqNo);
 					} else if (WirePacket.isDataAudioOpus(responseData)){
 						audio.playOpusFrame(payloadBuffer,
@@ -410,14 +411,14 @@ public final class CallSession implements Runnable {
 		
 		
 		try {
-			ControlProto.ControlMessage msg = ControlProto.ControlMessage.parseFrom(is);
+			ControlProto.P2PInfo msg = ControlProto.P2PInfo.parseFrom(is);
 			if(msg.getType()==1){
 				directReceived = true;
 				
 				UdpTransport.INSTANCE.setPeer(packetAddress.getHostAddress(), packetPort);
 				
 								
-				if(msg.getSendFlag()==1){
+				if(msg.getP2Pvalue()==1){
 					directSendEnabled = true;
 				}else{
 					directSendEnabled=false;
@@ -441,10 +442,10 @@ public final class CallSession implements Runnable {
 						10, len));
 
 		try {
-			ControlProto.ControlEnvelope msg = ControlProto.ControlEnvelope.parseFrom(decIn);
+			ControlProto.PeerEnvelope msg = ControlProto.PeerEnvelope.parseFrom(decIn);
 
-			if (msg.hasStatus()) {
-				handleSessionStatus(msg.getStatus());
+			if (msg.hasHeartbeat()) {
+				handleSessionStatus(msg.getHeartbeat());
 			} else if (msg.hasPeerAddress()) {
 				handlePeerAddress(msg.getPeerAddress());
 			}
@@ -452,11 +453,11 @@ public final class CallSession implements Runnable {
 		}
 	}
 
-	private void handleSessionStatus(ControlProto.SessionStatus status) {
+	private void handleSessionStatus(ControlProto.MembersStatus status) {
 		controlCount++;
 		System.currentTimeMillis();
 
-		int currentActiveCount = status.getActiveCount();
+		int currentActiveCount = status.getActiveMembersCount();
 		if (currentActiveCount > activeCount) {
 			
 			if (currentActiveCount>2){
@@ -482,14 +483,13 @@ public final class CallSession implements Runnable {
 			maxActiveCount = activeCount;
 		}
 
-		List clients = status.getPeers();
-		ControlProto.StatusDetails details = status.getDetails();
+		List clients = status.getActiveMembersList();
 
 	
 
-		AudioSessionManager.INSTANCE.notifyClient(clients, details);
+		AudioSessionManager.INSTANCE.notifyClient(clients, status);
 
-		expectedPeers = activeCount + details.getOffset();
+		expectedPeers = activeCount + status.getInactiveMembersCount();
 
 		
 	}
@@ -551,7 +551,7 @@ public final class CallSession implements Runnable {
 		
 	}
 
-	private void handlePeerAddress(ControlProto.PeerAddress peerAddress) {
+	private void handlePeerAddress(ControlProto.ServerAddress peerAddress) {
 		
 		if(activeCount>2){
 			new StringBuilder("Peer Address skipped currentActiveCount:").append(activeCount);

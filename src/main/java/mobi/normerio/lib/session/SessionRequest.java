@@ -3,7 +3,6 @@ package mobi.normerio.lib.session;
 import com.talkray.arcvoice.client.ClientApp;
 import mobi.normerio.app.ptt.client.CallHandler;
 import mobi.normerio.lib.phone.CountryNumber;
-import mobi.normerio.lib.wire.control.SessionRequestMessage;
 import mobi.raltetec.wire.control.ControlProto;
 
 public final class SessionRequest {
@@ -17,18 +16,18 @@ public final class SessionRequest {
         CallHandler sessionHandler = new CallHandler();
         new StringBuilder("constructed caller ").append(sessionHandler);
         CountryNumber countryNumber=ClientApp.INSTANCE.getCountryNumber();
-        SessionRequestMessage sessionRequest = new SessionRequestMessage(countryNumber, recipient);
+        mobi.normerio.lib.wire.control.SessionRequest sessionRequest = new mobi.normerio.lib.wire.control.SessionRequest(countryNumber, recipient);
         final ControlProto.SessionResponse resp = sessionHandler.sendRequest(sessionRequest);
 
         if (resp == null) {
             return 3;
         }
-        if (!resp.isSuccess()) {
+        if (!resp.getProceed()) {
             return 2;
         }
 
         sessionId = resp.getSessionId();
-        host = resp.getHost();
+        host = resp.getUdpServer();
         destPort = resp.getDestPort();
         new StringBuilder("Session ").append(sessionId).
                 append(" at ").append(host).append(":").append(destPort);

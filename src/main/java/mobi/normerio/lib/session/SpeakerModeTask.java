@@ -15,6 +15,6 @@ final class SpeakerModeTask implements Runnable {
 	}
 
 	public void run() {
-		owner.audio.setSpeakerOn(speakerOn);
+		owner.audio.setSpeakerMode(speakerOn);
 	}
 }

@@ -1,5 +1,8 @@
 package mobi.normerio.lib.net.transport;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.Socket;
@@ -29,10 +32,10 @@ public class ProtoBufSocketTransport extends SocketTransport {
 		return true;
 	}
 
-	private int readMessageSize(byte[] sizeBytes) {
+	private int readMessageSize(byte[] sizeBytes) throws IOException {
 
-		int sz = com.google.protobuf.d.d(sizeBytes).t();
-		return sz + com.google.protobuf.e.A(sz);
+		int sz = CodedInputStream.newInstance(sizeBytes).readRawVarint32();
+		return sz + CodedOutputStream.computeRawVarint32Size(sz);
 
 	}
 

@@ -1,6 +1,6 @@
 package mobi.normerio.lib.net.transport;
 
-import com.google.protobuf.q;
+import com.google.protobuf.MessageLite;
 
 import java.net.DatagramPacket;
 
@@ -79,7 +79,7 @@ public enum SecondaryCipher implements ByteCipher {
 		return cipher.encodeBytes(input);
 	}
 
-	public static DatagramPacket buildPacket(int linkId_, q msg) {
+	public static DatagramPacket buildPacket(int linkId_, MessageLite msg) {
 
 		byte[] encoded = INSTANCE.encodeBytes(msg.toByteArray());
 		WirePacket wirePacket = new SessionInfoPacket(linkId_, encoded);
