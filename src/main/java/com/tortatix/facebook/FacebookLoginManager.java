@@ -14,7 +14,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
-import com.tortatix.login.LoginCallback;
+import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.pwrdsdk_base.util.Logger;
 
 import java.net.MalformedURLException;
@@ -33,8 +33,8 @@ public class FacebookLoginManager {
 	 * result, or the login callbacks registered below never fire.
 	 */
 	private CallbackManager callbackManager;
-    private LoginCallback loginListener;
-    public FacebookLoginManager(LoginCallback loginListener) {
+    private ThirdAuthListener loginListener;
+    public FacebookLoginManager(ThirdAuthListener loginListener) {
         this.loginListener = loginListener;
         registerCallbacks();
     }
@@ -50,7 +50,7 @@ public class FacebookLoginManager {
                     Logger.info("FacebookLoginManager---jsonObject: " + jsonObject.toString());
                     handleUserInfo(accessToken, jsonObject);
                 } else {
-                    loginListener.onError();
+                    loginListener.onLoginFail();
 
                 }
             }
@@ -82,7 +82,7 @@ public class FacebookLoginManager {
             // Success is reported from finally, so it is sent whether or not the avatar URL was
             // built; the last argument is always empty for Facebook.
             Logger.info("FacebookLoginManager---Facebook User Info: \nid: " + id + "\nname: " + name + "\nemail: " + email + "\nurl: " + url);
-            loginListener.onSuccess(id, accessToken.getToken(), name, email, url, "");
+            loginListener.onLoginSuccess(id, accessToken.getToken(), name, email, url, "");
         }
 
     }
@@ -99,12 +99,12 @@ public class FacebookLoginManager {
 
             @Override public void onCancel() {
                 Logger.error("FacebookLoginManager---facebook login onCancel.");
-                loginListener.onCancel();
+                loginListener.onLoginCancel();
             }
 
             @Override public void onError(FacebookException exception) {
                 Logger.error("FacebookLoginManager---facebook login onError: " + exception.toString());
-                loginListener.onError();
+                loginListener.onLoginFail();
             }
         });
     }

@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.tortatix.login.LoginCallback;
+import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
@@ -27,10 +27,10 @@ public class GoogleLoginManager{
 	 * Uses plain sign-in options with email and an id token for the configured web client.
 	 */
 	private GoogleSignInClient signInClient;
-    private LoginCallback listener;
+    private ThirdAuthListener listener;
 
 
-    public GoogleLoginManager(Context context, LoginCallback listener) {
+    public GoogleLoginManager(Context context, ThirdAuthListener listener) {
         this.listener = listener;
         initSignInClient(context);
     }
@@ -45,18 +45,18 @@ public class GoogleLoginManager{
                 Logger.info("GoogleLoginManager---name: " + account.getDisplayName() + "\nemail: " + account.getEmail() + "\nid: " + account.getId());
                 // Here the account id comes first and the last argument is empty, unlike the games
                 // flow.
-                listener.onSuccess(account.getId(), account.getIdToken(), account.getDisplayName(), account.getEmail(), account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString(), "");
+                listener.onLoginSuccess(account.getId(), account.getIdToken(), account.getDisplayName(), account.getEmail(), account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString(), "");
             }else {
                 Logger.error("GoogleLoginManager---handleSignInResult:error" + "  GoogleSignInAccount is null");
-                listener.onError();
+                listener.onLoginFail();
             }
         } catch (ApiException e) {
             Logger.error("GoogleLoginManager---handleSignInResult:error" + e.toString());
             // Only a user cancel maps to onCancel; any other status code is an error.
             if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {// 用户主动取消
-                listener.onCancel();
+                listener.onLoginCancel();
             }else {
-                listener.onError();
+                listener.onLoginFail();
             }
         }
     }

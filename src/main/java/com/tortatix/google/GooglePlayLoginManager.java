@@ -19,7 +19,7 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.tortatix.login.LoginCallback;
+import com.tortatix.auth.ThirdAuthListener;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
@@ -32,10 +32,10 @@ public class GooglePlayLoginManager {
 	 * Built once from games sign-in options; requires google_web_client_id to be set.
 	 */
 	private GoogleSignInClient signInClient;
-    private LoginCallback listener;
+    private ThirdAuthListener listener;
     private Context context;
 
-    public GooglePlayLoginManager(Context context, LoginCallback listener) {
+    public GooglePlayLoginManager(Context context, ThirdAuthListener listener) {
         this.context = context;
         this.listener = listener;
         initSignInClient(context);
@@ -95,35 +95,35 @@ public class GooglePlayLoginManager {
 
                                         // For this flow the first argument is the games player id,
                                         // and the Google account id goes last.
-                                        listener.onSuccess(playerId, idToken, name, email, photo, googleId);
+                                        listener.onLoginSuccess(playerId, idToken, name, email, photo, googleId);
                                         Logger.info("---GPLoginManager---name: " + name + "\nemail: " + email + "\nplayerId: " + playerId + "\ngoogleId: " + googleId + "\nphoto: " + photo);
                                         // 登录完，signOut，等待触发登录
                                         signInClient.signOut();
 
                                     }else {
                                         Logger.error("---GPLoginManager---player = null");
-                                        listener.onError();
+                                        listener.onLoginFail();
                                     }
 
                                 } catch (ApiException e) {
                                     Logger.error("---GPLoginManager---getPlayerId failed : "+e.getMessage());
-                                    listener.onError();
+                                    listener.onLoginFail();
                                 }
                             }
                         });
 
                 }else {
                     Logger.error("---GPLoginManager---account = null");
-                    listener.onError();
+                    listener.onLoginFail();
                 }
             } catch (ApiException e) {
                 Logger.error("---GPLoginManager---GP login fail/cancel, status code : " + e.getStatusCode() + " message : " + e.getMessage());
                 // Only a user cancel maps to onCancel; every other status code is reported as an
                 // error.
                 if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {// 用户主动取消
-                    listener.onCancel();
+                    listener.onLoginCancel();
                 }else {
-                    listener.onError();
+                    listener.onLoginFail();
                 }
             }
 

@@ -50,6 +50,63 @@ public class DfgaEventReporter {
         sendEvent(context, event, params);
     }
 
+    /**
+     * Game events: track* go to the ad SDK's trackEvent, report* to its report (eventValue as the
+     * event's value) and log* to Dfga. eventParams names the params, comma separated, and the
+     * values follow in that order.
+     */
+    public static void trackEvent(Context context, String uid, String eventType, String eventName, String eventParams, String paramValue) {
+        AdSdkFacade.getInstance().trackEvent(eventName, new HashMap<String, Object>(gameEventParams(uid, eventType, eventParams, paramValue)));
+    }
+
+    public static void trackEventWithParams(Context context, String uid, String eventType, String eventName, String eventParams,
+                                            String paramValueOne, String paramValueTwo, String paramValueThree) {
+        AdSdkFacade.getInstance().trackEvent(eventName, new HashMap<String, Object>(
+                gameEventParams(uid, eventType, eventParams, paramValueOne, paramValueTwo, paramValueThree)));
+    }
+
+    public static void trackEventWithoutUser(Context context, String eventType, String eventName, String eventParams, String paramValue) {
+        trackEvent(context, null, eventType, eventName, eventParams, paramValue);
+    }
+
+    public static void reportEvent(Context context, String uid, String eventType, String eventName, String eventParams, String eventValue) {
+        AdSdkFacade.getInstance().report(eventName, eventValue, new HashMap<String, Object>(gameEventParams(uid, eventType, eventParams)));
+    }
+
+    public static void reportEventWithParams(Context context, String uid, String eventType, String eventName, String eventParams,
+                                             String paramValueOne, String paramValueTwo, String paramValueThree) {
+        AdSdkFacade.getInstance().report(eventName, new HashMap<String, Object>(
+                gameEventParams(uid, eventType, eventParams, paramValueOne, paramValueTwo, paramValueThree)));
+    }
+
+    public static void reportEventWithoutUser(Context context, String eventType, String eventName, String eventParams, String eventValue) {
+        reportEvent(context, null, eventType, eventName, eventParams, eventValue);
+    }
+
+    public static void logEvent(Context context, String uid, String eventType, String eventName, String eventParams, String paramValue) {
+        sendEvent(context, eventName, gameEventParams(uid, eventType, eventParams, paramValue));
+    }
+
+    public static void logEventWithoutUser(Context context, String eventType, String eventName, String eventParams, String paramValue) {
+        logEvent(context, null, eventType, eventName, eventParams, paramValue);
+    }
+
+    /**
+     * uid (when there is one) and type, then each named param with the value at its position.
+     */
+    private static Map<String, String> gameEventParams(String uid, String eventType, String eventParams, String... values) {
+        Map<String, String> params = new HashMap<>();
+        if (uid != null) {
+            params.put("uid", uid);
+        }
+        params.put("type", eventType);
+        String[] names = TextUtils.isEmpty(eventParams) ? new String[0] : eventParams.split(",");
+        for (int i = 0; i < names.length; i++) {
+            params.put(names[i].trim(), i < values.length ? values[i] : "");
+        }
+        return params;
+    }
+
     public static void reportGameResReq(Context context, String state, String url, String httpStatusCode, String errorReason) {
         dispatchGameResReqState(context,state,url, httpStatusCode, errorReason);
     }

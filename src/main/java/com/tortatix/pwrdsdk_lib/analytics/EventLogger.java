@@ -157,7 +157,7 @@ public class EventLogger {
                 .setDebugMode(Logger.isDebug());
         // Assumes the game config is already loaded; a null config throws NullPointerException on
         // the next line.
-        GameDomainConfig gameDomainConfig = SdkManager.getInstance().getGameConfig();
+        GameDomainConfig gameDomainConfig = SdkManager.getInstance().getGameDomainConfig();
         GameDomainConfig.DfgaDomainConfig dfgaDomainConfig = gameDomainConfig.getDfgaDomainConfig();
         // 有自定义域名配置时覆盖默认上报域名
         if (dfgaDomainConfig != null) {
@@ -343,6 +343,18 @@ public class EventLogger {
         map.put("roleid", role);
         map.put("serverid", serv);
         AdSdkFacade.getInstance().report(event, value, map);
+    }
+
+    /**
+     * A confirmed purchase: the amount is the event value and the currency goes with the ids.
+     */
+    public static void trackPurchase(String uid, String role, String serv, String amount, String currency) {
+        HashMap<String, Object> map = new HashMap<>(4);
+        map.put("uid", uid);
+        map.put("roleid", role);
+        map.put("serverid", serv);
+        map.put("currency", currency);
+        AdSdkFacade.getInstance().report("Purchase", amount, map);
     }
 
     //通用接口

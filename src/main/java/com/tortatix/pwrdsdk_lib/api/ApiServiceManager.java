@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.pwrdsdk_base.net.RetrofitClient;
-import com.tortatix.pwrdsdk_base.net.observer.DataObserver;
+import com.tortatix.pwrdsdk_base.net.observer.BaseObserver;
 import com.tortatix.pwrdsdk_base.net.transformer.LoadingTransformer;
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.util.Logger;
@@ -60,7 +60,7 @@ public class ApiServiceManager {
     /**
      * state is sent as its decimal text under "agree".
      */
-    public static void submitPrivacyAgree(Context context, int state, DataObserver<Object> dataObserver) {
+    public static void submitPrivacyAgree(Context context, int state, BaseObserver<Object> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("agree", String.valueOf(state));
@@ -72,7 +72,7 @@ public class ApiServiceManager {
     }
 
     public static void loadThirdUserInfo(Context context, int thirdType, String thirdId, String thirdAuthToken, String thirdUsername,
-                                         String thirdAvatar, String token, String googleId, DataObserver<LoginBean> dataObserver) {
+                                         String thirdAvatar, String token, String googleId, BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("thirdType", String.valueOf(thirdType));
@@ -93,7 +93,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void fetchConfig(Context context, DataObserver<GetConfigBean> dataObserver) {
+    public static void fetchConfig(Context context, BaseObserver<GetConfigBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params = addCommonParams(context, params);
@@ -108,7 +108,7 @@ public class ApiServiceManager {
      * bindLoading(false) here, so this call runs without the loading indicator that most other
      * calls use.
      */
-    public static void fetchTokenList(Context context, String ndid, DataObserver<TokenList> dataObserver) {
+    public static void fetchTokenList(Context context, String ndid, BaseObserver<TokenList> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("ndid", nullToEmpty(ndid));
@@ -124,7 +124,7 @@ public class ApiServiceManager {
      * token and uid are put without nullToEmpty, so a null here reaches the map as null, and the
      * sign treats it as "".
      */
-    public static void loginWithToken(Context context, String token, String uid, DataObserver<LoginBean> dataObserver) {
+    public static void loginWithToken(Context context, String token, String uid, BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
@@ -136,7 +136,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void deleteDevice(Context context, String token, String ndid, String uid, DataObserver<Object> dataObserver) {
+    public static void deleteDevice(Context context, String token, String ndid, String uid, BaseObserver<Object> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("token", nullToEmpty(token));
@@ -149,7 +149,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void updateDeviceRole(Context context, String token, String uid, String roleId, String areaId, int openPush, DataObserver<Object> dataObserver) {
+    public static void updateDeviceRole(Context context, String token, String uid, String roleId, String areaId, int openPush, BaseObserver<Object> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("pushToken", nullToEmpty(token));
@@ -166,7 +166,7 @@ public class ApiServiceManager {
     }
 
     public static void loginThird(Context context, String id, String thirdAuthToken, String nickName,
-                                  String avatar, int type, String googleId, DataObserver<LoginBean> dataObserver) {
+                                  String avatar, int type, String googleId, BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("thirdId", nullToEmpty(id));
@@ -187,7 +187,7 @@ public class ApiServiceManager {
 
     public static void bindGuestThird(Context context, String tokenGuest, String uidGuest, String thirdId, String thirdAuthToken,
                                       int thirdType, String thirdUsername, String thirdAvatar, String googleId,
-                                      DataObserver<LoginBean> dataObserver) {
+                                      BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("tokenGuest", nullToEmpty(tokenGuest));
@@ -211,7 +211,7 @@ public class ApiServiceManager {
      * None of these values pass through nullToEmpty.
      */
     public static void bindPhone(Context context, String uid, String token, String phone, String countryCode, String smsCode,
-                                 DataObserver<LoginBean> dataObserver) {
+                                 BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
@@ -230,7 +230,7 @@ public class ApiServiceManager {
      * Runs without a loading indicator; gatewayOrderId carries the order argument.
      */
     public static void confirmOrder(Context context, String uid, String gameOrderUid, String roleId, String areaId, String order, String token,
-                                    DataObserver<ConfirmOrderBean> dataObserver) {
+                                    BaseObserver<ConfirmOrderBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("uid", nullToEmpty(uid));
@@ -248,7 +248,7 @@ public class ApiServiceManager {
 
     public static void createOrder(Context context, String uid, String gameOrderUid, String roleId, String areaId, String cbUrl,
                                    String price, String currency, String productId, String productName, String token, String extraInfo,
-                                   DataObserver<CreateOrderBean> dataObserver) {
+                                   BaseObserver<CreateOrderBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         // Device info is serialised to JSON and is covered by the sign like any other field.
@@ -308,7 +308,7 @@ public class ApiServiceManager {
         return SignEncoder.encode(sb.toString());
     }
 
-    public static void fetchPrivacyState(Context context, DataObserver<PrivacyStateBean> dataObserver) {
+    public static void fetchPrivacyState(Context context, BaseObserver<PrivacyStateBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params = addCommonParams(context, params);
@@ -322,7 +322,7 @@ public class ApiServiceManager {
      * Same endpoint as logoutTokenAsync; the only difference is that this one shows the loading
      * indicator.
      */
-    public static void logoutToken(Context context, String token, String uid, DataObserver<Object> dataObserver) {
+    public static void logoutToken(Context context, String token, String uid, BaseObserver<Object> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
@@ -334,7 +334,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void phoneLogin(Context context, String phone, String countryCode, String smsCode, DataObserver<LoginBean> dataObserver) {
+    public static void phoneLogin(Context context, String phone, String countryCode, String smsCode, BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", nullToEmpty(phone));
@@ -347,7 +347,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void guestLogin(Context context, DataObserver<LoginBean> dataObserver) {
+    public static void guestLogin(Context context, BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params = addCommonParams(context, params);
@@ -360,7 +360,7 @@ public class ApiServiceManager {
     /**
      * Same request as logoutToken but without the loading indicator.
      */
-    public static void logoutTokenAsync(Context context, String token, String uid, DataObserver<Object> dataObserver) {
+    public static void logoutTokenAsync(Context context, String token, String uid, BaseObserver<Object> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
@@ -372,7 +372,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void fetchCountryCodes(Context context, DataObserver<CountryCodeBean> dataObserver) {
+    public static void fetchCountryCodes(Context context, BaseObserver<CountryCodeBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params = addCommonParams(context, params);
@@ -383,7 +383,7 @@ public class ApiServiceManager {
 
     }
 
-    public static void fetchDeviceList(Context context, String uid, String token, DataObserver<DeviceList> dataObserver) {
+    public static void fetchDeviceList(Context context, String uid, String token, BaseObserver<DeviceList> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("uid", nullToEmpty(uid));
@@ -395,7 +395,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void createGuestAccount(Context context, String token, String uid, DataObserver<LoginBean> dataObserver) {
+    public static void createGuestAccount(Context context, String token, String uid, BaseObserver<LoginBean> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("token", nullToEmpty(token));
@@ -407,7 +407,7 @@ public class ApiServiceManager {
                 .subscribe(dataObserver);
     }
 
-    public static void sendSmsCode(Context context, String phone, String countryCode, DataObserver<Object> dataObserver) {
+    public static void sendSmsCode(Context context, String phone, String countryCode, BaseObserver<Object> dataObserver) {
         ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", nullToEmpty(phone));

@@ -21,7 +21,7 @@ import com.tortatix.pwrdsdk_lib.observer.GameThirdBindObserver;
 import com.tortatix.pwrdsdk_lib.observer.PrivacyStateObserver;
 import com.tortatix.pwrdsdk_lib.observer.ThirdLoginObserver;
 import com.tortatix.pwrdsdk_lib.observer.ThirdUserCheckObserver;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.observer.base.GameObserver;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
@@ -75,7 +75,7 @@ public class LoginHelper {
                 if (SdkManager.getInstance().getLoginCallback() != null) {
                     // A database read error is reported as 201, and only when a login callback is
                     // registered.
-                    SdkManager.getInstance().getLoginCallback().onLoginFail(201, "db_error", SdkManager.getInstance().getLoginExtra());
+                    SdkManager.getInstance().getLoginCallback().onLoginFail(201, "db_error", SdkManager.getInstance().getLoginType());
                 }
             }
 
@@ -94,7 +94,7 @@ public class LoginHelper {
         ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getThirdType(loginType), new ThirdAuthListener() {
             @Override
             public void onLoginSuccess(String id, String authToken, String nick, String name, String avatar, String refCode) {
-                ApiServiceManager.thirdLogin(context, id, authToken, nick, avatar, loginType, refCode, new ThirdLoginObserver(context, loginType));
+                ApiServiceManager.loginThird(context, id, authToken, nick, avatar, loginType, refCode, new ThirdLoginObserver(context, loginType));
                 // Every successful third-party auth caches the raw id, token, nick, avatar and ref
                 // code in SdkManager, whichever flow asked for it.
                 saveThirdInfo(id, authToken, LoginTypeHelper.getThirdType(loginType), nick, avatar, refCode);
@@ -103,14 +103,14 @@ public class LoginHelper {
             @Override
             public void onLoginCancel() {
                 SdkManager.getInstance().getLoginCallback().onLoginCancel();
-                EventLogger.logEvent(context, LoginTypeHelper.getEventName(loginType), "user",
+                EventLogger.logLoginFail(context, LoginTypeHelper.getEventName(loginType), "user",
                         "101:third_auth_cancel");
             }
 
             @Override
             public void onLoginFail() {
-                SdkManager.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", SdkManager.getInstance().getLoginExtra());
-                EventLogger.logEvent(context, LoginTypeHelper.getEventName(loginType), "user",
+                SdkManager.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", SdkManager.getInstance().getLoginType());
+                EventLogger.logLoginFail(context, LoginTypeHelper.getEventName(loginType), "user",
                         "102:third_auth_fail");
             }
         });
@@ -127,7 +127,7 @@ public class LoginHelper {
             @Override
             public void onLoginSuccess(String id, String authToken, String nick, String name, String avatar, String refCode) {
                 // This reads the current user's token, so a user must already be logged in.
-                ApiServiceManager.checkThirdUser(context, loginType, id, authToken, nick, avatar,
+                ApiServiceManager.loadThirdUserInfo(context, loginType, id, authToken, nick, avatar,
                         SdkManager.getInstance().getUserInfo().getToken(), refCode, new ThirdUserCheckObserver(context, callback));
                 saveThirdInfo(id, authToken, LoginTypeHelper.getThirdType(loginType), nick, avatar, refCode);
             }
@@ -159,7 +159,7 @@ public class LoginHelper {
             public void onLoginSuccess(String id, String authToken, String nick, String name, String avatar, String refCode) {
                 // The game's uid and token are sent together with the third-party id and token, so
                 // the server can link the two accounts.
-                ApiServiceManager.bindThird(context, uid, token, id, authToken, loginType, nick, avatar, refCode, new GameThirdBindObserver(context, callback));
+                ApiServiceManager.bindGuestThird(context, uid, token, id, authToken, loginType, nick, avatar, refCode, new GameThirdBindObserver(context, callback));
                 saveThirdInfo(id, authToken, LoginTypeHelper.getThirdType(loginType), nick, avatar, refCode);
             }
 
@@ -231,8 +231,16 @@ public class LoginHelper {
         // The callback is skipped when no login callback is registered.
         GWSdkPlatform.getInstance().loginSuccessConsume(context,  loginBean.getUid());
         if (SdkManager.getInstance().getLoginCallback() != null) {
-            SdkManager.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkManager.getInstance().getLoginExtra());
+            SdkManager.getInstance().getLoginCallback().onLoginSuccess(loginBean.getUid(), loginBean.getToken(), SdkManager.getInstance().getLoginType());
         }
+    }
+
+    /**
+     * A phone login ends like any other login, and is logged as a phone login success.
+     */
+    public static void handlePhoneLogin(Context context, LoginBean loginBean) {
+        handleLoginSuccess(context, loginBean);
+        EventLogger.logLoginSuccess(context, LoginTypeHelper.toLogType(LoginTypeHelper.PHONE), loginBean.getUid(), "user");
     }
 
     private static void deleteToken(final Context context, AccountInfo accountInfo) {
@@ -262,8 +270,8 @@ public class LoginHelper {
     public static void showPrivacyPolicy(Context context, FragmentPrivacyPolicy.OnPrivacyStateListener l) {
         // The listener is stored before the request, so PrivacyStateObserver can report the state
         // through SdkManager.
-        SdkManager.getInstance().setPrivacyStateListener(l);
-        ApiServiceManager.getPrivacyState(context, new PrivacyStateObserver(context));
+        SdkManager.getInstance().setPrivacyCallback(l);
+        ApiServiceManager.fetchPrivacyState(context, new PrivacyStateObserver(context));
     }
 
 
@@ -439,7 +447,7 @@ public class LoginHelper {
         } else {
             // If the server fetch fails, the plain login screen opens, so the user is never left
             // without a screen.
-            ApiServiceManager.fetchTokenList(context, DeviceIdUtil.getDeviceId(context), new DataObserver(context) {
+            ApiServiceManager.fetchTokenList(context, DeviceIdUtil.getNdid(context), new DataObserver(context) {
                 @Override
                 protected void onSuccess(Object data) {
                     handleTokenList((TokenList) data);
@@ -509,7 +517,7 @@ public class LoginHelper {
         } else {
             // An empty local database falls back to the server token list for this device id. Any
             // tokens it returns are imported locally before being handed back to the caller.
-            ApiServiceManager.fetchTokenList(context, DeviceIdUtil.getDeviceId(context), new DataObserver(context) {
+            ApiServiceManager.fetchTokenList(context, DeviceIdUtil.getNdid(context), new DataObserver(context) {
                 @Override
                 protected void onSuccess(Object data) {
                     final TokenList tokenList = (TokenList) data;

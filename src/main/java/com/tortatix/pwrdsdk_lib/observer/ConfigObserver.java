@@ -13,11 +13,11 @@ import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.crypto.TokenCipher;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
 import com.tortatix.pwrdsdk_lib.SdkManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.bean.GetConfigBean;
-import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.utils.DialogUtil;
-import com.tortatix.pwrdsdk_lib.utils.NetConfigFactory;
+import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.util.DialogUtil;
+import com.tortatix.pwrdsdk_lib.util.NetConfigFactory;
 
 /**
  * 初始化sdk配置
@@ -71,7 +71,7 @@ public class ConfigObserver extends DataObserver {
                 NetConfigFactory.saveDomains(mContext, getConfigBean.getDomains());
                 // The default language is only applied together with a non-null language list.
                 if (getConfigBean.getLanguages() != null) {
-                    SdkManager.getInstance().setLanguages(getConfigBean.getLanguages());
+                    SdkManager.getInstance().setLocalLanguages(getConfigBean.getLanguages());
                     SdkManager.getInstance().setLanguageDefault(getConfigBean.getLanguageDefault());
                 }
                 //设置帮助中心地址
@@ -85,7 +85,7 @@ public class ConfigObserver extends DataObserver {
                 }
                 // 设置协议地址
                 if (!TextUtils.isEmpty(getConfigBean.getUrlProtocol())) {
-                    SdkManager.getInstance().setProtocolUrl(getConfigBean.getUrlProtocol());
+                    SdkManager.getInstance().setLawUrl(getConfigBean.getUrlProtocol());
                 }
                 // 初始化帮助中心客服信息
                 SdkManager.getInstance().setAiHelpConfig(getConfigBean.getAiHelpConfig());
@@ -93,7 +93,7 @@ public class ConfigObserver extends DataObserver {
                 // An empty gateway domain selects RegionType.GLOBAL. Otherwise the configured
                 // domain is passed instead. Both branches cast mContext to Activity, so this
                 // observer must be built with an Activity context.
-                String gateWayDomain = SdkManager.getInstance().getConfig().getGateWayDomain();
+                String gateWayDomain = SdkManager.getInstance().getGameDomainConfig().getGateWayDomain();
                 if (TextUtils.isEmpty(gateWayDomain)) {
                     GWSdkPlatform.getInstance().initGateWaySDK((Activity) mContext, Logger.getAppId(),
                             23, TokenCipher.decrypt("p+hwBI+7VpXwiVPI16Swdgnst94qNZj+GbCphnCIRJ+lpigMhNIoKKkPJtoS4tCUCwvx1T3DULq783Qabk1dv5d23O6Agc3aoW2a3s4nOegUghzKxvjLcCO7bclNtHnngkaKaOhYU9jGQkS6hGT6i2FjqjDVFYvO8nhg+h2kK9jGvjgb6R42g5qSTBisd+HzZGeYo/zHONXsDI+C6PHHUGFor3dRJX7TGfZBvcoQdL6tvVjSpW5XvytjSFSTyvpqApvQI0iE1INfJFvc+eRlWAClXcO8vrgAIR7d1CLLWUpusDyQPEiosvaP8qu6RQxAVCdIkJ4+Nr6KptRO2FA+f6OcmU2m9LFVcnxGRqY7Xbdbf+CGx4jtvMu7jyCFZ+zFRk+Zti0TlrdP/+lDRWJIg+K4lhDA6aJfvbZZARn/St4N6eFT46AMzyenCoQtf9vAareYqTEICdSIOUpmhK8LH/Towi8kDTzcr7Q2HfCN/nA6Vm15X6/zZkvnqWsIuoQTcE+SD+/Kit0kjnRJHCMrFLY1jzek966hdady9PyaFbQtU5d/gBTFmKb0DtrQZTrsz47LWBBgkzxZx+bY0H1fQ9492Tg4LBpflre3OMhj0Zz3x9/MsHedJTOg3q+EJkI/qlUVEdmCFI2+oTuGxLVLE+36Q6mzbWRwJSXj7K7v7F8VbB7A1mDGtjJ8fOsYzk2lJGY/alMX+2vHYVTeXb9tNcY/diQjAtJYv393nKfyjiL2wDya/KshjNPPeW5tJgM4rLEaJDPYM8B/Zmh8oMabkko+UWgJnfz7h4FUecjAZkOaytfegSjnf0yYRVAouZn/Q73NT79qQE0Xj8GrhtOM+gwBZDFYlQBSwOIfoqAIUUDy3+AdlFOgYPH2L5v0/GoT3Vy2iAxmCzfbnL1Xs/XLTFmn4wiRlFBHxC5n+C/LktbmbgYv6BeQgBx8hgvaqPy0/wh6MyOmNZXxuoVDttmdz3dE8JmZKDbME+MUaRnuzbLQ6YyB4CQOVKpi1VNKLA2q7MPzMwWRPUpdYLULtDbsiWyfXkfHQOeThDBS2AcJbR9tJXVnaxs9CylhJ8MbQLpVvB8gf4zW5cNWvXAEur4tzvV5KHGWVs7Cm3eCfb2Zqmopq09+S/CC/yAlQ+mz8xR9",
@@ -107,7 +107,7 @@ public class ConfigObserver extends DataObserver {
                 //登录渠道
                 SdkManager.getInstance().setLoginTypes(getConfigBean.getLoginTypes());
                 // 初始化就绪
-                SdkManager.getInstance().setConfigReady(true);
+                SdkManager.getInstance().setInitialized(true);
             }
         }
         // Always runs, even after a configuration mismatch.

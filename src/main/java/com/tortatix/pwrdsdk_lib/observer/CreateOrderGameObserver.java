@@ -8,7 +8,7 @@ import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.observer.base.GameObserver;
 import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.CreateOrderBean;
@@ -72,7 +72,7 @@ public class CreateOrderGameObserver extends GameObserver {
                                 // 首次充值
                                 if (confirmOrderBean.getFirstConfirm() == 1) {
                                     //SDK事件上报
-                                    EventLogger.trackFirstPurchase(userInfo.getUid(), channel, extraInfo);
+                                    EventLogger.reportFirstPay(userInfo.getUid(), channel, extraInfo);
                                 }
                                 //addAdLog普通充值
                                 //SDK事件上报

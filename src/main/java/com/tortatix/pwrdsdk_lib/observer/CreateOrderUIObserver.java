@@ -10,11 +10,11 @@ import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.CreateOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
-import com.tortatix.pwrdsdk_lib.utils.LanguageUtil;
+import com.tortatix.pwrdsdk_lib.util.LanguageUtil;
 
 /**
  * Same create-order and pay flow as the game-side observer, but it also shows a localized toast
@@ -73,7 +73,7 @@ public class CreateOrderUIObserver extends DataObserver {
                                 // 首次充值
                                 if (confirmOrderBean.getFirstConfirm() == 1) {
                                     //SDK事件上报
-                                    EventLogger.trackFirstPurchase(userInfo.getUid(), channel, extraInfo);
+                                    EventLogger.reportFirstPay(userInfo.getUid(), channel, extraInfo);
                                 }
                                 //addAdLog普通充值
                                 //SDK事件上报
@@ -129,7 +129,7 @@ public class CreateOrderUIObserver extends DataObserver {
         // Only code -1 shows a toast. The text is resolved through a context localized to the
         // SDK's chosen language. The pay callback is notified in every case.
         if (code == -1) {
-            ToastUtil.show(ResourceHelper.getString(LanguageUtil.createLocalizedContext(mContext, LanguageUtil.getLanguage(mContext)), "global_lib_warm_prompt_hint"));
+            ToastUtil.show(ResourceHelper.getString(LanguageUtil.applyLocale(mContext, LanguageUtil.getLocale(mContext)), "global_lib_warm_prompt_hint"));
         }
         if (SdkManager.getInstance().getPayCallback() != null) {
             SdkManager.getInstance().getPayCallback().onPayFail(code, errorMsg);

@@ -22,9 +22,9 @@ public class GameGuestLoginObserver extends GameObserver {
      */
     protected void handleLoginSuccess(LoginBean loginBean) {
         Logger.i("---GameGuestLoginObserver---onSuccess : " + loginBean.toString());
-        LoginHelper.onLoginSuccess2(mContext, loginBean);
+        LoginHelper.handleLoginSuccess(mContext, loginBean);
         // 游客登录成功数据上报
-        EventLogger.trackSuccess(mContext, "ge", loginBean.getUid(), "user");
+        EventLogger.logLoginSuccess(mContext, "ge", loginBean.getUid(), "user");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class GameGuestLoginObserver extends GameObserver {
             SdkManager.getInstance().getLoginCallback().onLoginFail(code, errorMsg, SdkManager.getInstance().getLoginType());
         }
         // 游客登录失败数据上报
-        EventLogger.trackFailure(mContext, "ge", "user", code + ":" + errorMsg);
+        EventLogger.logLoginFail(mContext, "ge", "user", code + ":" + errorMsg);
 
     }
 

@@ -28,7 +28,7 @@ public class GameThirdBindObserver extends GameObserver {
     protected void handleBindSuccess(LoginBean loginBean) {
         if (loginBean != null) {
             callback.onBindSuccess(loginBean.getUid(), loginBean.getToken());
-            SdkManager.getInstance().saveLoginAccount(loginBean);
+            SdkManager.getInstance().setLoginBean(loginBean);
             AccountManager.getInstance().updateAccount(loginBean);
         }
     }

@@ -31,7 +31,7 @@ public class ThirdLoginObserver extends GameObserver {
      */
     protected void handleLogin(LoginBean loginBean) {
         if (loginBean != null) {
-            LoginHelper.onLoginSuccess2(mContext, loginBean);
+            LoginHelper.handleLoginSuccess(mContext, loginBean);
             // dfga log
             EventLogger.logLoginSuccess(mContext, LoginTypeHelper.toLogType(loginBean.getLoginType()), loginBean.getUid(), "user");
         }
@@ -43,7 +43,7 @@ public class ThirdLoginObserver extends GameObserver {
         // SdkManager holds, and is then logged as a "user" login failure.
         Logger.error("--GameThirdLoginObserver--:onError:" + code + msg);
         // 回调请求失败
-        SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginFailExtra());
+        SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginType());
         // dfga log
         EventLogger.logLoginFail(mContext, LoginTypeHelper.toLogType(loginType),
                 "user", code + ":" + msg);

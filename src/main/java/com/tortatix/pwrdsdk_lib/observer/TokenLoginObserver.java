@@ -36,7 +36,7 @@ public class TokenLoginObserver extends GameObserver {
      */
     protected void handleLogin(LoginBean loginBean) {
         Logger.debug("---GameTokenLoginObserver---onSuccess : " + loginBean.toString());
-        LoginHelper.onLoginSuccess2(mContext, loginBean);
+        LoginHelper.handleLoginSuccess(mContext, loginBean);
         // dfga log
         EventLogger.logLoginSuccess(mContext, LoginTypeHelper.toLogType(loginBean.getLoginType()), loginBean.getUid(), "token");
     }
@@ -55,7 +55,7 @@ public class TokenLoginObserver extends GameObserver {
             mContext.startActivity(intent);
         } else {
             // 回调请求失败
-            SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginFailExtra());
+            SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginType());
         }
         // dfga log
         EventLogger.logLoginFail(mContext, LoginTypeHelper.toLogType(loginType),

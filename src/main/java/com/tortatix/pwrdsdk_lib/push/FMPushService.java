@@ -3,7 +3,7 @@ package com.tortatix.pwrdsdk_lib.push;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tortatix.pwrdsdk_base.util.Logger;
-import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
 
 /**
  * Firebase entry point for this SDK; it only logs incoming messages and stores refreshed tokens in

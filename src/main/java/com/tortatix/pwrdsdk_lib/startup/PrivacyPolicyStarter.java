@@ -17,7 +17,7 @@ public class PrivacyPolicyStarter {
         // The listener is stored on SdkManager before the request is made. The observer is not
         // given the listener itself, so it must be able to find it there when the response comes
         // back.
-        SdkManager.getInstance().setPrivacyStateListener(listener);
+        SdkManager.getInstance().setPrivacyCallback(listener);
         ApiServiceManager.fetchPrivacyState(context, new PrivacyStateObserver(context));
     }
 }

@@ -166,7 +166,7 @@ public class SdkInitializer {
                                 .setCancelable(false)
                                 .setPositiveButton(ResourceHelper.getString(activity, "global_lib_alert_ok"), null)
                                 .create();
-                        DialogUtil.showDialog(dialog);
+                        DialogUtil.show(dialog);
                         Logger.error("pwrdsdk_config.xml未配置" + key);
                     }
                 });
@@ -193,7 +193,7 @@ public class SdkInitializer {
                             .setCancelable(false)
                             .setPositiveButton(ResourceHelper.getString(activity, "global_lib_alert_ok"), null)
                             .create();
-                    DialogUtil.showDialog(dialog);
+                    DialogUtil.show(dialog);
                     Logger.error("google-services.json配置错误，请联系sdk产品");
                 }
             });

@@ -10,11 +10,11 @@ import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.db.AccountManager;
-import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
-import com.tortatix.pwrdsdk_lib.utils.LoginTypeHelper;
-import com.tortatix.pwrdsdk_lib.utils.TimeUtil;
+import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
+import com.tortatix.pwrdsdk_lib.util.TimeUtil;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageActivity;
 
 /**
@@ -61,7 +61,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
                         && TimeUtil.currentSeconds() - loginBean.getCreateTime() > 72 * 60 * 60) {
                     // Login info is saved before the hint opens, because the hint completes login
                     // only via onLoginSuccess2.
-                    SdkManager.getInstance().saveLoginInfo(loginBean);
+                    SdkManager.getInstance().setLoginBean(loginBean);
                     AccountManager.getInstance().updateAccount(loginBean);
                     // Marks the hint as not yet shown for this session before launching it.
                     BindHintPrefs.setBindHintShown(mContext, false);
@@ -70,7 +70,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
                     Intent intent = ActivityLogin.getIntent(mContext, FragmentBindHint.class, bundle);
                     mContext.startActivity(intent);
                  } else {
-                    LoginHelper.onLoginSuccess2(mContext, loginBean);
+                    LoginHelper.handleLoginSuccess(mContext, loginBean);
                 }
                 // Logged on both branches, since reaching the hint still counts as a successful
                 // token login.

@@ -24,9 +24,9 @@ import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountManager;
-import com.tortatix.pwrdsdk_lib.utils.LoginTypeHelper;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
 
@@ -99,7 +99,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void goBackAndCallLoginSuccess(LoginBean loginBean) {
-        LoginHelper.onLoginSuccess2(mActivity, loginBean);
+        LoginHelper.handleLoginSuccess(mActivity, loginBean);
         finishSelf();
     }
 
@@ -180,7 +180,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             goBackAndCallLoginSuccess(loginBean);
         } else {
             isRefresh = true;
-            SdkManager.getInstance().saveLoginInfo(loginBean);
+            SdkManager.getInstance().setLoginBean(loginBean);
             // Reloaded after saveLoginInfo so refreshBindView reads the new type.
             mUserInfo = SdkManager.getInstance().getUserInfo();
             AccountManager.getInstance().updateAccount(loginBean);
@@ -220,7 +220,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void thirdAuth(String thirdKind) {
-        ThirdAuthManager.getInstance().authorize(mActivity, thirdKind, new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(mActivity, thirdKind, new ThirdAuthListener() {
             @Override
             public void onLoginSuccess(String uid, String token, String username, String fname, String lname, String avatar) {
                 Logger.info(TAG + "onLoginSuccess : " + thirdKind);

@@ -14,7 +14,7 @@ import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_base.annotaion.ViewMapping;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
-import com.tortatix.pwrdsdk_lib.utils.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
@@ -60,7 +60,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Login completes only if a LoginBean was passed; the activity closes either way.
                 if (mLoginBean != null) {
-                    LoginHelper.onLoginSuccess2(mActivity, mLoginBean);
+                    LoginHelper.handleLoginSuccess(mActivity, mLoginBean);
                 }
                 finishActivity();
             }

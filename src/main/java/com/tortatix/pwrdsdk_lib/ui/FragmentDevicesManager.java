@@ -17,7 +17,7 @@ import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.adapter.DeviceAdapter;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.net.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.DeviceBean;
 import com.tortatix.pwrdsdk_lib.bean.DeviceList;

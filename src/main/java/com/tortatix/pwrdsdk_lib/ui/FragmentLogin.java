@@ -21,7 +21,7 @@ import com.tortatix.pwrdsdk_base.util.ViewInjector;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.adapter.LoginTypeAdapter;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
@@ -55,8 +55,8 @@ public class FragmentLogin extends BaseLanguageFragment {
         // The cancel callback fires only when this is the last fragment, because backing out then
         // leaves the login flow with no login.
         if (currentFragmentIsTheLastOne(this)) {
-            if (SdkManager.getInstance().getLoginListener() != null) {
-                SdkManager.getInstance().getLoginListener().onLoginCancel();
+            if (SdkManager.getInstance().getLoginCallback() != null) {
+                SdkManager.getInstance().getLoginCallback().onLoginCancel();
             }
         }
         super.onBackPressed();
@@ -74,7 +74,7 @@ public class FragmentLogin extends BaseLanguageFragment {
 
         ViewInjector.inject(this, constraintLayout);
 
-        EventLogger.recordLoginViewOpen(mActivity);
+        EventLogger.logShowLoginView(mActivity);
 
         initOnClickAction();
         initRecycleView();
@@ -114,7 +114,7 @@ public class FragmentLogin extends BaseLanguageFragment {
                         @Override
                         public void onSuccess(LoginBean loginBean) {
                             Logger.debug(TAG + "phoneLogin onSuccess : ");
-                            LoginHelper.onLoginSuccess2(mActivity, loginBean);
+                            LoginHelper.handleLoginSuccess(mActivity, loginBean);
                             // This fragment closes only on phone success; a phone cancel leaves
                             // the login view open so another method can be chosen.
                             finishSelf();
@@ -142,19 +142,19 @@ public class FragmentLogin extends BaseLanguageFragment {
     private void dfgaRecord(int loginType) {
         switch (loginType) {
             case 0:
-                EventLogger.recordGuestLoginClick(mActivity);
+                EventLogger.logClickGuestButton(mActivity);
                 break;
             case 1:
-                EventLogger.recordLoginClickTypeOne(mActivity);
+                EventLogger.logClickFbLoginButton(mActivity);
                 break;
             case 2:
-                EventLogger.recordLoginClickTypeTwo(mActivity);
+                EventLogger.logClickGoogleLoginButton(mActivity);
                 break;
             case 5:
-                EventLogger.recordLoginClickTypeFive(mActivity);
+                EventLogger.logClickGpLoginButton(mActivity);
                 break;
             case 7:
-                EventLogger.recordPhoneLoginClick(mActivity);
+                EventLogger.logClickPhoneLoginButton(mActivity);
                 break;
             default:
                 Logger.error(TAG + "dfgaRecord unknown type : " + loginType);
@@ -199,7 +199,7 @@ public class FragmentLogin extends BaseLanguageFragment {
         ApiServiceManager.guestLogin(mActivity, new DataObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean loginBean) {
-                LoginHelper.onLoginSuccess2(mActivity, loginBean);
+                LoginHelper.handleLoginSuccess(mActivity, loginBean);
                 EventLogger.logLoginSuccess(mContext, "ge", loginBean.getUid(), "user");
                 finishSelf();
             }
@@ -275,7 +275,7 @@ public class FragmentLogin extends BaseLanguageFragment {
 
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
-                        LoginHelper.onLoginSuccess2(mActivity, loginBean);
+                        LoginHelper.handleLoginSuccess(mActivity, loginBean);
                         // The success event is named from the login type in the response, not from
                         // serverLoginType, while the failure events use serverLoginType.
                         EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getLoginTypeName(loginBean.getLoginType()),

@@ -18,7 +18,7 @@ import com.tortatix.pwrdsdk_base.util.DrawableColorHelper;
 import com.tortatix.pwrdsdk_base.util.Logger;
 import com.tortatix.pwrdsdk_base.util.ToastUtil;
 import com.tortatix.pwrdsdk_base.util.ViewInjector;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.analytics.EventLogger;
@@ -343,33 +343,33 @@ public class FragmentPhone extends BaseLanguageFragment {
 
     private void recordOnViewOpen() {
         if (mIsLogin) {
-            EventLogger.recordPhoneLoginViewOpen(mActivity);
+            EventLogger.logOpenPhoneLoginView(mActivity);
         } else {
-            EventLogger.recordPhoneBindViewOpen(mActivity);
+            EventLogger.logOpenPhoneBindingView(mActivity);
         }
     }
 
     private void recordClickArea() {
         if (mIsLogin) {
-            EventLogger.recordPhoneLoginAreaClick(mActivity);
+            EventLogger.logClickAreaButtonOnPhoneLoginView(mActivity);
         } else {
-            EventLogger.recordPhoneBindAreaClick(mActivity);
+            EventLogger.logClickAreaButtonOnPhoneBingingView(mActivity);
         }
     }
 
     private void recordClickSend() {
         if (mIsLogin) {
-            EventLogger.recordPhoneLoginSendClick(mActivity);
+            EventLogger.logClickSendButtonOnPhoneLoginView(mActivity);
         } else {
-            EventLogger.recordPhoneBindSendClick(mActivity);
+            EventLogger.logClickSendButtonOnPhoneBingdingView(mActivity);
         }
     }
 
     private void recordClickSure() {
         if (mIsLogin) {
-            EventLogger.recordPhoneLoginSureClick(mActivity);
+            EventLogger.logClickLoginButtonOnPhoneLoginView(mActivity);
         } else {
-            EventLogger.recordPhoneBindSureClick(mActivity);
+            EventLogger.logClickLoginButtonOnPhoneBingdingView(mActivity);
         }
     }
 }

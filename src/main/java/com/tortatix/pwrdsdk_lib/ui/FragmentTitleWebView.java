@@ -259,11 +259,11 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
             // The legal start page itself is never logged as a web load, only pages reached from
             // it, tagged "failed" or "success" by the error flag.
             if (!showHelpView && !url.equals(SdkManager.getInstance().getLawUrl()))
-                EventLogger.logWebLoadEvent(mActivity, url, isReceiveError ? "failed" : "success");
+                EventLogger.logOpenTermsSubpageView(mActivity, url, isReceiveError ? "failed" : "success");
         }
         // The help event is logged on every finished page, even when the URL is empty.
         if (showHelpView)
-            EventLogger.logHelpEvent(mActivity);
+            EventLogger.logOpenHelpView(mActivity);
     }
 
     private void showErrorView() {

@@ -21,7 +21,7 @@ import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 /**
@@ -65,8 +65,8 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
             @Override
             public void onClick(View v) {
                 //处理取消
-                if (null != SdkManager.getInstance().getLoginListener()){
-                    SdkManager.getInstance().getLoginListener().onLoginCancel();
+                if (null != SdkManager.getInstance().getLoginCallback()){
+                    SdkManager.getInstance().getLoginCallback().onLoginCancel();
                 }
                 finishSelf();
             }
@@ -119,10 +119,10 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
                 if(code == -1)
                     ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 //请求游客登录失败，回调给之前游戏
-                if (null != SdkManager.getInstance().getLoginListener()){
+                if (null != SdkManager.getInstance().getLoginCallback()){
                     // The game hears of the failure through the last stored login type, not the
                     // type this screen was opened with.
-                    SdkManager.getInstance().getLoginListener().onLoginFail(code, msg, SdkManager.getInstance().getLastLoginType());
+                    SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginType());
                 }
                 EventLogger.logLoginFail(mActivity , "ge" , "user" , code+":"+msg);
                 finishSelf();
@@ -140,7 +140,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
      * 手机登录
      */
     private void phoneLogin() {
-        LoginHelper.startPhoneLogin(mActivity, new FragmentPhone.PhoneResultListener() {
+        LoginHelper.registerByPhone(mActivity, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onSuccess(LoginBean bean) {
                 LoginHelper.handleLoginSuccess(mActivity, bean);
@@ -196,7 +196,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
 
     private void thirdLogin(final String thirdId, final String accessToken, final String openId, final String nickName,
                             final int loginType, final String data) {
-        ApiServiceManager.thirdLogin(mActivity, thirdId, accessToken, openId, nickName, loginType, data, new DataObserver<LoginBean>(mActivity) {
+        ApiServiceManager.loginThird(mActivity, thirdId, accessToken, openId, nickName, loginType, data, new DataObserver<LoginBean>(mActivity) {
 
             @Override
             protected void onSuccess(LoginBean bean) {
@@ -212,8 +212,8 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
                 Logger.error(TAG + "thirdLogin fail: code:"+code+"  errorMsg:"+msg);
                 if(code == -1)
                     ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
-                if (null != SdkManager.getInstance().getLoginListener()){
-                    SdkManager.getInstance().getLoginListener().onLoginFail(code, msg, SdkManager.getInstance().getLastLoginType());
+                if (null != SdkManager.getInstance().getLoginCallback()){
+                    SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginType());
                 }
                 // Failure events are tagged with the same mapped login type and the code and
                 // message joined by a colon, for example "500:error".

@@ -20,7 +20,7 @@ import com.tortatix.pwrdsdk_lib.api.ApiServiceManager;
 import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
 @SuppressWarnings("unused")
@@ -165,7 +165,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
      * The cancel callback is empty, so after a cancelled phone login this screen stays up.
      */
     private void phoneLogin() {
-        LoginHelper.startPhoneLogin(mActivity, new FragmentPhone.PhoneResultListener() {
+        LoginHelper.registerByPhone(mActivity, new FragmentPhone.PhoneResultListener() {
 
             @Override
             public void onCancel() {
@@ -189,7 +189,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
         // serverLoginType is passed to both the request and the failure event. A change to one
         // must be matched in the other.
-        ApiServiceManager.thirdLogin(mActivity, accessToken, authorisedId,
+        ApiServiceManager.loginThird(mActivity, accessToken, authorisedId,
                 secretKey, realOpenId, serverLoginType, nickName,
                 new DataObserver<LoginBean>(mActivity) {
                     @Override

@@ -36,7 +36,7 @@ import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 import com.tortatix.pwrdsdk_lib.util.TimeUtil;
 import com.tortatix.pwrdsdk_lib.login.LoginHelper;
-import com.tortatix.pwrdsdk_lib.api.observer.base.DataObserver;
+import com.tortatix.pwrdsdk_lib.observer.base.DataObserver;
 import com.tortatix.pwrdsdk_lib.observer.base.GameObserver;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 
@@ -116,7 +116,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
         ConstraintLayout mConstraintLayout = (ConstraintLayout) LayoutInflater.from(mActivity).inflate(ResourceHelper.getLayoutId(mActivity,"global_fragment_token_login"), null);
         ViewInjector.inject(this, mConstraintLayout);
         //进入token登录界面页，埋点事件
-        EventLogger.logTokenLoginPageShow(mActivity);
+        EventLogger.logShowFastLoginView(mActivity);
         return mConstraintLayout;
     }
 
@@ -138,7 +138,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 //点击一键登陆按钮，埋点事件
-                EventLogger.logTokenLoginClick(mActivity);
+                EventLogger.logClickFastLoginButton(mActivity);
                 tokenLogin();
             }
         });
@@ -148,7 +148,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 //点击其他登录方式，埋点事件
-                EventLogger.logOtherWaysClick(mActivity);
+                EventLogger.logClickFastOtherLoginButton(mActivity);
                 switchFragment(FragmentLogin.class, null);
             }
         });
@@ -158,7 +158,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 //点击切换账号按钮，埋点事件
-                EventLogger.logSwitchAccountClick(mActivity);
+                EventLogger.logOpenFastLoginListView(mActivity);
 
                 ConstraintLayout.LayoutParams rvTokenParams =
                         new ConstraintLayout.LayoutParams
@@ -204,7 +204,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             @Override
             public void onDeleteClick(int position) {
                 //token切换前埋点事件－删除按钮
-                EventLogger.logTokenDeleteClick(mActivity);
+                EventLogger.logClickDeleteTokenButton(mActivity);
                 // The position and the account are captured now. Removal then uses the object,
                 // while the notifications use this position.
                 deleteFromServer(mAccountInfos.get(position), position);
@@ -215,7 +215,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 //点击添加账号按钮，埋点事件
-                EventLogger.logAddAccountClick(mActivity);
+                EventLogger.logClickNewLoginButton(mActivity);
                 if (mTokenPopupWindow != null) {
                     mTokenPopupWindow.dismiss();
                 }
@@ -225,7 +225,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
     }
 
     private void deleteFromServer(final AccountInfo accountInfo, final int pos) {
-        ApiServiceManager.deleteToken(mActivity, accountInfo.getToken(),
+        ApiServiceManager.logoutToken(mActivity, accountInfo.getToken(),
                 accountInfo.getUid(), new GameObserver<Object>(mActivity) {
                     @Override
                     protected String setTag() {
@@ -303,7 +303,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
     }
 
     private void tokenLogin() {
-        ApiServiceManager.tokenLogin(mActivity,
+        ApiServiceManager.loginWithToken(mActivity,
                 mCurrentAccountInfo.getToken(),
                 mCurrentAccountInfo.getUid(),
                 new DataObserver<LoginBean>(mActivity) {
@@ -363,8 +363,8 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
         super.onBackPressed();
         // Leaving by back counts as a cancelled login and tells the game's listener, if one is
         // set.
-        if (SdkManager.getInstance().getLoginListener() != null) {
-            SdkManager.getInstance().getLoginListener().onLoginCancel();
+        if (SdkManager.getInstance().getLoginCallback() != null) {
+            SdkManager.getInstance().getLoginCallback().onLoginCancel();
         }
     }
 

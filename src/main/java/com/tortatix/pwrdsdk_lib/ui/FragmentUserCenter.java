@@ -196,8 +196,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 // 移除当前用户,需要重新登录
                 SdkManager.getInstance().clearUserInfo();
                 // The host callback is optional; with none set, the logout is silent.
-                if (SdkManager.getInstance().getCallback() != null) {
-                    SdkManager.getInstance().getCallback().onLogoutSuccess("ui_switch");
+                if (SdkManager.getInstance().getLogoutCallback() != null) {
+                    SdkManager.getInstance().getLogoutCallback().onLogoutSuccess("ui_switch");
                 }
                 finishSelf();
             }
@@ -238,7 +238,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      * throws here. Type 0 is the guest account.
      */
     private void refreshDataForRefreshView() {
-        mCurrentUserInfo = SdkManager.getInstance().getCurrentUser();
+        mCurrentUserInfo = SdkManager.getInstance().getUserInfo();
         // The list order is the display order. A guest gets: bind account, new guest, help, legal.
         // Any other type gets: new guest, device manager, help, legal.
         mFunctionBeans = new ArrayList<>();
@@ -389,8 +389,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             EventLogger.logClickNewGuestButton(mActivity);
             // A null current user makes the tap do nothing beyond the event log. A guest goes to
             // FragmentCreateEnsure; others go to FragmentCreateHint.
-            if (SdkManager.getInstance().getCurrentUser() != null) {
-                switchFragment(Integer.parseInt(SdkManager.getInstance().getCurrentUser().getType()) == 0 ?
+            if (SdkManager.getInstance().getUserInfo() != null) {
+                switchFragment(Integer.parseInt(SdkManager.getInstance().getUserInfo().getType()) == 0 ?
                         FragmentCreateEnsure.class : FragmentCreateHint.class, null, 1);
             }
         }

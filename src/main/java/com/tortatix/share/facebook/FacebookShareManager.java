@@ -16,6 +16,12 @@ import com.tortatix.pwrdsdk_base.util.Logger;
 
 public class FacebookShareManager {
 
+    private static final FacebookShareManager INSTANCE = new FacebookShareManager();
+
+    public static FacebookShareManager getInstance() {
+        return INSTANCE;
+    }
+
     private ShareDialog shareDialog;
     private CallbackManager callbackManager;
 

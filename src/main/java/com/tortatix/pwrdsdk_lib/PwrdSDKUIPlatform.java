@@ -52,7 +52,7 @@ import com.tortatix.pwrdsdk_lib.util.DeviceIdUtil;
 import com.tortatix.pwrdsdk_lib.util.DomainUtil;
 import com.tortatix.pwrdsdk_lib.util.LanguageUtil;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
-import com.tortatix.share.FacebookShareManager;
+import com.tortatix.share.facebook.FacebookShareManager;
 import com.tortatix.share.ShareCallback;
 
 import java.util.ArrayList;
@@ -68,7 +68,42 @@ import java.util.Map;
  * doing nothing and calling no callback, when ApiCallChecker intercepts them or the SDK is not
  * initialized. Callers therefore cannot count on a callback arriving.
  */
-public class PwrdSdkFacade {
+public class PwrdSDKUIPlatform {
+
+    private static final PwrdSDKUIPlatform INSTANCE = new PwrdSDKUIPlatform();
+
+    public static PwrdSDKUIPlatform getInstance() {
+        return INSTANCE;
+    }
+
+    public void requestPermission(Activity activity, boolean showRationale, String[] permissions,
+                                  LinkedHashMap<String, String> titlesOfPermissions,
+                                  IPwrdSdkAPICallback.IPwrdPermissionCallback callback) {
+        requestPermissions(activity, showRationale, permissions, titlesOfPermissions, callback);
+    }
+
+    /**
+     * The game's resource, update and server-list steps carry no HTTP status or reason here.
+     */
+    public void tortatixGameResReqEvent(Context context, String status, String url) {
+        DfgaEventReporter.reportGameResReq(context, status, url, "", "");
+    }
+
+    public void tortatixGameUpdateAssetEvent(Context context, String status, String url) {
+        DfgaEventReporter.reportGameUpdateAsset(context, status, url, "", "");
+    }
+
+    public void tortatixGameGetServerListEvent(Context context, String status, String url) {
+        DfgaEventReporter.reportGameGetServerList(context, status, url, "", "");
+    }
+
+    public void tortatixGameResDecEvent(Context context, String status) {
+        DfgaEventReporter.reportGameResDec(context, status);
+    }
+
+    public void tortatixTrackEvent(Context context, String eventKey, HashMap<String, String> params) {
+        DfgaEventReporter.uploadEvent2(context, eventKey, params);
+    }
 
     static UserInfo getCurrentUser() {
         return SdkManager.getInstance().getUserInfo();
@@ -127,7 +162,7 @@ public class PwrdSdkFacade {
         //ge(游客)，third(第三方账号)
         if (String.valueOf(0).equals(newUserInfo.getType())) {
             newUserInfo.setType("ge");
-            String guest = ResourceHelper.getString(LanguageUtil.getLocalizedContext(context, LanguageUtil.getAppLocale(context)), "global_lib_guest");
+            String guest = ResourceHelper.getString(LanguageUtil.applyLocale(context, LanguageUtil.getLocale(context)), "global_lib_guest");
             // The guest label comes from the app locale, not the system locale. For example, with
             // the label "Guest" and uid 1234 the name becomes "Guest 1234".
             newUserInfo.setName(String.format("%s %s", guest, newUserInfo.getUid()));
@@ -197,14 +232,14 @@ public class PwrdSdkFacade {
     }
 
     static void sendAnalyticsData(String dfgaData , HashMap<String, Object> extra) {
-        EventLogger.logCustomEvent(dfgaData , extra);
+        EventLogger.reportAdEvent(dfgaData , extra);
     }
 
     static void loginByPwrdView(Context context) {
         if (ApiCallChecker.shouldIntercept("loginByPwrdView")) {
             return;
         }
-        EventLogger.logLoginByPwrdView(context);
+        EventLogger.logLoginBegin(context);
         // If the SDK is not ready, the config is fetched first and readiness is checked again in
         // the callback. If it is still not ready, the login callback gets -1/"network_error" and
         // the privacy dialog is never shown.
@@ -262,10 +297,10 @@ public class PwrdSdkFacade {
         ApiServiceManager.loginWithToken(context, thirdAuthToken, thirdId, new TokenLoginObserver(context, thirdLoginType));
     }
 	static void getDeviceToken(Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback callback) {
-        EventLogger.logGetDeviceToken(context);
+        EventLogger.logGetDeviceTokens(context);
         // This logs the same event as loginByPwrdView in addition to its own, so token requests
         // are counted as login views.
-        EventLogger.logLoginByPwrdView(context);
+        EventLogger.logLoginBegin(context);
         if (SdkManager.getInstance().isInitialized()) {
             showPrivacyForToken(context, callback);
         } else {
@@ -341,7 +376,7 @@ public class PwrdSdkFacade {
         if (ApiCallChecker.shouldIntercept("openPPTipsByGame")) {
             return;
         }
-        EventLogger.logOpenPrivacyPolicy(context);
+        EventLogger.logOpenPPTipsByGame(context);
         LoginHelper.showPrivacyPolicy(context, new FragmentPrivacyPolicy.OnPrivacyStateListener() {
             @Override
             public void onAgreed() {
@@ -359,7 +394,7 @@ public class PwrdSdkFacade {
         if (ApiCallChecker.shouldIntercept("userCenterByPwrdView")) {
             return;
         }
-        EventLogger.logOpenUserCenter(context);
+        EventLogger.logUserCenterByPwrdView(context);
         // The user center needs both init and a logged-in user. Otherwise onOpenFail is called and
         // no activity starts.
         if (SdkManager.getInstance().isInitialized() && getCurrentUser() != null) {
@@ -406,7 +441,7 @@ public class PwrdSdkFacade {
         ApiServiceManager.updateDeviceRole(context, BindHintPrefs.getPushToken(context), userInfo.getUid(), packageName, type, 1, new RegisterPushObserver(context));
     }
     static void guestLogin(Context context) {
-        EventLogger.logGuestLogin(context);
+        EventLogger.logGuestLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---guestLoginByGame must call after sdk init");
             return;
@@ -421,7 +456,7 @@ public class PwrdSdkFacade {
         if (ApiCallChecker.shouldIntercept("thirdLoginByGame")) {
             return;
         }
-        EventLogger.logThirdLogin(context);
+        EventLogger.logThirdLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---thirdLoginByGame must call after sdk init");
             return;
@@ -446,7 +481,7 @@ public class PwrdSdkFacade {
         if (ApiCallChecker.shouldIntercept("guestBindThirdByGame")) {
             return;
         }
-        EventLogger.logGuestBindThird(context);
+        EventLogger.logGuestBindThirdByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---guestBindThirdByGame must call after sdk init");
             return;
@@ -480,7 +515,7 @@ public class PwrdSdkFacade {
         if (ApiCallChecker.shouldIntercept("checkThirdUserByGame")) {
             return;
         }
-        EventLogger.logCheckThirdUser(context);
+        EventLogger.logCheckThirdUserByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---checkThirdUserByGame must call after sdk init");
             return;
@@ -563,7 +598,7 @@ public class PwrdSdkFacade {
     }
 
     static void newGuestLogin(Context context, final String thirdType, String thirdId, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
-        EventLogger.logNewGuestLogin(context);
+        EventLogger.logNewGuestLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---newGuestLoginByGame must call after sdk init");
             return;
@@ -579,19 +614,19 @@ public class PwrdSdkFacade {
         FacebookShareManager.getInstance().share(context, message, new ShareCallback() {
             @Override
             public void onSuccess() {
-                EventLogger.logShareResult(context, "success");
+                EventLogger.logGameShareFacebookResult(context, "success");
                 callback.onShareSuccess();
             }
 
             @Override
             public void onCancel() {
-                EventLogger.logShareResult(context, "cancel");
+                EventLogger.logGameShareFacebookResult(context, "cancel");
                 callback.onShareCancel();
             }
 
             @Override
             public void onError() {
-                EventLogger.logShareResult(context, "failed");
+                EventLogger.logGameShareFacebookResult(context, "failed");
                 callback.onShareFail();
             }
         });
@@ -601,14 +636,14 @@ public class PwrdSdkFacade {
     }
 
     static void sendAnalyticsEventWithParams(Context context, String eventName, Map<String, String> params) {
-        DfgaEventReporter.trackMapEvent(context, eventName, params);
+        DfgaEventReporter.uploadEvent2(context, eventName, params);
     }
 
     static void openTerms(Context context) {
         if (ApiCallChecker.shouldIntercept("openTermsByGame")) {
             return;
         }
-        EventLogger.logOpenTerms(context);
+        EventLogger.logOpenTermsByGame(context);
         context.startActivity(ActivityLogin.getIntent(context, FragmentTitleWebView.class, null));
     }
     static void openElva(Activity context, final String userData, final IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
@@ -641,7 +676,7 @@ public class PwrdSdkFacade {
         if (ApiCallChecker.shouldIntercept("openAIHelpFAQS")) {
             return;
         }
-        EventLogger.logOpenAIHelpFaq(context);
+        EventLogger.logOpenAIHelpFaqs(context);
         initAIHelp(context, callback, new ELvaChatServiceSdk.OnInitializationCallback() {
             @Override
             public void onInitialized() {
@@ -665,13 +700,13 @@ public class PwrdSdkFacade {
         // The app id, secret and domain must all be present. Otherwise the user sees a "not
         // configured" toast and onOpenFail is called without touching AIHelp.
         if (configBean == null || TextUtils.isEmpty(configBean.getAppId()) || TextUtils.isEmpty(configBean.getAppSecret()) || TextUtils.isEmpty(configBean.getDomain())) {
-            ToastUtil.show(ResourceHelper.getString(LanguageUtil.getLocalizedContext(context, LanguageUtil.getAppLocale(context)), "global_lib_service_not_config"));
+            ToastUtil.show(ResourceHelper.getString(LanguageUtil.applyLocale(context, LanguageUtil.getLocale(context)), "global_lib_service_not_config"));
             callback.onOpenFail();
         } else {
             String userName = getCurrentUser() == null ? "" : getCurrentUser().getName();
             String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
 
-            String sdkAppLanguage = LanguageUtil.toSdkLanguage(LanguageUtil.getAppLocale(context));//获取SDK类型的Locale语言
+            String sdkAppLanguage = LanguageUtil.toSdkLanguage(LanguageUtil.getLocale(context));//获取SDK类型的Locale语言
             String aiHelpLanguage = LanguageUtil.toAIHelpLanguage(sdkAppLanguage);//SDK类型的语言转换对应AIHelp的语言
             Logger.debug("---CorePlatform---set AIHelp language (sdk type): " + sdkAppLanguage);
             Logger.debug("---CorePlatform---set AIHelp language (AIHelp type): " + aiHelpLanguage);
@@ -699,7 +734,7 @@ public class PwrdSdkFacade {
     static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         //facebook分享
         FacebookShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        ThirdAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        ThirdAuthManager.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
     static void destroySdk(Context context) {
@@ -770,7 +805,7 @@ public class PwrdSdkFacade {
         DfgaEventReporter.logEvent(context, getCurrentUser().getUid(), eventType, eventName, eventParams, paramValue);
     }
     static void onAppStart(Context context) {
-        EventLogger.logAppStart(context);
+        EventLogger.logStartGame(context);
     }
 
     static void logEventSimple(Context context, String eventType, String eventName) {

@@ -1,0 +1,103 @@
+package com.tortatix.pwrdsdk_lib.util;
+
+/**
+ * 登录类型与名称的转换：0 游客，1 Facebook，2 Google，5 Google Play，7 手机
+ */
+public class LoginTypeHelper {
+    public static final int GUEST = 0;
+    public static final int FACEBOOK = 1;
+    public static final int GOOGLE = 2;
+    public static final int GOOGLE_PLAY = 5;
+    public static final int PHONE = 7;
+
+    /**
+     * The name of a login type ("guest", "facebook", "google", "googleplay", "phone"), "" for an
+     * unknown one.
+     */
+    public static String getTypeName(int loginType) {
+        switch (loginType) {
+            case GUEST:
+                return "guest";
+            case FACEBOOK:
+                return "facebook";
+            case GOOGLE:
+                return "google";
+            case GOOGLE_PLAY:
+                return "googleplay";
+            case PHONE:
+                return "phone";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * The drawable name of a login type's logo, as the login screens name them.
+     */
+    public static String getLogoName(int loginType) {
+        if (loginType == PHONE) {
+            return "global_lib_login_phone";
+        }
+        return "global_lib_login_" + (loginType == GOOGLE_PLAY ? "google_play" : getTypeName(loginType)) + "_logo";
+    }
+
+    /**
+     * The login type of a name, -1 for an unknown one.
+     */
+    public static int toLoginType(String name) {
+        for (int type : new int[]{GUEST, FACEBOOK, GOOGLE, GOOGLE_PLAY, PHONE}) {
+            if (getTypeName(type).equals(name)) {
+                return type;
+            }
+        }
+        return -1;
+    }
+
+    public static String toThirdType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static int toThirdType(String name) {
+        return toLoginType(name);
+    }
+
+    public static String getThirdType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String getAuthType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String toThirdAuthType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String toThirdKind(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String toCallbackType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String getEventLoginType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String getEventName(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String getLoginTypeName(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String toLogType(int loginType) {
+        return getTypeName(loginType);
+    }
+
+    public static String toStatName(int loginType) {
+        return getTypeName(loginType);
+    }
+}

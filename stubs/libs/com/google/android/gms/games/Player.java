@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a Play Games player: its id.
+ */
+package com.google.android.gms.games;
+
+public class Player {
+
+    private final String playerId;
+
+    Player(String playerId) {
+        this.playerId = playerId;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+}
