@@ -35,7 +35,7 @@ import shell.jni.UpdateCodeJava2C;
 import shell.jni.UpdateResJava2C;
 import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
-import shell.support.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
 public class GameManager {
 	
@@ -172,7 +172,7 @@ public class GameManager {
 		frameLayout.addView(mGLSurfaceView);
 		
 		LayoutInflater get_layout = (LayoutInflater) context.getSystemService("layout_inflater");
-		welcomLayout = (RelativeLayout) get_layout.inflate(ResourceUtil.getLayoutId(context, "shell_2d") , vGroup, false);
+		welcomLayout = (RelativeLayout) get_layout.inflate(ResourceHelper.getLayoutId(context, "shell_2d") , vGroup, false);
 		// The welcome layout consumes every touch, so the GL view underneath receives none until
 		// removeWelcomLayout is called.
 		welcomLayout.setOnTouchListener(new View.OnTouchListener() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import shell.support.ResourceUtil;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
 /**
  * A progress bar that also controls the version, tip and progress text views.
@@ -35,10 +35,10 @@ public class GameProgressBar extends ProgressBar {
 	 * because their views are still null.
 	 */
 	public void initText() {
-		resCurVersion = (TextView) GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "reCursVer"));
-		resUpVersion = (TextView) GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "resUpVer"));
-		tipText = (TextView) GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "tipText"));
-		progressText = (TextView) GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "progressText"));
+		resCurVersion = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "reCursVer"));
+		resUpVersion = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "resUpVer"));
+		tipText = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "tipText"));
+		progressText = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "progressText"));
 	}
 	
 	/**

@@ -291,7 +291,7 @@ public class GameUIHandler extends Handler {
                         }
                         try {
                             AppUtil.unZipFolder(basePath, GameContext.PATH_DATA);
-                            AppUtil.deleteFile(new File(basePath));
+                            AppUtil.delete(new File(basePath));
                             UpdateCodeJava2C.setCodeVersionChange();
                             // 加载更新后的原生库并重新初始化
                             System.load(GameContext.PATH_DATA + "/libInterfaceJava2C.so");
@@ -311,7 +311,7 @@ public class GameUIHandler extends Handler {
                             return;
                         } else if (result == UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
                             //下载成功再写入md5
-                            GameContext.SHELL_SP.edit().putString("forceMd5", "pak download success").commit();
+                            GameContext.SHELL_SP.edit().putString("forceMd5", GameWelcomeView.fileMd5(new File(basePath))).commit();
                             AppUtil.installApk(GameContext.CONTEXT, basePath);
                             return;
                         }

@@ -24,6 +24,7 @@ import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import shell.support.DialogTipsManager.DialogEnum;
 import shell.support.Param;
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import shell.support.ResourceUtil;
 import shell.support.UpdateRelatedEnum;
 
@@ -48,9 +49,9 @@ public  class GameWelcomeView extends AppCompatImageView {
 
 
 	public void normalprocess(){
-		Bitmap bm = ResourceUtil.readBitMap(getContext(), getResources(),ResourceUtil.getDrawableId(getContext(), "gamelogo"),GameContext.WIDTH,GameContext.HEIGHT);
+		Bitmap bm = ResourceUtil.readBitMap(getContext(), getResources(),ResourceHelper.getDrawableId(getContext(), "gamelogo"),GameContext.WIDTH,GameContext.HEIGHT);
 		setImageBitmap(bm);
-		gameProgressBar=(GameProgressBar)GameContext.CONTEXT.findViewById(ResourceUtil.getId(GameContext.CONTEXT, "progressBar"));
+		gameProgressBar=(GameProgressBar)GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "progressBar"));
 		gameProgressBar.initText();
 		if(Build.VERSION.SDK_INT < Integer.parseInt(AppUtil.getTextString("minSdkVersion"))){
 			DialogTipsManager.getInstance().show(DialogEnum.ANDROID_SDK_LOW, DialogEnum.ANDROID_SDK_LOW.getMessage());
@@ -60,7 +61,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 			
 			@Override
 			public void run() {
-				Bitmap bm = ResourceUtil.readBitMap(getContext(), getResources(),ResourceUtil.getDrawableId(getContext(), "gamelogo1"),GameContext.WIDTH,GameContext.HEIGHT);
+				Bitmap bm = ResourceUtil.readBitMap(getContext(), getResources(),ResourceHelper.getDrawableId(getContext(), "gamelogo1"),GameContext.WIDTH,GameContext.HEIGHT);
 				setImageBitmap(bm);
 				GameContext.HANDLER.postDelayed(fadeInTask, 2000);
 				GameContext.WELCOM_AND_LOADING_VIEW.normalCopy();
@@ -231,8 +232,8 @@ public  class GameWelcomeView extends AppCompatImageView {
 	
 
 	 private Runnable fadeInTask = new Runnable(){
-		private Bitmap loading1 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil.getDrawableId(getContext(), loading_image_name),GameContext.WIDTH,GameContext.HEIGHT);
-		private Bitmap loading2 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceUtil.getDrawableId(getContext(), loading_image_name),GameContext.WIDTH,GameContext.HEIGHT);
+		private Bitmap loading1 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceHelper.getDrawableId(getContext(), loading_image_name),GameContext.WIDTH,GameContext.HEIGHT);
+		private Bitmap loading2 = ResourceUtil.readBitMap(getContext(), getResources(), ResourceHelper.getDrawableId(getContext(), loading_image_name),GameContext.WIDTH,GameContext.HEIGHT);
         private Bitmap loadingNow = loading1;
 		
 		public void run() {
@@ -503,7 +504,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 		return fileSize;
 	}
 
-	private static String fileMd5(File file){
+	static String fileMd5(File file){
 		try (InputStream in = new FileInputStream(file)) {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			byte[] buffer = new byte[8192];

@@ -146,7 +146,7 @@ public class NoneSDK implements ThirdPartSdk
 
 	@Override
 	public void submitUserInfo(Activity activity, int dataType, String roleID, String roleName, String roleLevel, String vipLevel,
-			int serverID, String serverName, String balance, String unionName)
+			int serverID, int serverName, String balance, String unionName)
 	{
 
 	}

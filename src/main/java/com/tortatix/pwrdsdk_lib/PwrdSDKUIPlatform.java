@@ -76,6 +76,15 @@ public class PwrdSDKUIPlatform {
         return INSTANCE;
     }
 
+    /** Whether init got the server config and the SDK is ready for login. */
+    public static boolean isInitialized() {
+        return SdkManager.getInstance().isInitialized();
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void requestPermission(Activity activity, boolean showRationale, String[] permissions,
                                   LinkedHashMap<String, String> titlesOfPermissions,
                                   IPwrdSdkAPICallback.IPwrdPermissionCallback callback) {
@@ -178,7 +187,7 @@ public class PwrdSDKUIPlatform {
         return newUserInfo;
     }
 
-    static Map<String, String> getDeviceIdentifiers(Context context) {
+    public static Map<String, String> getDeviceIdentifiers(Context context) {
         // The map always has these four keys, although the values may be null if they were never
         // stored.
         Map<String, String> rt = new HashMap<>(4);
@@ -235,7 +244,7 @@ public class PwrdSDKUIPlatform {
         EventLogger.reportAdEvent(dfgaData , extra);
     }
 
-    static void loginByPwrdView(Context context) {
+    public static void loginByPwrdView(Context context) {
         if (ApiCallChecker.shouldIntercept("loginByPwrdView")) {
             return;
         }
@@ -358,7 +367,7 @@ public class PwrdSDKUIPlatform {
         DfgaEventReporter.trackEvent(context, getCurrentUser().getUid() , eventType , eventName , eventParams , paramValue);
     }
 
-    static void addCash(Context context, String productid,
+    public static void addCash(Context context, String productid,
                                String productname,
                                String currencyname,
                                String currencyamount,
@@ -372,7 +381,7 @@ public class PwrdSDKUIPlatform {
         LoginHelper.payPurchase(context, productid, productname, currencyname, currencyamount, orderid, callbackinfo, payCallback, isGooglePay);
     }
 
-    static void openPrivacyPolicy(Context context, final IPwrdSdkAPICallback.IPwrdPrivacyCallback callback) {
+    public static void openPrivacyPolicy(Context context, final IPwrdSdkAPICallback.IPwrdPrivacyCallback callback) {
         if (ApiCallChecker.shouldIntercept("openPPTipsByGame")) {
             return;
         }
@@ -390,7 +399,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    static void openUserCenter(Context context, IPwrdSdkAPICallback.IPwrdOpenUserCenterCallback callback) {
+    public static void openUserCenter(Context context, IPwrdSdkAPICallback.IPwrdOpenUserCenterCallback callback) {
         if (ApiCallChecker.shouldIntercept("userCenterByPwrdView")) {
             return;
         }
@@ -406,7 +415,7 @@ public class PwrdSDKUIPlatform {
         }
     }
 
-    static void logout(Context context) {
+    public static void logout(Context context) {
         if (ApiCallChecker.shouldIntercept("logout")) {
             return;
         }
@@ -606,7 +615,7 @@ public class PwrdSDKUIPlatform {
         ApiServiceManager.createGuestAccount(context, thirdId, thirdType, new GameNewGuestObserver(context, callback));
     }
 
-    static void shareFacebook(final Context context, String message, final IPwrdSdkAPICallback.IShareCallback callback) {
+    public static void shareFacebook(final Context context, String message, final IPwrdSdkAPICallback.IShareCallback callback) {
         if (ApiCallChecker.shouldIntercept("shareFacebook")) {
             return;
         }
@@ -639,14 +648,14 @@ public class PwrdSDKUIPlatform {
         DfgaEventReporter.uploadEvent2(context, eventName, params);
     }
 
-    static void openTerms(Context context) {
+    public static void openTerms(Context context) {
         if (ApiCallChecker.shouldIntercept("openTermsByGame")) {
             return;
         }
         EventLogger.logOpenTermsByGame(context);
         context.startActivity(ActivityLogin.getIntent(context, FragmentTitleWebView.class, null));
     }
-    static void openElva(Activity context, final String userData, final IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
+    public static void openElva(Activity context, final String userData, final IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
         if (ApiCallChecker.shouldIntercept("openAIHelpElva")) {
             return;
         }
@@ -731,13 +740,13 @@ public class PwrdSDKUIPlatform {
      * Both share and third-party auth results arrive here, and each manager handles the request
      * codes it owns.
      */
-    static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    public static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         //facebook分享
         FacebookShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
         ThirdAuthManager.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
-    static void destroySdk(Context context) {
+    public static void destroySdk(Context context) {
         Logger.release();
         SdkManager.getInstance().release();
 
@@ -745,7 +754,7 @@ public class PwrdSDKUIPlatform {
         RetrofitClient.getInstance().cancel((Object) context.toString());
     }
 
-    static void initSdk(Activity activity, IPwrdSdkAPICallback.IPwrdInitCallback callback, IPwrdSdkAPICallback.IPwrdLoginCallback loginCallback, IPwrdSdkAPICallback.IPwrdLogoutCallback logoutCallback) {
+    public static void initSdk(Activity activity, IPwrdSdkAPICallback.IPwrdInitCallback callback, IPwrdSdkAPICallback.IPwrdLoginCallback loginCallback, IPwrdSdkAPICallback.IPwrdLogoutCallback logoutCallback) {
         // Callbacks are registered before init so that login results raised during or right after
         // init have a receiver.
         SdkManager.getInstance().setLoginCallback(loginCallback);

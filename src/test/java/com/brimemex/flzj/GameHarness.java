@@ -1,0 +1,174 @@
+package com.brimemex.flzj;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowStatFs;
+
+import shell.game3d.lib.Game3dRenderer;
+import shell.gamelib.GameContext;
+import shell.gamelib.GameManager;
+import shell.support.DialogTipsManager;
+import shell.support.UpdateRelatedEnum;
+import stubs.AccountServer;
+import stubs.VoiceServer;
+
+/**
+ * Starts MainActivity as a device would, with the stand-ins it reaches (account server, voice
+ * server, the engine library): storage permission, free space, then the activity. Robolectric has
+ * no GL surface, so the harness stands in for the GL thread's frame loop: once the game plays, it
+ * queues a frame of the game's renderer on the GL thread at each step.
+ */
+final class GameHarness {
+    static final String ENGINE_LOG = "yttl";
+
+    private AccountServer account;
+    private VoiceServer voice;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    private Game3dRenderer renderer;
+    private boolean surfaceReady;
+
+    /** The update the engine's server offers ("none", "resource", "code", "package"...). */
+    void offerUpdate(String kind) {
+        System.setProperty("engine.update", kind);
+    }
+
+    void start(boolean grantStorage) throws Exception {
+        resetShell();
+        Application app = RuntimeEnvironment.getApplication();
+        account = new AccountServer(ResourceHelper.getString(app, "appId"), ResourceHelper.getString(app, "game_key"));
+        account.facebookAppId = ResourceHelper.getString(app, "facebook_app_id");
+        account.afDevKey = ResourceHelper.getString(app, "af_dev_key");
+        System.setProperty("pwrdsdk.api.url", account.url());
+        voice = new VoiceServer();
+        voice.install();
+        if (grantStorage) {
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        // external storage mounted, 4 GB free on the game's part of it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), app.getPackageName()), 1 << 20, 1 << 20, 1 << 20);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        controller.windowFocusChanged(true);
+    }
+
+    void stop() throws Exception {
+        System.clearProperty("engine.update");
+        System.clearProperty("pwrdsdk.api.url");
+        if (account != null) {
+            account.stop();
+        }
+        if (voice != null) {
+            voice.stop();
+        }
+    }
+
+    /** Runs the UI thread (its clock 100 ms a step) and, once the game plays, its frames. */
+    void runUntil(BooleanSupplier done, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            step();
+            if (GameContext.GAME_STATUS == GameManager.GameStatus.PLAYING) {
+                frame();
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The UI thread's tasks due in the next 100 ms, a bounded number: the shell has tasks that post themselves again at once while they wait. */
+    private static void step() {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + 100;
+        for (int n = 0; n < 5000; n++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > until) {
+                break;
+            }
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < until) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()));
+        }
+    }
+
+    private void frame() throws Exception {
+        final GameManager game = GameManager.getInstance();
+        if (renderer == null) {
+            Field field = game.mGLSurfaceView.getClass().getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            renderer = (Game3dRenderer) field.get(game.mGLSurfaceView);
+        }
+        if (!surfaceReady) {
+            surfaceReady = true;
+            final int width = game.mGLSurfaceView.getWidth();
+            final int height = game.mGLSurfaceView.getHeight();
+            game.runOnGLThread(() -> renderer.onSurfaceChanged(null, width, height));
+        }
+        game.runOnGLThread(() -> renderer.onDrawFrame(null));
+    }
+
+    boolean engineLogged(String prefix) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ENGINE_LOG)) {
+            if (item.msg.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Draws the activity's window to target/start/<name>.png. */
+    File screenshot(String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The shell keeps its state in statics; each start begins from a fresh process's. */
+    private static void resetShell() throws Exception {
+        for (GameManager.GameStatus status : GameManager.GameStatus.values()) {
+            status.changeStage(GameContext.START);
+        }
+        GameContext.GAME_STATUS = GameManager.GameStatus.INIT;
+        GameContext.UPDATE_TYPE = UpdateRelatedEnum.UPDATE_NONE;
+        GameContext.CAN_INIT_GAME = false;
+        GameContext.SDK_INIT_SUCCESS = false;
+        GameContext.SDK_INIT_FAIL = false;
+        for (Class<?> type : new Class<?>[]{GameManager.class, DialogTipsManager.class}) {
+            Field instance = type.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+}

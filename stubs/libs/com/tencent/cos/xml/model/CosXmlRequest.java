@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Tencent COS SDK: a request for an object of a bucket.
+ */
+package com.tencent.cos.xml.model;
+
+public class CosXmlRequest {
+    public final String bucket;
+    public final String cosPath;
+
+    public CosXmlRequest(String bucket, String cosPath) {
+        this.bucket = bucket;
+        this.cosPath = cosPath;
+    }
+}
