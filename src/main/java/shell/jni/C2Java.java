@@ -113,6 +113,7 @@ public class C2Java {
         GameContext.HANDLER.post(new Runnable() {
             @Override
             public void run() {
+                Game3dSystemHelp.GameVibrate();
             }
         });
     }
@@ -456,9 +457,8 @@ public class C2Java {
      */
     public static void PthreadDownMessage(final String _url) {
         if (C2Java.lockThread == false) {
-            // The runnable is built once and then reused, so it keeps the _url from the first
-            // call. Later URLs are ignored unless sendUrlRunnable is set back to null.
-            if (sendUrlRunnable == null) {
+            // The runnable is built for each request, around this call's _url.
+            {
                 sendUrlRunnable = new Runnable() {
                     @Override
                     public void run() {

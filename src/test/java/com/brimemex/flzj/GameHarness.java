@@ -11,11 +11,14 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
+import com.tortatix.pwrdsdk_lib.SdkManager;
+import com.tortatix.show.sdk.ShowHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import shell.game3d.lib.Game3dRenderer;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
 import shell.support.DialogTipsManager;
+import shell.support.GameCosService;
 import shell.support.UpdateRelatedEnum;
 import stubs.AccountServer;
 import stubs.VoiceServer;
@@ -45,12 +49,16 @@ import stubs.VoiceServer;
 final class GameHarness {
     static final String ENGINE_LOG = "yttl";
 
+    /** One voice server for the run: the voice library's connection and URL pool outlive a start. */
+    private static VoiceServer voice;
     private AccountServer account;
-    private VoiceServer voice;
+    /** Whether the account server refuses the SDK (a wrong game key), so that init fails. */
+    boolean refuseSdk;
     ActivityController<MainActivity> controller;
     MainActivity activity;
     private Game3dRenderer renderer;
     private boolean surfaceReady;
+    private final AtomicBoolean framePending = new AtomicBoolean();
 
     /** The update the engine's server offers ("none", "resource", "code", "package"...). */
     void offerUpdate(String kind) {
@@ -60,11 +68,13 @@ final class GameHarness {
     void start(boolean grantStorage) throws Exception {
         resetShell();
         Application app = RuntimeEnvironment.getApplication();
-        account = new AccountServer(ResourceHelper.getString(app, "appId"), ResourceHelper.getString(app, "game_key"));
+        account = new AccountServer(ResourceHelper.getString(app, "appId"), refuseSdk ? "wrong key" : ResourceHelper.getString(app, "game_key"));
         account.facebookAppId = ResourceHelper.getString(app, "facebook_app_id");
         account.afDevKey = ResourceHelper.getString(app, "af_dev_key");
         System.setProperty("pwrdsdk.api.url", account.url());
-        voice = new VoiceServer();
+        if (voice == null) {
+            voice = new VoiceServer();
+        }
         voice.install();
         if (grantStorage) {
             Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -78,14 +88,42 @@ final class GameHarness {
     }
 
     void stop() throws Exception {
+        // what the run left due on the UI thread goes before another start
+        for (int i = 0; i < 3; i++) {
+            step();
+        }
         System.clearProperty("engine.update");
         System.clearProperty("pwrdsdk.api.url");
         if (account != null) {
             account.stop();
         }
+    }
+
+    /** Ends the voice server once a class has run: the voice library's connections in other sandboxes must not keep using it. */
+    static void stopVoice() throws Exception {
         if (voice != null) {
             voice.stop();
+            voice = null;
         }
+    }
+
+    /** Starts the game and runs it until the engine's frame loop ticks. */
+    void play() throws Exception {
+        start(true);
+        runUntil(() -> engineLogged("tick"), 60);
+    }
+
+    /** Makes a call as the engine does, on the GL thread, and runs the UI thread until it returns. */
+    void engine(Runnable call) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        GameManager.getInstance().runOnGLThread(() -> {
+            call.run();
+            done.set(true);
+        });
+        runUntil(done::get, 10);
+        // what the call posted to the UI thread
+        step();
+        step();
     }
 
     /** Runs the UI thread (its clock 100 ms a step) and, once the game plays, its frames. */
@@ -97,7 +135,7 @@ final class GameHarness {
             }
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue("engine log: " + ShadowLog.getLogsForTag(ENGINE_LOG).stream().skip(Math.max(0, ShadowLog.getLogsForTag(ENGINE_LOG).size() - 5)).map(item -> item.msg).collect(java.util.stream.Collectors.toList()), done.getAsBoolean());
     }
 
     /** The UI thread's tasks due in the next 100 ms, a bounded number: the shell has tasks that post themselves again at once while they wait. */
@@ -129,16 +167,28 @@ final class GameHarness {
             final int height = game.mGLSurfaceView.getHeight();
             game.runOnGLThread(() -> renderer.onSurfaceChanged(null, width, height));
         }
-        game.runOnGLThread(() -> renderer.onDrawFrame(null));
+        // one frame at a time, as the GL thread draws them: no backlog ahead of other GL events
+        if (framePending.compareAndSet(false, true)) {
+            game.runOnGLThread(() -> {
+                renderer.onDrawFrame(null);
+                framePending.set(false);
+            });
+        }
     }
 
     boolean engineLogged(String prefix) {
+        return engineLog(prefix) != null;
+    }
+
+    /** The engine's last log line that starts so, or null. */
+    String engineLog(String prefix) {
+        String found = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ENGINE_LOG)) {
             if (item.msg.startsWith(prefix)) {
-                return true;
+                found = item.msg;
             }
         }
-        return false;
+        return found;
     }
 
     /** Draws the activity's window to target/start/<name>.png. */
@@ -165,8 +215,10 @@ final class GameHarness {
         GameContext.CAN_INIT_GAME = false;
         GameContext.SDK_INIT_SUCCESS = false;
         GameContext.SDK_INIT_FAIL = false;
-        for (Class<?> type : new Class<?>[]{GameManager.class, DialogTipsManager.class}) {
-            Field instance = type.getDeclaredField("INSTANCE");
+        SdkManager.getInstance().release();
+        GameContext.SCRIPT_APP_NAMES.clear();
+        for (Class<?> type : new Class<?>[]{GameManager.class, DialogTipsManager.class, GameCosService.class, ShowHelper.class}) {
+            Field instance = type.getDeclaredField(type == ShowHelper.class ? "mInstance" : "INSTANCE");
             instance.setAccessible(true);
             instance.set(null, null);
         }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import shell.gamelib.GameManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStartTest {
     private final GameHarness harness = new GameHarness();
+
+    @AfterClass
+    public static void stopVoice() throws Exception {
+        GameHarness.stopVoice();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import shell.support.DialogTipsManager.DialogEnum;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of GameStartTest: the engine library loads into one class loader
 public class GameUpdateTest {
     private final GameHarness harness = new GameHarness();
+
+    @AfterClass
+    public static void stopVoice() throws Exception {
+        GameHarness.stopVoice();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -1,0 +1,407 @@
+package com.brimemex.flzj;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest.permission;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.tortatix.dfga.sdk.db.EventStore;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import shell.game3d.lib.Game3dMusic;
+import shell.game3d.lib.Game3dSound;
+import shell.gamelib.GameContext;
+import shell.jni.C2Java;
+import shell.support.DialogTipsManager.DialogEnum;
+import shell.support.FragmentGameScreenshot;
+import shell.thirdpart.LiveShow173;
+import stubs.LiveServer;
+import stubs.StorageServer;
+
+/** What the engine calls in the running game (shell.jni.C2Java), made as the engine makes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of GameStartTest: the engine library loads into one class loader
+public class EngineCallsTest {
+    private final GameHarness harness = new GameHarness();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LiveServer live;
+    private StorageServer storage;
+
+    @AfterClass
+    public static void stopVoice() throws Exception {
+        GameHarness.stopVoice();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        harness.stop();
+        if (live != null) {
+            live.stop();
+        }
+        if (storage != null) {
+            storage.stop();
+        }
+        System.clearProperty("engine.qcloud.url");
+        System.clearProperty("cos.endpoint");
+        LiveShow173.ON_PLAYING = false;
+    }
+
+    private Intent nextStarted() {
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    private boolean dialogShowing(DialogEnum kind) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && kind.getTitle().equals(String.valueOf(Shadows.shadowOf(dialog).getTitle()));
+    }
+
+    @Test
+    public void channelSdkCallsReachTheAccountSdk() throws Exception {
+        harness.play();
+        assertFalse(C2Java.GetUniqueDeviceId().isEmpty());
+        harness.engine(() -> C2Java.SetLoginSuccess(true));
+        assertTrue(C2Java.IsLoginSuccess());
+
+        harness.engine(() -> C2Java.popupLogin(0));
+        harness.runUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10);
+        assertTrue(nextStarted().getComponent().getClassName().startsWith("com.tortatix.pwrdsdk_lib.ui"));
+
+        harness.engine(() -> C2Java.specialFunctionForChannel("openTerms", 1, "{}"));
+        harness.runUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10);
+        assertNotNull(nextStarted().getComponent());
+
+        long before = EventStore.getInstance().count(app, "1") + EventStore.getInstance().count(app, "3");
+        harness.engine(() -> C2Java.AddTrackingEvent("gameOpenBag", "{\"bag\":\"1\"}"));
+        harness.runUntil(() -> EventStore.getInstance().count(app, "1") + EventStore.getInstance().count(app, "3") > before, 10);
+    }
+
+    @Test
+    public void loginWaitsForTheSdk() throws Exception {
+        harness.refuseSdk = true;
+        harness.start(true);
+        harness.engine(() -> C2Java.popupLogin(0));
+        harness.runUntil(() -> ShadowToast.showedToast(shell.support.AppUtil.getTextString("toast_sdkinit_fial")), 5);
+
+        harness.runUntil(() -> GameContext.SDK_INIT_FAIL, 30);
+        harness.engine(() -> C2Java.popupLogin(0));
+        harness.runUntil(() -> dialogShowing(DialogEnum.SDK_INIT_FAIL), 10);
+        assertNull(Shadows.shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void liveShowListsRoomsPlaysAndMutesMusic() throws Exception {
+        live = new LiveServer();
+        System.setProperty("show.api.url", live.url());
+        String audio = "http://127.0.0.1:9/live/r1.flv";
+        live.addRoom("r1", "Room one", "a-1", "Artist", audio);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        harness.play();
+
+        harness.engine(() -> C2Java.requestBeautifulGirlsRoom("1", "hot"));
+        harness.runUntil(() -> harness.engineLogged("sendShowRoomsData 1021"), 20);
+        assertTrue(harness.engineLog("sendShowRoomsData 1021 ").contains("\"Roomname\":\"Room one\""));
+
+        harness.engine(() -> C2Java.startBeautifulGirls("1001", "Hero", "r1"));
+        harness.runUntil(() -> LiveShow173.ON_PLAYING, 20);
+        assertTrue(harness.engineLogged("setGirlInfo 1009"));
+        File music = sound("bgm.ogg");
+        harness.engine(() -> Game3dMusic.playBackgroundMusic(music.getName(), true));
+        assertFalse(Game3dMusic.isBackgroundMusicPlaying());
+
+        harness.engine(() -> C2Java.sendBeautifulGirlsMsg("hello"));
+        harness.engine(() -> C2Java.sendBeautifulGirlsGift("z1", "1001", 7, "Rose", "2", "r1", "key"));
+        harness.runUntil(() -> live.calls().contains("sendchat") && live.calls().contains("sendgiftmsg"), 20);
+        harness.engine(C2Java::stopBeautifulGirls);
+        assertFalse(LiveShow173.ON_PLAYING);
+    }
+
+    private StorageServer storage() throws Exception {
+        storage = new StorageServer();
+        System.setProperty("engine.qcloud.url", storage.credentialUrl());
+        System.setProperty("cos.endpoint", storage.url());
+        return storage;
+    }
+
+    @Test
+    public void screenshotIsTakenShownAndUploaded() throws Exception {
+        storage();
+        harness.play();
+        harness.engine(C2Java::screenShotFun);
+        harness.runUntil(() -> harness.engineLogged("setScreenShotLink"), 20);
+        String[] link = harness.engineLog("setScreenShotLink ").split(" ");
+        final String path = link[1];
+        assertTrue(new File(path).exists());
+        assertEquals("1", link[2]);
+
+        harness.engine(() -> C2Java.showScreenShotImage(path, false, 1, "Victory"));
+        harness.engine(() -> C2Java.setAutoCloseCountDown("5"));
+        FragmentGameScreenshot fragment = (FragmentGameScreenshot) harness.activity.getFragmentManager().findFragmentByTag(FragmentGameScreenshot.FRAGMENT_TAG);
+        assertTrue(fragment.isVisible());
+        harness.screenshot("screenshot-overlay");
+        fragment.getView().findViewById(R.id.sc_icon_up_save).performClick();
+        harness.runUntil(() -> harness.engineLogged("onSaveToAlbumClicked") && fragment.isHidden(), 10);
+
+        harness.engine(() -> C2Java.setQcloudSercet("id", "key", "token", "shots"));
+        harness.engine(() -> C2Java.upLoadFile("shot.png", path));
+        harness.runUntil(() -> harness.engineLogged("setCurrentQCloudState 5 shot.png")
+                && ShadowToast.showedToast(app.getString(R.string.photo_upload_success)), 20);
+        assertTrue(harness.engineLogged("setCurrentQCloudState 4 shot.png"));
+        assertArrayEquals(Files.readAllBytes(new File(path).toPath()), storage.object("shots", "shot.png"));
+    }
+
+    @Test
+    public void refusedUploadIsReported() throws Exception {
+        storage();
+        System.setProperty("engine.qcloud.url", storage.url() + "/no-credentials");
+        harness.play();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        harness.engine(() -> C2Java.setQcloudSercet("id", "key", "token", "shots"));
+        harness.engine(() -> C2Java.upLoadFile("photo.png", photo.getPath()));
+        harness.runUntil(() -> harness.engineLogged("setCurrentQCloudState 6 photo.png")
+                && ShadowToast.showedToast(app.getString(R.string.photo_upload_fail)), 20);
+        assertNull(storage.object("shots", "photo.png"));
+    }
+
+    @Test
+    public void urlsOpenInTheGameOrTheBrowser() throws Exception {
+        harness.play();
+        harness.engine(() -> C2Java.goToUrl("https://example.com/notice", 1));
+        harness.runUntil(() -> GameContext.GAME_WEB_VIEW != null && GameContext.GAME_WEB_VIEW.isShowing(), 10);
+        assertNull(Shadows.shadowOf(app).peekNextStartedActivity());
+
+        harness.engine(() -> C2Java.goToUrl("https://example.com/shop", 0));
+        harness.runUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10);
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/shop", browser.getDataString());
+        assertTrue(harness.activity.isFinishing());
+    }
+
+    /** A sound file of the game's resources, 4 s long to the media player. */
+    private static File sound(String name) throws Exception {
+        File file = new File(GameContext.PATH_SDCARD_RES + "Sound", name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{0});
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        return file;
+    }
+
+    @Test
+    public void musicEffectsAndMovies() throws Exception {
+        harness.play();
+        File music = sound("bgm.ogg");
+        File effect = sound("hit.ogg");
+        sound("cg.mp4");
+        harness.engine(() -> Game3dMusic.playBackgroundMusic(music.getName(), true));
+        assertTrue(Game3dMusic.isBackgroundMusicPlaying());
+        assertEquals(4000f, C2Java.getSoundDuration(music.getName()), 0f);
+        // an effect plays once its sound has loaded
+        harness.engine(() -> Game3dSound.playEffect(effect.getName(), false));
+        Shadows.shadowOf(Game3dSound.mSoundPool).notifyPathLoaded(effect.getAbsolutePath(), true);
+        assertTrue(Shadows.shadowOf(Game3dSound.mSoundPool).wasPathPlayed(effect.getAbsolutePath()));
+
+        harness.engine(() -> C2Java.PlayMovie("cg.mp4"));
+        harness.runUntil(() -> GameContext.VIDEO_VIEW != null, 10);
+        assertFalse(Game3dMusic.isBackgroundMusicPlaying());
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(GameContext.VIDEO_VIEW).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(GameContext.VIDEO_VIEW.getHolder());
+        }
+        // a tap skips the movie only after 3 s
+        tapVideo();
+        assertNotNull(GameContext.VIDEO_VIEW);
+        long shown = SystemClock.uptimeMillis();
+        harness.runUntil(() -> SystemClock.uptimeMillis() - shown > 3000, 5);
+        tapVideo();
+        harness.runUntil(() -> harness.engineLogged("StopMovie"), 10);
+        assertNull(GameContext.VIDEO_VIEW);
+    }
+
+    private static void tapVideo() {
+        long now = SystemClock.uptimeMillis();
+        GameContext.VIDEO_VIEW.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void textInputGoesToTheEngine() throws Exception {
+        harness.play();
+        harness.engine(C2Java::showMyEditTextDialog);
+        harness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) dialog.getWindow().getDecorView().findFocus();
+        input.setText("Hero");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        harness.runUntil(() -> harness.engineLogged("setEditTextResult Hero"), 10);
+        assertFalse(dialog.isShowing());
+
+        harness.engine(C2Java::showMyEditTextDialog);
+        harness.runUntil(() -> ShadowDialog.getLatestDialog() != dialog, 10);
+        harness.engine(C2Java::closeKeyboard);
+        harness.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10);
+    }
+
+    @Test
+    public void deviceServices() throws Exception {
+        harness.play();
+        assertTrue(C2Java.getConnectedState() > 0);
+        harness.engine(() -> C2Java.limitframe(30, 0.5f));
+        harness.runUntil(() -> C2Java.Getbright() == 0.5f, 10);
+        assertEquals(33333333L, shell.game3d.lib.Game3dRenderer.sAnimationInterval);
+        harness.engine(() -> C2Java.copyToPasteBoard("code-123"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        harness.runUntil(() -> clipboard.hasPrimaryClip(), 10);
+        assertEquals("code-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        harness.engine(C2Java::gameVibration);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        harness.runUntil(() -> Shadows.shadowOf(vibrator).isVibrating(), 10);
+        assertEquals(500, Shadows.shadowOf(vibrator).getMilliseconds());
+        JSONObject zone = new JSONObject(C2Java.GetLocalTimeZoneInfo());
+        assertEquals(java.util.TimeZone.getDefault().getRawOffset() / 3600000, zone.getInt("timeOffset"));
+    }
+
+    @Test
+    public void downloadsAndServerData() throws Exception {
+        harness.play();
+        harness.engine(() -> C2Java.PthreadDownMessage("http://127.0.0.1/a"));
+        harness.runUntil(() -> harness.engineLogged("SendEventFireLuaEx http://127.0.0.1/a"), 10);
+        // the next request fetches its own URL
+        harness.engine(() -> C2Java.PthreadDownMessage("http://127.0.0.1/b"));
+        harness.runUntil(() -> harness.engineLogged("SendEventFireLuaEx http://127.0.0.1/b"), 10);
+
+        harness.engine(C2Java::DownLoadHeroInfo);
+        harness.runUntil(() -> harness.engineLogged("GetRoleMsg") && C2Java.IsDownLoadHeroInfoComplete(), 10);
+        harness.engine(C2Java::DownLoadSeverList);
+        harness.runUntil(() -> harness.engineLogged("UpdateRes GetServerXml 2") && C2Java.IsDownLoadSeverListComplete(), 10);
+
+        harness.engine(() -> C2Java.setMedia1PakMD5("m1"));
+        assertEquals("m1", GameContext.SHELL_SP.getString("media1Md5", ""));
+        File zip = new File(GameContext.PATH_DATA, "libInterfaceJava2C.zip");
+        assertTrue(C2Java.copyFile(System.getProperty("engine.codepak"), zip.getPath()));
+        File out = new File(app.getCacheDir(), "unzipped");
+        assertTrue(C2Java.unZipFolder(zip.getPath(), out.getPath()));
+        assertTrue(new File(out, "libInterfaceJava2C.so").exists());
+    }
+
+    @Test
+    public void backScriptsAndRestart() throws Exception {
+        harness.play();
+        harness.engine(C2Java::systemKeycodeBace);
+        harness.runUntil(() -> dialogShowing(DialogEnum.EXIT_GAME), 10);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        harness.engine(() -> C2Java.setPluginAppName(new JSONArray().put(app.getPackageName()).toString()));
+        harness.runUntil(() -> dialogShowing(DialogEnum.ROBOT_SCRIPT_ERROR), 10);
+
+        harness.engine(C2Java::exitGame);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(Shadows.shadowOf(alarms).getNextScheduledAlarm().operation)
+                .getSavedIntent().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    private void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t++ / 8000.0));
+                }
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void voiceMessagesAreRecordedSentAndPlayed() throws Exception {
+        microphone();
+        Shadows.shadowOf(app).grantPermissions(permission.RECORD_AUDIO);
+        harness.play();
+        harness.engine(C2Java::startRecording);
+        Thread.sleep(800);
+        harness.engine(C2Java::stopRecording);
+        harness.runUntil(() -> harness.engineLogged("setRecordParam http"), 30);
+        final String message = harness.engineLog("setRecordParam ").split(" ")[1];
+        harness.engine(() -> C2Java.playRecording(message));
+        harness.runUntil(() -> harness.engineLogged("setRecordDownLoadState") && harness.engineLogged("soundRecordingPlayStart"), 30);
+        harness.engine(C2Java::StopSound);
+        harness.runUntil(() -> harness.engineLogged("soundRecordingStop"), 10);
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void refusedMicrophoneRecordsNothing() throws Exception {
+        microphone();
+        harness.play();
+        harness.engine(C2Java::startRecording);
+        harness.runUntil(() -> Shadows.shadowOf(harness.activity).getLastRequestedPermission() != null, 10);
+        harness.activity.onRequestPermissionsResult(Shadows.shadowOf(harness.activity).getLastRequestedPermission().requestCode,
+                new String[]{permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        harness.engine(C2Java::stopRecording);
+        harness.runUntil(() -> true, 2);
+        assertFalse(harness.engineLogged("setRecordParam"));
+        assertFalse(harness.engineLogged("setRecordErrorCode"));
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void pushExtrasReachTheGame() throws Exception {
+        harness.play();
+        Intent push = new Intent("com.brimemex.flzj.intent.action.PERFECT_PUSH_ARRIVED_NOTIFY_EXTRA").setPackage(app.getPackageName());
+        app.sendBroadcast(push.putExtra("extra", "gift-42"));
+        harness.runUntil(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PERFECT_PUSH")) {
+                if (item.msg.contains("gift-42")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10);
+    }
+}
