@@ -589,7 +589,7 @@ public class PwrdSDKUIPlatform {
     static void loginByMobilePhone(final Context context) {
         // The login type is set before the phone UI opens, so handlePhoneLogin sees "phone".
         SdkManager.getInstance().setLoginType("phone");
-        LoginHelper.loginByPhone(context, new FragmentPhone.PhoneResultListener() {
+        LoginHelper.registerByPhone(context, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 Logger.debug("---CorePlatform---loginByMobilePhone onSuccess");

@@ -23,6 +23,7 @@ import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountManager;
 import com.tortatix.pwrdsdk_lib.push.FMPushService;
+import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
 import com.tortatix.pwrdsdk_base.util.ApiCallChecker;
 
@@ -478,5 +479,19 @@ public class PwrdSdkGameCallsTest {
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("[android.permission.CAMERA] [] [android.permission.RECORD_AUDIO]", answer.get(0));
+    }
+
+    private boolean phoneScreenLogsIn() {
+        Intent phone = Shadows.shadowOf(game).getNextStartedActivity();
+        assertEquals(FragmentPhone.class, phone.getSerializableExtra("fragmentClazz"));
+        return phone.getBundleExtra("fragmentBundle").getBoolean(FragmentPhone.FRAGMENT_PHONE_LOGIN_KEY);
+    }
+
+    @Test
+    public void phoneScreensOpenInTheirOwnMode() throws Exception {
+        PwrdSDKUIPlatform.loginByMobilePhone(game);
+        assertTrue(phoneScreenLogsIn());
+        PwrdSDKUIPlatform.guestBindMobilePhone(game, bind);
+        assertFalse(phoneScreenLogsIn());
     }
 }

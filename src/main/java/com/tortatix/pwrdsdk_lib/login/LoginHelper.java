@@ -291,7 +291,7 @@ public class LoginHelper {
 
     //**绑定手机号*/
     public static void bindPhone(Context context, FragmentPhone.PhoneResultListener l) {
-        startPhoneFragment(context, true, l);
+        startPhoneFragment(context, false, l);
     }
 
     /*
