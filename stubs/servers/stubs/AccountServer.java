@@ -39,11 +39,15 @@ public class AccountServer {
     public static final int CODE_ALREADY_BOUND = 20003;
     public static final int CODE_BAD_THIRD_AUTH = 20004;
     public static final int CODE_NO_ORDER = 30001;
+    public static final int CODE_BAD_SMS = 40001;
+    public static final int CODE_PHONE_BOUND = 40002;
+    /** Phone accounts are login type 7. */
+    private static final int PHONE = 7;
 
     /** An account as the server keeps it. */
     private static final class Account {
         final String uid;
-        final long createTime = System.currentTimeMillis() / 1000;
+        long createTime = System.currentTimeMillis() / 1000;
         int loginType;
         String username = "";
         String avatar = "";
@@ -71,6 +75,11 @@ public class AccountServer {
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     private final Set<String> confirmed = new HashSet<>();
     private final List<Map<String, String>> pushRegistrations = new ArrayList<>();
+    /** "countryCode phone" -> the SMS code last sent to it */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    /** Country codes it lists, "area name" -> "code". */
+    public final Map<String, String> countryCodes = new LinkedHashMap<>();
 
     private final HttpsServer server;
     private final String appId;
@@ -193,6 +202,58 @@ public class AccountServer {
             Account account = accounts.get(thirdAccounts.get(form.get("thirdType") + ":" + form.get("thirdId")));
             return ok(account == null ? "{\"exist\":0}" : bean(account, null, false).replace("}", ",\"exist\":1}"));
         });
+        handle("/c/api/device/privacy/read", form -> {
+            privacyAgree = "1".equals(form.get("agree")) ? 1 : 0;
+            return ok("{}");
+        });
+        handle("/c/api/phone/countryCode/list", form -> {
+            StringBuilder list = new StringBuilder();
+            for (Map.Entry<String, String> code : countryCodes.entrySet()) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"areaName\":").append(quote(code.getKey()))
+                        .append(",\"countryCode\":").append(quote(code.getValue())).append('}');
+            }
+            return ok("{\"codes\":[" + list + "]}");
+        });
+        handle("/c/api/phone/get/sms/captcha", form -> {
+            if (empty(form.get("phoneNumber")) || empty(form.get("countryCode"))) {
+                return error(CODE_BAD_SMS, "phone number missing");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(form.get("countryCode") + " " + form.get("phoneNumber"), code);
+            return ok("{}");
+        });
+        handle("/c/api/phone/login", form -> {
+            if (!smsAccepted(form)) {
+                return error(CODE_BAD_SMS, "wrong sms code");
+            }
+            String key = PHONE + ":" + form.get("countryCode") + form.get("phoneNumber");
+            Account account = accounts.get(thirdAccounts.get(key));
+            boolean created = account == null;
+            if (created) {
+                account = newAccount(PHONE);
+                account.username = form.get("phoneNumber");
+                thirdAccounts.put(key, account.uid);
+            }
+            return login(account, form, created);
+        });
+        handle("/c/api/phone/bind/user", form -> {
+            Account account = user(form, "uid", "token");
+            if (account == null) {
+                return error(CODE_BAD_TOKEN, "token invalid");
+            }
+            if (!smsAccepted(form)) {
+                return error(CODE_BAD_SMS, "wrong sms code");
+            }
+            String key = PHONE + ":" + form.get("countryCode") + form.get("phoneNumber");
+            if (thirdAccounts.containsKey(key)) {
+                return error(CODE_PHONE_BOUND, "phone already bound");
+            }
+            thirdAccounts.put(key, account.uid);
+            account.loginType = PHONE;
+            account.username = form.get("phoneNumber");
+            guests.values().remove(account.uid);
+            return login(account, form, false);
+        });
         handle("/c/api/device/list", form -> {
             Account account = user(form, "uid", "token");
             if (account == null) {
@@ -303,6 +364,22 @@ public class AccountServer {
                 + ",\"isNewCreate\":" + (created ? 1 : 0) + "}";
     }
 
+    /** Whether the form carries the SMS code last sent to its phone; a code is used once. */
+    private boolean smsAccepted(Map<String, String> form) {
+        String key = form.get("countryCode") + " " + form.get("phoneNumber");
+        String code = smsCodes.get(key);
+        if (code == null || !code.equals(form.get("smsCode"))) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    /** The SMS code last sent to the phone (what the user reads on it), or null. */
+    public synchronized String smsCode(String countryCode, String phone) {
+        return smsCodes.get(countryCode + " " + phone);
+    }
+
     private static boolean empty(String value) {
         return value == null || value.isEmpty();
     }
@@ -315,6 +392,11 @@ public class AccountServer {
     /** Whether the order was confirmed. */
     public synchronized boolean confirmed(String gatewayOrderId) {
         return confirmed.contains(gatewayOrderId);
+    }
+
+    /** Makes the account as old as if it had been created that many hours ago. */
+    public synchronized void age(String uid, int hours) {
+        accounts.get(uid).createTime -= hours * 3600L;
     }
 
     /** Ends every session of the account, as an expiry would: its tokens no longer log in. */

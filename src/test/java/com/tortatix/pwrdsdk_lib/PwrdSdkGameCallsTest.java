@@ -10,7 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
@@ -23,10 +31,19 @@ import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountManager;
 import com.tortatix.pwrdsdk_lib.push.FMPushService;
+import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
+import com.tortatix.pwrdsdk_lib.ui.ActivityPhone;
+import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
+import com.tortatix.pwrdsdk_lib.ui.ActivityTransparent;
+import com.tortatix.pwrdsdk_lib.ui.ActivityUserCenter;
+import com.tortatix.pwrdsdk_lib.ui.FragmentTokenLogin;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
+import com.tortatix.pwrdsdk_lib.ui.FragmentTitleWebView;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
 import com.tortatix.pwrdsdk_base.util.ApiCallChecker;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +58,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -53,6 +71,7 @@ import stubs.GatewayServer;
 
 /** The account SDK's calls that the game makes itself, as PwrdSDKUIPlatform hands them on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PwrdSdkGameCallsTest {
     private AccountServer server;
     private GatewayServer gateway;
@@ -204,6 +223,16 @@ public class PwrdSdkGameCallsTest {
         return loaded.get(0);
     }
 
+    private void awaitStored(java.util.function.Predicate<List<AccountInfo>> done) throws InterruptedException {
+        idleUntil(() -> {
+            try {
+                return done.test(storedAccounts());
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** Logs in as this device's guest; its uid and token. */
     private String[] guest() throws InterruptedException {
         PwrdSDKUIPlatform.guestLogin(game);
@@ -215,13 +244,7 @@ public class PwrdSdkGameCallsTest {
     @Test
     public void tokenLoginByGame() throws Exception {
         String[] guest = guest();
-        idleUntil(() -> {
-            try {
-                return storedAccounts().size() == 1;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitStored(stored -> stored.size() == 1);
 
         PwrdSDKUIPlatform.loginByGame(game, guest[0], guest[1], "guest");
         String[] fields = awaitEvent("login ").split(" ");
@@ -493,5 +516,302 @@ public class PwrdSdkGameCallsTest {
         assertTrue(phoneScreenLogsIn());
         PwrdSDKUIPlatform.guestBindMobilePhone(game, bind);
         assertFalse(phoneScreenLogsIn());
+    }
+
+    // ---- the SDK's own login screens, opened the way the facade opens them ----
+
+    /** Runs the screen that the context started last, as the system would, and draws it to target/screens/. */
+    private Activity open(Activity from, Class<? extends Activity> type, String picture) throws Exception {
+        idleUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, picture + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return screen;
+    }
+
+    private static <T extends View> T view(Activity screen, String id) {
+        return screen.findViewById(ResourceHelper.getId(screen, id));
+    }
+
+    private static void click(Activity screen, String id) {
+        assertTrue(id, view(screen, id).performClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void privacyPolicyGatesTheLogin() throws Exception {
+        server.privacyAgree = 0;
+        server.privacyContent = "We keep your account and device ids.";
+        server.privacyContentDisagree = "Without them you cannot play.";
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity policy = open(game, ActivityPrivacyPolicy.class, "privacy");
+        click(policy, "global_privacy_disagree");
+        assertEquals(server.privacyContentDisagree, ((TextView) view(policy, "global_privacy_content")).getText().toString());
+        click(policy, "global_privacy_disagree");
+        assertEquals("privacy refused", awaitEvent("privacy"));
+
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        policy = open(game, ActivityPrivacyPolicy.class, "privacy");
+        click(policy, "global_privacy_agree");
+        // agreed: the server is told and the login goes on to the login screen (no accounts yet)
+        Activity login = open(game, ActivityLogin.class, "login");
+        assertEquals(1, server.privacyAgree);
+        assertTrue(view(login, "global_btn_login_guest").isShown());
+
+        later();
+        PwrdSDKUIPlatform.openTerms(game);
+        idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(FragmentTitleWebView.class, Shadows.shadowOf(game).getNextStartedActivity().getSerializableExtra("fragmentClazz"));
+    }
+
+    @Test
+    public void loginScreenOffersGuestAndTheServersLoginTypes() throws Exception {
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity login = open(game, ActivityLogin.class, "login");
+        RecyclerView types = view(login, "global_login_recycle");
+        assertEquals(SdkManager.getInstance().getLoginTypes().size(), types.getAdapter().getItemCount());
+        // the phone type opens the phone login
+        types.findViewHolderForAdapterPosition(types.getAdapter().getItemCount() - 1).itemView.performClick();
+        Activity phone = open(login, ActivityPhone.class, "phone-login");
+        assertTrue(view(phone, "global_edit_sms").isShown());
+        phone.finish();
+
+        click(login, "global_btn_login_guest");
+        idleUntil(() -> server.paths().contains("/c/api/user/guest/login")
+                && events.stream().anyMatch(e -> e.matches("login \\S* 1\\d+ \\w+")));
+    }
+
+    /** Picks the country, types the phone and asks for a code; the code the phone receives. */
+    private String requestCode(Activity phone, String number) throws Exception {
+        click(phone, "global_view_country");
+        idleUntil(() -> view(phone, "global_phone_country_list") != null
+                && ((ListView) view(phone, "global_phone_country_list")).getCount() > 0);
+        ListView countries = view(phone, "global_phone_country_list");
+        countries.performItemClick(countries.getAdapter().getView(0, null, countries), 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) view(phone, "global_edit_phone")).setText(number);
+        String country = ((TextView) view(phone, "global_tv_country_code")).getText().toString();
+        click(phone, "global_btn_get_sms");
+        // sent: one code a minute
+        idleUntil(() -> server.smsCode(country, number) != null && !view(phone, "global_btn_get_sms").isClickable());
+        return server.smsCode(country, number);
+    }
+
+    private void submit(Activity phone, String code) {
+        ((EditText) view(phone, "global_edit_sms")).setText(code);
+        click(phone, "global_btn_login");
+    }
+
+    @Test
+    public void phoneLoginAndPhoneBind() throws Exception {
+        server.countryCodes.put("Singapore", "65");
+        PwrdSDKUIPlatform.loginByMobilePhone(game);
+        Activity phone = open(game, ActivityPhone.class, "phone-login");
+        String code = requestCode(phone, "91234567");
+        submit(phone, code.equals("000000") ? "111111" : "000000");
+        idleUntil(() -> server.paths().contains("/c/api/phone/login"));
+        assertTrue(events.isEmpty());
+        submit(phone, code);
+        awaitEvent("login phone ");
+
+        later();
+        String[] guest = guest();
+        PwrdSDKUIPlatform.guestBindMobilePhone(game, bind);
+        phone = open(game, ActivityPhone.class, "phone-bind");
+        submit(phone, requestCode(phone, "98765432"));
+        assertEquals("bound " + guest[0], awaitEvent("bound"));
+    }
+
+    @Test
+    public void savedAccountLogsInByToken() throws Exception {
+        String[] guest = guest();
+        awaitStored(stored -> stored.size() == 1);
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        open(game, ActivityTransparent.class, "token-auto");
+        assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
+
+        // an expired token: the token-error screen, then a new guest login
+        server.expireTokens(guest[0]);
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity auto = open(game, ActivityTransparent.class, "token-auto");
+        Activity error = open(auto, ActivityLogin.class, "token-error");
+        click(error, "global_token_error_ensure");
+        assertTrue(awaitEvent("login ").startsWith("login "));
+    }
+
+    @Test
+    public void accountChooserAndBindHint() throws Exception {
+        String[] guest = guest();
+        awaitStored(stored -> stored.size() == 1);
+        // the chooser opens when the flag is set
+        com.tortatix.pwrdsdk_lib.util.BindHintPrefs.setBindHint(game, true);
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity chooser = open(game, ActivityLogin.class, "token-login");
+        assertTrue(((TextView) view(chooser, "tv_token_name")).getText().toString().contains(guest[0]));
+        click(chooser, "btn_token_login");
+        assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
+
+        // a guest of three days is reminded to bind
+        server.age(guest[0], 73);
+        com.tortatix.pwrdsdk_lib.util.BindHintPrefs.setBindHint(game, false);
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity auto = open(game, ActivityTransparent.class, "token-auto");
+        Activity hint = open(auto, ActivityLogin.class, "bind-hint");
+        click(hint, "global_bind_hint_not");
+        assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
+    }
+
+    // ---- the user center ----
+
+    private final IPwrdSdkAPICallback.IPwrdOpenUserCenterCallback center = new IPwrdSdkAPICallback.IPwrdOpenUserCenterCallback() {
+        public void onOpenSuccess() {
+            events.add("center open");
+        }
+
+        public void onOpenFail() {
+            events.add("center fail");
+        }
+    };
+
+    private Activity openCenter(String picture) throws Exception {
+        later();
+        PwrdSDKUIPlatform.openUserCenter(game, center);
+        assertEquals("center open", awaitEvent("center"));
+        return open(game, ActivityUserCenter.class, picture);
+    }
+
+    /** Taps the row of a list whose text is this string, as a user would. */
+    private static void tapRow(Activity screen, String list, String text) {
+        RecyclerView rows = view(screen, list);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (rowText(row).contains(text)) {
+                row.performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + list);
+    }
+
+    private static String rowText(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (row instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                text.append(rowText(((android.view.ViewGroup) row).getChildAt(i))).append(' ');
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void userCenterShowsTheAccountAndCopiesItsIds() throws Exception {
+        PwrdSDKUIPlatform.openUserCenter(game, center);
+        assertEquals("center fail", awaitEvent("center"));
+        String[] guest = guest();
+        Activity screen = openCenter("user-center");
+        // a guest: "Guest <uid>" as the name, no id line
+        assertTrue(((TextView) view(screen, "tv_center_name")).getText().toString().contains(guest[0]));
+        assertFalse(view(screen, "tv_center_id").isShown());
+        assertTrue(((RecyclerView) view(screen, "rv_center_function")).getAdapter().getItemCount() > 0);
+        for (int i = 0; i < 5; i++) {
+            view(screen, "sdkHeadTitleView").performClick();
+        }
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) game.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("ndid:" + PwrdSDKUIPlatform.getDeviceIdentifiers(game).get("ndid")));
+    }
+
+    @Test
+    public void changeAccountLeadsToTheChooser() throws Exception {
+        guest();
+        Activity screen = openCenter("user-center");
+        click(screen, "btn_center_change_account");
+        assertEquals("logout ui_switch", awaitEvent("logout"));
+        assertNull(PwrdSDKUIPlatform.getUserInfo(game));
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(FragmentTokenLogin.class, Shadows.shadowOf(game).getNextStartedActivity().getSerializableExtra("fragmentClazz"));
+    }
+
+    @Test
+    public void guestBindsAPhoneThenManagesDevices() throws Exception {
+        server.countryCodes.put("Singapore", "65");
+        String[] guest = guest();
+        Activity screen = openCenter("user-center-guest");
+        tapRow(screen, "rv_center_function", ResourceHelper.getString(screen, "global_lib_center_bind_account"));
+        tapRow(screen, "global_account_bind_list", ResourceHelper.getString(screen, "global_lib_account_bind_phone"));
+        Activity phone = open(screen, ActivityPhone.class, "phone-bind");
+        submit(phone, requestCode(phone, "90001111"));
+        idleUntil(() -> "third".equals(PwrdSDKUIPlatform.getUserInfo(game).getType()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rowText(view(screen, "global_account_bind_list")).contains(ResourceHelper.getString(screen, "global_lib_account_bind_bound")));
+
+        // a bound account manages its devices: it removes the one it logged in on
+        final Activity bound = openCenter("user-center-bound");
+        tapRow(bound, "rv_center_function", ResourceHelper.getString(bound, "global_lib_center_device_manager"));
+        idleUntil(() -> view(bound, "rv_devices_list") != null && ((RecyclerView) view(bound, "rv_devices_list")).getAdapter() != null
+                && ((RecyclerView) view(bound, "rv_devices_list")).getAdapter().getItemCount() == 1);
+        String device = rowText(((RecyclerView) view(bound, "rv_devices_list")).getChildAt(0)).trim().split(" ")[0];
+        tapRow(bound, "rv_devices_list", device);
+        idleUntil(() -> server.paths().contains("/c/api/device/delete"));
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(String.format(ResourceHelper.getString(bound, "global_lib_delete_device_hint"), device)));
+
+        // a bound account is shown what a new guest replaces before it confirms
+        Activity hint = openCenter("user-center-bound");
+        tapRow(hint, "rv_center_function", ResourceHelper.getString(hint, "global_lib_center_new_guest"));
+        assertTrue(((TextView) view(hint, "global_create_hint_id")).getText().toString().contains(guest[0]));
+        click(hint, "global_create_hint_ensure");
+        idleUntil(() -> events.contains("logout new_guest"));
+    }
+
+    @Test
+    public void newGuestAccountAfterTypingOk() throws Exception {
+        String[] guest = guest();
+        Activity screen = openCenter("user-center");
+        tapRow(screen, "rv_center_function", ResourceHelper.getString(screen, "global_lib_center_new_guest"));
+        EditText input = view(screen, "global_create_input");
+        input.setText("no");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view(screen, "global_create_ensure").isClickable());
+        input.setText("OK");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(screen, "global_create_ensure").isClickable());
+        click(screen, "global_create_ensure");
+        idleUntil(() -> events.contains("logout new_guest"));
+        // the new guest replaces the old one in the store
+        awaitStored(stored -> stored.size() == 1 && !stored.get(0).getUid().equals(guest[0]));
+    }
+
+    @Test
+    public void helpAndLegalPages() throws Exception {
+        guest();
+        server.urlHelp = "https://help.game.example/faq";
+        server.urlProtocol = "https://help.game.example/terms";
+        boolean[] ready = new boolean[1];
+        PwrdSDKUIPlatform.initSdk(game, () -> ready[0] = true, login, logout);
+        idleUntil(() -> ready[0]);
+        Activity screen = openCenter("user-center");
+        tapRow(screen, "rv_center_function", ResourceHelper.getString(screen, "global_lib_center_help"));
+        android.webkit.WebView web = view(screen, "global_title_web_view_web");
+        assertEquals("https://help.game.example/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 }
