@@ -31,6 +31,7 @@ import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.db.AccountManager;
 import com.tortatix.pwrdsdk_lib.push.FMPushService;
+import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.ui.ActivityLogin;
 import com.tortatix.pwrdsdk_lib.ui.ActivityPhone;
 import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
@@ -257,7 +258,10 @@ public class PwrdSdkGameCallsTest {
         later();
         PwrdSDKUIPlatform.loginByGame(game, guest[0], fields[3], "guest");
         idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null);
-        assertEquals(FragmentTokenErrorGame.class, Shadows.shadowOf(game).getNextStartedActivity().getSerializableExtra("fragmentClazz"));
+        assertEquals(FragmentTokenErrorGame.class, Shadows.shadowOf(game).peekNextStartedActivity().getSerializableExtra("fragmentClazz"));
+        // logging in again the original way: as this device's guest
+        click(open(game, ActivityLogin.class, "token-error-game"), "global_token_error_ensure");
+        assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
 
         // the server out of reach: the game is told
         server.stop();
@@ -656,7 +660,7 @@ public class PwrdSdkGameCallsTest {
         String[] guest = guest();
         awaitStored(stored -> stored.size() == 1);
         // the chooser opens when the flag is set
-        com.tortatix.pwrdsdk_lib.util.BindHintPrefs.setBindHint(game, true);
+        BindHintPrefs.setBindHint(game, true);
         later();
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity chooser = open(game, ActivityLogin.class, "token-login");
@@ -666,13 +670,42 @@ public class PwrdSdkGameCallsTest {
 
         // a guest of three days is reminded to bind
         server.age(guest[0], 73);
-        com.tortatix.pwrdsdk_lib.util.BindHintPrefs.setBindHint(game, false);
+        BindHintPrefs.setBindHint(game, false);
         later();
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity auto = open(game, ActivityTransparent.class, "token-auto");
         Activity hint = open(auto, ActivityLogin.class, "bind-hint");
+        view(hint, "global_bind_hint_check").performClick();
         click(hint, "global_bind_hint_not");
         assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
+        // not reminded again
+        assertFalse(BindHintPrefs.isBindHintEnabled(game));
+    }
+
+    @Test
+    public void savedAccountsCanBeRemovedOrLeftForOtherWays() throws Exception {
+        guest();
+        cacheThirdInfo("facebook", "fb-9");
+        later();
+        PwrdSDKUIPlatform.thirdLoginByGame(game, "facebook", false);
+        awaitEvent("login third ");
+        awaitStored(stored -> stored.size() == 2);
+        BindHintPrefs.setBindHint(game, true);
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity chooser = open(game, ActivityLogin.class, "token-login");
+        click(chooser, "img_token_login_show_more");
+        View popup = Shadows.shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView accounts = popup.findViewById(ResourceHelper.getId(chooser, "rv_token_login_list"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, accounts.getAdapter().getItemCount());
+        accounts.getChildAt(0).findViewById(ResourceHelper.getId(chooser, "global_item_token_delete")).performClick();
+        idleUntil(() -> server.paths().contains("/c/api/user/token/delete"));
+        awaitStored(stored -> stored.size() == 1);
+        assertEquals(1, accounts.getAdapter().getItemCount());
+
+        click(chooser, "tv_token_login_other_ways");
+        assertTrue(view(chooser, "global_btn_login_guest").isShown());
     }
 
     // ---- the user center ----
