@@ -299,7 +299,11 @@ public class PwrdSdkGameCallsTest {
 
     /** The Google sign-in screen's answer, handed back as the host activity does. */
     private void googleAnswers(int statusCode) {
-        Intent signIn = Shadows.shadowOf(game).getNextStartedActivityForResult().intent;
+        googleAnswers(game, statusCode);
+    }
+
+    private static void googleAnswers(Activity host, int statusCode) {
+        Intent signIn = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
         assertTrue(signIn.toUri(0).contains("signin"));
         PwrdSDKUIPlatform.onActivityResult(10001, Activity.RESULT_CANCELED,
                 new Intent().putExtra("googleSignInStatus", new Status(statusCode)));
@@ -589,6 +593,10 @@ public class PwrdSdkGameCallsTest {
         Activity phone = open(login, ActivityPhone.class, "phone-login");
         assertTrue(view(phone, "global_edit_sms").isShown());
         phone.finish();
+        // Google, whose sign-in the user cancels
+        types.findViewHolderForAdapterPosition(SdkManager.getInstance().getLoginTypes().indexOf(2)).itemView.performClick();
+        googleAnswers(login, 12501);
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(ResourceHelper.getString(login, "global_lib_login_cancel")));
 
         click(login, "global_btn_login_guest");
         idleUntil(() -> server.paths().contains("/c/api/user/guest/login")
@@ -845,6 +853,12 @@ public class PwrdSdkGameCallsTest {
         Activity screen = openCenter("user-center");
         tapRow(screen, "rv_center_function", ResourceHelper.getString(screen, "global_lib_center_help"));
         android.webkit.WebView web = view(screen, "global_title_web_view_web");
+        assertEquals("https://help.game.example/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        // the page fails to load, as the web view reports it: the error panel, and retry loads it again
+        Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://help.game.example/faq.html");
+        assertTrue(view(screen, "global_warm_prompt_error").isShown());
+        click(screen, "global_title_web_view_retry");
+        assertFalse(view(screen, "global_warm_prompt_error").isShown());
         assertEquals("https://help.game.example/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 }
