@@ -714,6 +714,11 @@ public class PwrdSdkGameCallsTest {
 
         click(chooser, "tv_token_login_other_ways");
         assertTrue(view(chooser, "global_btn_login_guest").isShown());
+        // Back leaves the login: the game is told it was cancelled
+        chooser.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        chooser.onBackPressed();
+        assertEquals("login cancel", awaitEvent("login cancel"));
     }
 
     // ---- the user center ----
