@@ -661,6 +661,15 @@ public class PwrdSdkGameCallsTest {
         Activity error = open(auto, ActivityLogin.class, "token-error");
         click(error, "global_token_error_ensure");
         assertTrue(awaitEvent("login ").startsWith("login "));
+
+        // any other failure (the server out of reach) opens the saved-account screen
+        awaitStored(stored -> !stored.isEmpty());
+        server.stop();
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        Activity offline = open(game, ActivityTransparent.class, "token-auto");
+        idleUntil(() -> Shadows.shadowOf(offline).peekNextStartedActivity() != null);
+        assertEquals(FragmentTokenLogin.class, Shadows.shadowOf(offline).getNextStartedActivity().getSerializableExtra("fragmentClazz"));
     }
 
     @Test
@@ -683,6 +692,10 @@ public class PwrdSdkGameCallsTest {
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity auto = open(game, ActivityTransparent.class, "token-auto");
         Activity hint = open(auto, ActivityLogin.class, "bind-hint");
+        // "bind now" leads to the account binding list; the user comes back for the hint
+        Activity bindNow = Robolectric.buildActivity(ActivityLogin.class, hint.getIntent()).setup().get();
+        click(bindNow, "global_bind_hint_go");
+        assertTrue(view(bindNow, "global_account_bind_list").isShown());
         view(hint, "global_bind_hint_check").performClick();
         click(hint, "global_bind_hint_not");
         assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
