@@ -188,12 +188,8 @@ public class AccountServer {
             if (thirdAccounts.containsKey(key)) {
                 return error(CODE_ALREADY_BOUND, "third account already bound");
             }
-            thirdAccounts.put(key, account.uid);
-            account.loginType = Integer.parseInt(form.get("thirdType"));
-            account.username = form.get("thirdUsername");
             account.avatar = form.get("thirdAvatar");
-            guests.values().remove(account.uid);
-            return login(account, form, false);
+            return bind(account, key, Integer.parseInt(form.get("thirdType")), form.get("thirdUsername"), form);
         });
         handle("/c/api/user/third/getUserInfo", form -> {
             if (!tokens.containsKey(form.get("token"))) {
@@ -248,11 +244,7 @@ public class AccountServer {
             if (thirdAccounts.containsKey(key)) {
                 return error(CODE_PHONE_BOUND, "phone already bound");
             }
-            thirdAccounts.put(key, account.uid);
-            account.loginType = PHONE;
-            account.username = form.get("phoneNumber");
-            guests.values().remove(account.uid);
-            return login(account, form, false);
+            return bind(account, key, PHONE, form.get("phoneNumber"), form);
         });
         handle("/c/api/device/list", form -> {
             Account account = user(form, "uid", "token");
@@ -355,6 +347,15 @@ public class AccountServer {
         devices.computeIfAbsent(account.uid, uid -> new LinkedHashMap<>()).put(form.get("_ndid"),
                 new String[]{form.get("_deviceName"), form.get("_osType"), String.valueOf(account.lastLoginTime)});
         return ok(bean(account, token, created));
+    }
+
+    /** A guest bound to a third-party or phone login (its key): no longer the device's guest, then logged in. */
+    private String bind(Account account, String key, int loginType, String username, Map<String, String> form) {
+        thirdAccounts.put(key, account.uid);
+        account.loginType = loginType;
+        account.username = username;
+        guests.values().remove(account.uid);
+        return login(account, form, false);
     }
 
     private static String bean(Account account, String token, boolean created) {

@@ -22,6 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.talkray.arcvoice.ArcVoiceTest;
 import com.tortatix.dfga.sdk.db.EventStore;
 
 import java.io.File;
@@ -339,28 +340,9 @@ public class EngineCallsTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    private void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int t;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t++ / 8000.0));
-                }
-                try {
-                    Thread.sleep(size / 8);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
-    }
-
     @Test
     public void voiceMessagesAreRecordedSentAndPlayed() throws Exception {
-        microphone();
+        ArcVoiceTest.hearTone();
         Shadows.shadowOf(app).grantPermissions(permission.RECORD_AUDIO);
         harness.play();
         harness.engine(C2Java::startRecording);
@@ -377,7 +359,7 @@ public class EngineCallsTest {
 
     @Test
     public void refusedMicrophoneRecordsNothing() throws Exception {
-        microphone();
+        ArcVoiceTest.hearTone();
         harness.play();
         harness.engine(C2Java::startRecording);
         harness.runUntil(() -> Shadows.shadowOf(harness.activity).getLastRequestedPermission() != null, 10);

@@ -75,14 +75,8 @@ public class ArcVoiceTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        if (server == null) {
-            server = new VoiceServer();
-        }
-        server.install();
-        app = RuntimeEnvironment.getApplication();
-        // the microphone hears a 440 Hz tone, in real time
+    /** The microphone hears a 440 Hz tone, in real time; the game's voice tests use it too. */
+    public static void hearTone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private int t;
 
@@ -99,6 +93,16 @@ public class ArcVoiceTest {
                 return size;
             }
         });
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new VoiceServer();
+        }
+        server.install();
+        app = RuntimeEnvironment.getApplication();
+        hearTone();
         // as the game registers its user
         ArcVoice.register(app, "1001", new ArcVoice.Listener() {
             @Override
