@@ -3,19 +3,16 @@ package com.brimemex.flzj;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
+import com.tortatix.pwrdsdk_lib.PwrdSdkGameCallsTest;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.show.sdk.ShowHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -193,16 +190,7 @@ final class GameHarness {
 
     /** Draws the activity's window to target/start/<name>.png. */
     File screenshot(String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/start");
-        dir.mkdirs();
-        File file = new File(dir, name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return PwrdSdkGameCallsTest.draw(activity, new File("target/start", name + ".png"));
     }
 
     /** The shell keeps its state in statics; each start begins from a fresh process's. */

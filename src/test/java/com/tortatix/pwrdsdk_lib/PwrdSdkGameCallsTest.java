@@ -535,15 +535,20 @@ public class PwrdSdkGameCallsTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        draw(screen, new File("target/screens", picture + ".png"));
+        return screen;
+    }
+
+    /** Draws the activity's window to a PNG file; the game's start test uses it too. */
+    public static File draw(Activity screen, File file) throws Exception {
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, picture + ".png"))) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return screen;
+        return file;
     }
 
     private static <T extends View> T view(Activity screen, String id) {
