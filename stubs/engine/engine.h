@@ -15,6 +15,7 @@
 #include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
+#include <unistd.h>
 
 /* UpdateRelatedEnum's codes */
 #define UPDATE_NONE 0

@@ -67,7 +67,11 @@ LOGGED(soundRecordingPlayStart)
 LOGGED(soundRecordingStop)
 LOGGED(setRecordDownLoadState)
 LOGGED_INT(setRecordErrorCode)
-LOGGED(GetRoleMsg)
+/* The role list's download takes its time. */
+JNIEXPORT void JNICALL JAVA2C(GetRoleMsg)(JNIEnv *env, jclass c) {
+    usleep(100000);
+    engine_log(env, "GetRoleMsg");
+}
 LOGGED_TEXT(SendEventFireLuaEx)
 LOGGED_TEXT(sendMsgToClient)
 LOGGED_TEXT(setLoginMac)

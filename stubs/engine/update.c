@@ -186,7 +186,9 @@ JNIEXPORT jstring JNICALL NATIVE(getUpVersion)(JNIEnv *env, jclass c) {
     return (*env)->NewStringUTF(env, "1.0.1");
 }
 
+/* The server list's download takes its time. */
 JNIEXPORT void JNICALL NATIVE(GetServerXml)(JNIEnv *env, jclass c, jint isNoticeUpdate) {
+    usleep(100000);
     engine_log(env, LIB " GetServerXml %d", isNoticeUpdate);
 }
 

@@ -390,6 +390,11 @@ public class AccountServer {
         return new ArrayList<>(pushRegistrations);
     }
 
+    /** The order's form as the client created it, or null. */
+    public synchronized Map<String, String> order(String gatewayOrderId) {
+        return orders.get(gatewayOrderId);
+    }
+
     /** Whether the order was confirmed. */
     public synchronized boolean confirmed(String gatewayOrderId) {
         return confirmed.contains(gatewayOrderId);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.talkray.arcvoice.ArcError;
 import com.talkray.arcvoice.ArcVoice;
 
 import java.io.File;
 
+import mobi.normerio.lib.im.VoiceRecordingManager;
 import shell.jni.Java2C;
 
 /**
@@ -21,7 +23,6 @@ public class GameSpeechManager {
 
 	private File mDir;
 	private String mRecordingPath;
-	private long mRecordStart;
 
 	public static synchronized GameSpeechManager getInstance() {
 		if (INSTANCE == null) {
@@ -33,7 +34,6 @@ public class GameSpeechManager {
 	private final ArcVoice.AudioRecorderHandler mAudioHandler = new ArcVoice.AudioRecorderHandler() {
 		@Override
 		public void onAudioRecordingStartSuccess(String path) {
-			mRecordStart = System.currentTimeMillis();
 		}
 
 		@Override
@@ -60,7 +60,7 @@ public class GameSpeechManager {
 	private final ArcVoice.Listener mListener = new ArcVoice.Listener() {
 		@Override
 		public void onUploadFinished(final String url, String path) {
-			final int seconds = (int) Math.max(1, (System.currentTimeMillis() - mRecordStart + 500) / 1000);
+			final int seconds = VoiceRecordingManager.getDurationSeconds(new File(path));
 			toEngine(new Runnable() {
 				@Override
 				public void run() {
@@ -127,17 +127,17 @@ public class GameSpeechManager {
 		play(recording);
 	}
 
+	/** Stops the playing recording; its end reaches the engine as the playback's finish. */
 	public void StopPlayRecordSound() {
 		ArcVoice.stopPlayback();
-		toEngine(new Runnable() {
-			@Override
-			public void run() {
-				Java2C.soundRecordingStop();
-			}
-		});
 	}
 
+	/** Plays a recording; the engine hears of the start only for a file that can be played. */
 	private void play(String path) {
+		if (!new File(path).isFile()) {
+			toEngineError(ArcError.RECORDING_PLAYBACK_FAILURE);
+			return;
+		}
 		ArcVoice.play(path, mAudioHandler);
 		toEngine(new Runnable() {
 			@Override

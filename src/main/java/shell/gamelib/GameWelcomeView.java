@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,7 +26,6 @@ import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import shell.support.DialogTipsManager.DialogEnum;
 import shell.support.Param;
-import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import shell.support.ResourceUtil;
 import shell.support.UpdateRelatedEnum;
 

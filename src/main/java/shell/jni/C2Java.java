@@ -343,11 +343,11 @@ public class C2Java {
      */
     public static void DownLoadHeroInfo() {
         // AppUtil.heroInfoFinish is false while the native fetch runs on a new thread. Callers
-        // poll IsDownLoadHeroInfoComplete, and overlapping calls can flip the flag early.
+        // poll IsDownLoadHeroInfoComplete, so the flag is cleared before the thread starts.
+        AppUtil.heroInfoFinish = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppUtil.heroInfoFinish = false;
                 Java2C.GetRoleMsg();
                 AppUtil.heroInfoFinish = true;
             }
@@ -360,10 +360,10 @@ public class C2Java {
     public static void DownLoadSeverList() {
         // Same pattern for the server list. The argument 2 is passed to GetServerXml's
         // isNoticeUpdate parameter.
+        AppUtil.serverListFinish = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AppUtil.serverListFinish = false;
                 UpdateResJava2C.GetServerXml(2);
                 AppUtil.serverListFinish = true;
             }
@@ -458,22 +458,20 @@ public class C2Java {
     public static void PthreadDownMessage(final String _url) {
         if (C2Java.lockThread == false) {
             // The runnable is built for each request, around this call's _url.
-            {
-                sendUrlRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        Java2C.JCPthreadDownMessage(_url);
-                        // The completion flag is set on the GL thread so the native side reads it
-                        // on its own thread. GetBackResultSuf stays false until this runs.
-                        GameManager.getInstance().runOnGLThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                C2Java.SetBackResultSuf(true);
-                            }
-                        });
-                    }
-                };
-            }
+            sendUrlRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    Java2C.JCPthreadDownMessage(_url);
+                    // The completion flag is set on the GL thread so the native side reads it
+                    // on its own thread. GetBackResultSuf stays false until this runs.
+                    GameManager.getInstance().runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            C2Java.SetBackResultSuf(true);
+                        }
+                    });
+                }
+            };
             GameContext.HANDLER.post(sendUrlRunnable);
             // Set after posting, not inside the runnable, so a second call on the same thread
             // cannot post twice.

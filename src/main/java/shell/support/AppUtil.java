@@ -180,12 +180,15 @@ public class AppUtil {
 		file.delete();
 	}
 
-	/** Empties the folder, keeping the folder itself. */
+	/** Empties the folder, keeping the folder itself and its codeVersion.xml. */
 	public static void clearResFile(Context context, String path) {
 		File[] children = new File(path).listFiles();
 		if (children != null) {
 			for (File child : children) {
-				delete(child);
+				// the update copies the APK's resources back, all but codeVersion.xml
+				if (!"codeVersion.xml".equals(child.getName())) {
+					delete(child);
+				}
 			}
 		}
 	}

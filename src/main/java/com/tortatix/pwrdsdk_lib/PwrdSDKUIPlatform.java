@@ -117,24 +117,24 @@ public class PwrdSDKUIPlatform {
     static UserInfo getCurrentUser() {
         return SdkManager.getInstance().getUserInfo();
     }
-    static void setRegion(String region) {
+    public static void setRegion(String region) {
         SdkManager.getInstance().setRegion(region);
     }
 
-    static void setDebugMode(boolean isDebug) {
+    public static void setDebugMode(boolean isDebug) {
         DebugUtil.setDebugMode(isDebug);
     }
 
-    static void enableDebugLog() {
+    public static void enableDebugLog() {
         Logger.setEnabled(true);
     }
 
-    static void setLanguage(Context context, Locale targetLocale) {
+    public static void setLanguage(Context context, Locale targetLocale) {
         BindHintPrefs.saveLanguage(context, LanguageUtil.toSdkLanguage(targetLocale));
         EventLogger.logSetLanguage(context);
     }
 
-    static List<Locale> getLocalLanguages(Context context) {
+    public static List<Locale> getLocalLanguages(Context context) {
         EventLogger.logGetLocalLanguages(context);
         List<Locale> rt = new ArrayList<>();
         // Local languages are filled in by init, so before init this returns an empty list instead
@@ -149,7 +149,7 @@ public class PwrdSDKUIPlatform {
         return rt;
     }
 
-    static UserInfo getUserInfo(Context context) {
+    public static UserInfo getUserInfo(Context context) {
         EventLogger.logGetUserInfo(context);
         UserInfo user = SdkManager.getInstance().getUserInfo();
         if (user == null) {
@@ -201,7 +201,7 @@ public class PwrdSDKUIPlatform {
     /**
      * 设置网关域名配置
      */
-    static void applyGatewayDomain(String envPrefix, List<String> regionId) {
+    public static void applyGatewayDomain(String envPrefix, List<String> regionId) {
         // getGameDomainConfig() must be non-null here, so these apply* methods are only valid once
         // SdkManager holds a config. The regionId parameter is not used in this method.
         GameDomainConfig domainConfig = SdkManager.getInstance().getGameDomainConfig();
@@ -213,7 +213,7 @@ public class PwrdSDKUIPlatform {
     /**
      * 设置dfga域名配置
      */
-    static void applyDfgaDomain(String logDomain, String[] logs) {
+    public static void applyDfgaDomain(String logDomain, String[] logs) {
         GameDomainConfig domainConfig = SdkManager.getInstance().getGameDomainConfig();
 
         // Replaces any earlier dfga config as a whole; fields are not merged.
@@ -226,7 +226,7 @@ public class PwrdSDKUIPlatform {
     /**
      * 设置游戏域名配置
      */
-    static void applyGameDomains(String gameId, List<String> regionId) {
+    public static void applyGameDomains(String gameId, List<String> regionId) {
         GameDomainConfig domainConfig = SdkManager.getInstance().getGameDomainConfig();
 
         String gameDomain = DomainUtil.getGameMainDomain(gameId);
@@ -240,7 +240,7 @@ public class PwrdSDKUIPlatform {
         domainConfig.setGameAssistDomains(assistDomains);
     }
 
-    static void sendAnalyticsData(String dfgaData , HashMap<String, Object> extra) {
+    public static void sendAnalyticsData(String dfgaData , HashMap<String, Object> extra) {
         EventLogger.reportAdEvent(dfgaData , extra);
     }
 
@@ -293,7 +293,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-	static void loginByGame(Context context, String thirdId, String thirdAuthToken, String thirdType) {
+	public static void loginByGame(Context context, String thirdId, String thirdAuthToken, String thirdType) {
         EventLogger.logLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---loginByGame must call after sdk init");
@@ -305,7 +305,7 @@ public class PwrdSDKUIPlatform {
         SdkManager.getInstance().setLoginType("token");
         ApiServiceManager.loginWithToken(context, thirdAuthToken, thirdId, new TokenLoginObserver(context, thirdLoginType));
     }
-	static void getDeviceToken(Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback callback) {
+	public static void getDeviceToken(Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback callback) {
         EventLogger.logGetDeviceTokens(context);
         // This logs the same event as loginByPwrdView in addition to its own, so token requests
         // are counted as login views.
@@ -347,7 +347,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    static void trackEventWithParams(Context context, String eventType, String eventName, String eventParams,
+    public static void trackEventWithParams(Context context, String eventType, String eventName, String eventParams,
                                             String paramValueOne, String paramValueTwo, String paramValueThree) {
         // Events that carry a uid need a logged-in user. Before login, the event is dropped with
         // only an error log.
@@ -359,7 +359,7 @@ public class PwrdSDKUIPlatform {
                 paramValueOne, paramValueTwo, paramValueThree);
     }
 
-    static void trackEvent(Context context , String eventType , String eventName , String eventParams , String paramValue) {
+    public static void trackEvent(Context context , String eventType , String eventName , String eventParams , String paramValue) {
         if (getCurrentUser() == null) {
             Logger.error("---CorePlatform---must call after login");
             return;
@@ -429,7 +429,7 @@ public class PwrdSDKUIPlatform {
         ApiServiceManager.logoutToken(context, userInfo.getToken(), userInfo.getUid(), new GameLogoutObserver(context));
     }
 
-    static void registerPush(Context context, String packageName, String type) {
+    public static void registerPush(Context context, String packageName, String type) {
         // The user is read before the intercept check, but it is only used after that check
         // passes.
         UserInfo userInfo = SdkManager.getInstance().getUserInfo();
@@ -449,7 +449,7 @@ public class PwrdSDKUIPlatform {
         // The literal 1 is passed through unchanged to updateDeviceRole.
         ApiServiceManager.updateDeviceRole(context, BindHintPrefs.getPushToken(context), userInfo.getUid(), packageName, type, 1, new RegisterPushObserver(context));
     }
-    static void guestLogin(Context context) {
+    public static void guestLogin(Context context) {
         EventLogger.logGuestLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---guestLoginByGame must call after sdk init");
@@ -461,7 +461,7 @@ public class PwrdSDKUIPlatform {
         ApiServiceManager.guestLogin(context, new GameGuestLoginObserver(context));
     }
 
-    static void thirdLoginByGame(Context context, final String thirdType, final boolean isLoginVia) {
+    public static void thirdLoginByGame(Context context, final String thirdType, final boolean isLoginVia) {
         if (ApiCallChecker.shouldIntercept("thirdLoginByGame")) {
             return;
         }
@@ -485,7 +485,7 @@ public class PwrdSDKUIPlatform {
         }
     }
 
-    static void guestBindThirdByGame(Context context, String thirdId, String thirdAuthToken, final String thirdType,
+    public static void guestBindThirdByGame(Context context, String thirdId, String thirdAuthToken, final String thirdType,
                                             final boolean isBindVia, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
         if (ApiCallChecker.shouldIntercept("guestBindThirdByGame")) {
             return;
@@ -518,7 +518,7 @@ public class PwrdSDKUIPlatform {
         }
     }
 
-    static void checkThirdUserByGame(Context context, final String thirdType,
+    public static void checkThirdUserByGame(Context context, final String thirdType,
                                             final boolean isLoginVia,
                                             final IPwrdSdkAPICallback.IPwrdCheckThirdUserCallback callback) {
         if (ApiCallChecker.shouldIntercept("checkThirdUserByGame")) {
@@ -547,7 +547,7 @@ public class PwrdSDKUIPlatform {
         }
     }
 
-    static void getProductList(Context context, ArrayList<String> skuIds, final IPwrdSdkAPICallback.IPwrdGetProductsCallback callback) {
+    public static void getProductList(Context context, ArrayList<String> skuIds, final IPwrdSdkAPICallback.IPwrdGetProductsCallback callback) {
         if (ApiCallChecker.shouldIntercept("getProductList")) {
             return;
         }
@@ -564,7 +564,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    static void guestBindMobilePhone(Context context, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
+    public static void guestBindMobilePhone(Context context, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
         LoginHelper.bindPhone(context, new FragmentPhone.PhoneResultListener() {
             @Override
             public void onSuccess(LoginBean loginBean) {
@@ -586,7 +586,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    static void loginByMobilePhone(final Context context) {
+    public static void loginByMobilePhone(final Context context) {
         // The login type is set before the phone UI opens, so handlePhoneLogin sees "phone".
         SdkManager.getInstance().setLoginType("phone");
         LoginHelper.registerByPhone(context, new FragmentPhone.PhoneResultListener() {
@@ -606,7 +606,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    static void newGuestLogin(Context context, final String thirdType, String thirdId, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
+    public static void newGuestLogin(Context context, final String thirdType, String thirdId, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
         EventLogger.logNewGuestLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---newGuestLoginByGame must call after sdk init");
@@ -640,11 +640,11 @@ public class PwrdSDKUIPlatform {
             }
         });
     }
-    static void sendAnalyticsEvent(Context context, String eventName) {
+    public static void sendAnalyticsEvent(Context context, String eventName) {
         DfgaEventReporter.reportGameResDec(context, eventName);
     }
 
-    static void sendAnalyticsEventWithParams(Context context, String eventName, Map<String, String> params) {
+    public static void sendAnalyticsEventWithParams(Context context, String eventName, Map<String, String> params) {
         DfgaEventReporter.uploadEvent2(context, eventName, params);
     }
 
@@ -681,7 +681,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    static void openAIHelpFaq(final Activity context, final IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
+    public static void openAIHelpFaq(final Activity context, final IPwrdSdkAPICallback.IOpenAIHelpCallback callback) {
         if (ApiCallChecker.shouldIntercept("openAIHelpFAQS")) {
             return;
         }
@@ -766,7 +766,7 @@ public class PwrdSDKUIPlatform {
         SdkInitializer.initSdk(activity, callback);
     }
 
-    static void reportEventWithParams(Context context, String eventType, String eventName, String eventParams,
+    public static void reportEventWithParams(Context context, String eventType, String eventName, String eventParams,
                                                 String paramValueOne, String paramValueTwo, String paramValueThree) {
         if (getCurrentUser() == null) {
             Logger.error("---CorePlatform---must call after login");
@@ -776,7 +776,7 @@ public class PwrdSDKUIPlatform {
                 paramValueOne, paramValueTwo, paramValueThree);
     }
 
-    static void reportEvent(Context context, String eventType, String eventName, String eventParams, String eventValue) {
+    public static void reportEvent(Context context, String eventType, String eventName, String eventParams, String eventValue) {
         if (getCurrentUser() == null) {
             Logger.error("---CorePlatform---must call after login");
             return;
@@ -784,7 +784,7 @@ public class PwrdSDKUIPlatform {
         DfgaEventReporter.reportEvent(context, getCurrentUser().getUid(), eventType, eventName, eventParams, eventValue);
     }
 
-    static void requestPermissions(Activity activity, boolean showRationale,
+    public static void requestPermissions(Activity activity, boolean showRationale,
                                    String[] permissions,
                                    LinkedHashMap<String, String> titlesOfPermissions,
                                    final IPwrdSdkAPICallback.IPwrdPermissionCallback callback) {
@@ -803,25 +803,25 @@ public class PwrdSDKUIPlatform {
     /**
      * Events without a user are sent with empty params and value and need no login.
      */
-    static void logEventPlain(Context context, String eventType, String eventName) {
+    public static void logEventPlain(Context context, String eventType, String eventName) {
         DfgaEventReporter.logEventWithoutUser(context, eventType, eventName, "", "");
     }
-    static void logEventWithUid(Context context, String eventType, String eventName, String eventParams, String paramValue) {
+    public static void logEventWithUid(Context context, String eventType, String eventName, String eventParams, String paramValue) {
         if (getCurrentUser() == null) {
             Logger.error("---CorePlatform---must call after login");
             return;
         }
         DfgaEventReporter.logEvent(context, getCurrentUser().getUid(), eventType, eventName, eventParams, paramValue);
     }
-    static void onAppStart(Context context) {
+    public static void onAppStart(Context context) {
         EventLogger.logStartGame(context);
     }
 
-    static void logEventSimple(Context context, String eventType, String eventName) {
+    public static void logEventSimple(Context context, String eventType, String eventName) {
         DfgaEventReporter.reportEventWithoutUser(context, eventType, eventName, "", "");
     }
 
-    static void logGameEvent(Context context, String type, String gistCode) {
+    public static void logGameEvent(Context context, String type, String gistCode) {
         DfgaEventReporter.trackEventWithoutUser(context, type, gistCode, "", "");
     }
 

@@ -16,7 +16,7 @@ import shell.jni.Java2C;
 
 /**
  * The game's text input: a dialog with one text field over the game; Done hands the text to the
- * engine on the GL thread.
+ * engine on the GL thread, and the engine is told when the dialog shows and closes.
  */
 public class Game3dEditBoxDialog extends Dialog {
 	private static Game3dEditBoxDialog sShowing;
@@ -62,6 +62,23 @@ public class Game3dEditBoxDialog extends Dialog {
 		super.show();
 		sShowing = this;
 		mInput.requestFocus();
+		setEditTextShow(true);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		setEditTextShow(false);
+	}
+
+	/** Tells the engine, on the GL thread, whether its text input is shown. */
+	private static void setEditTextShow(final boolean shown) {
+		GameManager.getInstance().runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Java2C.setEditTextShow(shown);
+			}
+		});
 	}
 
 	/** Hides the keyboard and closes the text input, if one is open. */

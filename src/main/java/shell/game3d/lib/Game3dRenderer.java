@@ -170,6 +170,7 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 				Java2C.setPlatformChannelSub(GameContext.CHANNEL_SUB);
 
 			Java2C.resetWindow(mOutputWidth, mOutputHeight);
+			GameManager.getInstance().checkAnnouncement();
 
 			GameContext.GAME_STATUS.changeStage(1);
 

@@ -15,18 +15,25 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.talkray.arcvoice.ArcVoiceTest;
+import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.db.EventStore;
+import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
+import com.tortatix.pwrdsdk_lib.PwrdSDKUIPlatform;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +41,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -116,6 +124,45 @@ public class EngineCallsTest {
         harness.runUntil(() -> EventStore.getInstance().count(app, "1") + EventStore.getInstance().count(app, "3") > before, 10);
     }
 
+    /** The stored analytics event of that key, as its hint (its params), or null. */
+    private String storedEvent(String key) {
+        for (String type : new String[]{"1", "3"}) {
+            for (Event event : EventStore.getInstance().query(app, 1000, type)) {
+                if (key.equals(event.getEventKey())) {
+                    return event.getHint();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roleDataGoesToAnalyticsAndPayments() throws Exception {
+        harness.play();
+        PwrdSDKUIPlatform.guestLogin(harness.activity);
+        harness.runUntil(() -> harness.engineLogged("setAccountString"), 20);
+        String uid = new JSONObject(harness.engineLog("setAccountString ").substring(17)).getString("uid");
+        harness.engine(() -> C2Java.submitUserInfo(PwrdSDK.ROLE_CREATE, "R-77", "Wolfy", "S-3", "Server Three", 42, 5, "Wolves", "100"));
+        harness.runUntil(() -> storedEvent("Create_role") != null, 10);
+        JSONObject role = new JSONObject(storedEvent("Create_role"));
+        assertEquals(uid, role.getString("uid"));
+        assertEquals("R-77", role.getString("roleid"));
+        assertEquals("S-3", role.getString("serverid"));
+        assertEquals("42", role.getString("level"));
+        assertEquals("5", role.getString("vip"));
+        // a submit of an unknown type changes neither the analytics role nor the one that pays
+        harness.engine(() -> C2Java.submitUserInfo(9, "R-88", "Other", "S-9", "Server Nine", 1, 0, "", "0"));
+
+        harness.engine(() -> C2Java.gamePay("gem_1", "Gems", 1, "order-9", 0));
+        harness.runUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10);
+        Robolectric.buildActivity(GooglePurchaseActivity.class, nextStarted()).setup();
+        harness.runUntil(() -> harness.account.order("GW1") != null, 20);
+        Map<String, String> order = harness.account.order("GW1");
+        assertEquals("R-77", order.get("gameRoleId"));
+        assertEquals("S-3", order.get("gameServerId"));
+        assertEquals("order-9", order.get("gameOrderId"));
+    }
+
     @Test
     public void loginWaitsForTheSdk() throws Exception {
         harness.refuseSdk = true;
@@ -174,13 +221,19 @@ public class EngineCallsTest {
         assertTrue(new File(path).exists());
         assertEquals("1", link[2]);
 
-        harness.engine(() -> C2Java.showScreenShotImage(path, false, 1, "Victory"));
+        harness.engine(() -> C2Java.showScreenShotImage(path, true, 1, "Victory"));
         harness.engine(() -> C2Java.setAutoCloseCountDown("5"));
         FragmentGameScreenshot fragment = (FragmentGameScreenshot) harness.activity.getFragmentManager().findFragmentByTag(FragmentGameScreenshot.FRAGMENT_TAG);
         assertTrue(fragment.isVisible());
+        assertWholeOnScreen((ViewGroup) fragment.getView());
         harness.screenshot("screenshot-overlay");
         fragment.getView().findViewById(R.id.sc_icon_up_save).performClick();
         harness.runUntil(() -> harness.engineLogged("onSaveToAlbumClicked") && fragment.isHidden(), 10);
+        // the congratulations title saves at once
+        harness.engine(() -> C2Java.showScreenShotImage(path, true, 0, "Victory"));
+        assertTrue(fragment.isVisible());
+        assertWholeOnScreen((ViewGroup) fragment.getView());
+        harness.screenshot("screenshot-congratulations");
 
         harness.engine(() -> C2Java.setQcloudSercet("id", "key", "token", "shots"));
         harness.engine(() -> C2Java.upLoadFile("shot.png", path));
@@ -188,6 +241,18 @@ public class EngineCallsTest {
                 && ShadowToast.showedToast(app.getString(R.string.photo_upload_success)), 20);
         assertTrue(harness.engineLogged("setCurrentQCloudState 4 shot.png"));
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), storage.object("shots", "shot.png"));
+    }
+
+    /** Each view that the overlay shows lies whole on the 640x360 screen. */
+    private static void assertWholeOnScreen(ViewGroup overlay) {
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            View child = overlay.getChildAt(i);
+            Rect shown = new Rect();
+            if (child.getVisibility() == View.VISIBLE) {
+                assertTrue(child.getWidth() > 0 && child.getHeight() > 0 && child.getGlobalVisibleRect(shown));
+                assertEquals(child.getWidth() + "x" + child.getHeight(), shown.width() + "x" + shown.height());
+            }
+        }
     }
 
     @Test
@@ -269,10 +334,11 @@ public class EngineCallsTest {
         harness.engine(C2Java::showMyEditTextDialog);
         harness.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        harness.runUntil(() -> harness.engineLogged("setEditTextShow true"), 10);
         EditText input = (EditText) dialog.getWindow().getDecorView().findFocus();
         input.setText("Hero");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        harness.runUntil(() -> harness.engineLogged("setEditTextResult Hero"), 10);
+        harness.runUntil(() -> harness.engineLogged("setEditTextResult Hero") && harness.engineLogged("setEditTextShow false"), 10);
         assertFalse(dialog.isShowing());
 
         harness.engine(C2Java::showMyEditTextDialog);
@@ -313,6 +379,15 @@ public class EngineCallsTest {
         harness.runUntil(() -> harness.engineLogged("GetRoleMsg") && C2Java.IsDownLoadHeroInfoComplete(), 10);
         harness.engine(C2Java::DownLoadSeverList);
         harness.runUntil(() -> harness.engineLogged("UpdateRes GetServerXml 2") && C2Java.IsDownLoadSeverListComplete(), 10);
+        // a second download is not complete as soon as it is asked for
+        boolean[] completeAtOnce = new boolean[2];
+        harness.engine(() -> {
+            C2Java.DownLoadHeroInfo();
+            completeAtOnce[0] = C2Java.IsDownLoadHeroInfoComplete();
+            C2Java.DownLoadSeverList();
+            completeAtOnce[1] = C2Java.IsDownLoadSeverListComplete();
+        });
+        assertArrayEquals(new boolean[2], completeAtOnce);
 
         harness.engine(() -> C2Java.setMedia1PakMD5("m1"));
         assertEquals("m1", GameContext.SHELL_SP.getString("media1Md5", ""));
@@ -346,14 +421,25 @@ public class EngineCallsTest {
         Shadows.shadowOf(app).grantPermissions(permission.RECORD_AUDIO);
         harness.play();
         harness.engine(C2Java::startRecording);
-        Thread.sleep(800);
+        Thread.sleep(1500);
         harness.engine(C2Java::stopRecording);
         harness.runUntil(() -> harness.engineLogged("setRecordParam http"), 30);
-        final String message = harness.engineLog("setRecordParam ").split(" ")[1];
-        harness.engine(() -> C2Java.playRecording(message));
+        final String[] message = harness.engineLog("setRecordParam ").split(" ");
+        // the recording's whole seconds, not the time until its upload ended
+        assertEquals("1", message[2]);
+
+        harness.engine(() -> C2Java.playRecording(new File(app.getCacheDir(), "missing.ilbc").getPath()));
+        harness.runUntil(() -> harness.engineLogged("setRecordErrorCode 7"), 10);
+        assertFalse(harness.engineLogged("soundRecordingPlayStart"));
+
+        harness.engine(() -> C2Java.playRecording(message[1]));
         harness.runUntil(() -> harness.engineLogged("setRecordDownLoadState") && harness.engineLogged("soundRecordingPlayStart"), 30);
         harness.engine(C2Java::StopSound);
         harness.runUntil(() -> harness.engineLogged("soundRecordingStop"), 10);
+        Thread.sleep(600); // the player's last frames drain for up to 500 ms before it reports its end
+        harness.engine(() -> { });
+        harness.engine(() -> { });
+        assertEquals(1, ShadowLog.getLogsForTag(GameHarness.ENGINE_LOG).stream().filter(item -> item.msg.equals("soundRecordingStop")).count());
         ShadowAudioRecord.clearSource();
     }
 

@@ -48,7 +48,7 @@ final class GameHarness {
 
     /** One voice server for the run: the voice library's connection and URL pool outlive a start. */
     private static VoiceServer voice;
-    private AccountServer account;
+    AccountServer account;
     /** Whether the account server refuses the SDK (a wrong game key), so that init fails. */
     boolean refuseSdk;
     ActivityController<MainActivity> controller;

@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -67,6 +68,8 @@ public class GameUpdateTest {
         accept(dialog);
         runsGame();
         assertTrue(harness.engineLogged("UpdateRes updateResPak"));
+        // the announcement of the new version reaches the engine once it is initialised
+        harness.runUntil(() -> harness.engineLogged("setNewVersion true"), 10);
     }
 
     @Test
@@ -75,6 +78,15 @@ public class GameUpdateTest {
         runsGame();
         assertTrue(harness.engineLogged("UpdateRes updateCrossResPak"));
         assertTrue(new File(GameContext.PATH_SDCARD_RES, "resVersion.xml").exists());
+        // what the update downloaded is still there at the next start
+        File downloaded = new File(GameContext.PATH_SDCARD_RES, "MediaCross.pak");
+        assertTrue(downloaded.createNewFile());
+        harness.stop();
+        ShadowLog.clear();
+        harness.offerUpdate("none");
+        harness.start(true);
+        runsGame();
+        assertTrue(downloaded.exists());
     }
 
     @Test
@@ -91,6 +103,7 @@ public class GameUpdateTest {
     public void forceUpdateInstallsTheDownloadedApkAndKnowsItNextStart() throws Exception {
         AlertDialog dialog = offered("package");
         assertEquals(DialogEnum.UPDATE_FORCE.getTitle(), Shadows.shadowOf(dialog).getTitle().toString());
+        assertFalse(Shadows.shadowOf(dialog).getMessage().toString().contains("%"));
         accept(dialog);
         harness.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 30);
         Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
