@@ -89,7 +89,7 @@ public class AccountServer {
     // Settings that the config and privacy answers are made from.
     public volatile String facebookAppId = "";
     public volatile String afDevKey = "";
-    public volatile String loginTypes = "[0,1,2,5,7]";
+    public volatile String loginTypes = "[1,2,5,7]";
     public volatile String languages = "[\"en\",\"zh\"]";
     public volatile String urlHelp = "";
     public volatile String urlProtocol = "";

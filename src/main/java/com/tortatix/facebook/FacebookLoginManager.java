@@ -129,7 +129,7 @@ public class FacebookLoginManager {
 	 * 调用facebook登录
 	 */
 	public void startLogin(Context activity) {
-		// With an unexpired cached token nothing is requested and the listener is never called.
+		// An unexpired cached token goes on to the user info, as a fresh sign-in does.
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken == null || accessToken.isExpired()) {
 			LoginManager manager = LoginManager.getInstance();
@@ -137,6 +137,7 @@ public class FacebookLoginManager {
 			manager.logInWithReadPermissions((Activity) activity, Arrays.asList("public_profile", "email"));
 		} else {
 			Logger.info("FacebookLoginManager---startLogin accessToken exists.");
+			requestUserInfo(accessToken);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.facebook.AccessToken;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.common.api.Status;
 import com.tortatix.dfga.sdk.db.EventStore;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
@@ -45,7 +48,11 @@ import com.tortatix.pwrdsdk_base.util.ApiCallChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -325,6 +332,32 @@ public class PwrdSdkGameCallsTest {
         PwrdSDKUIPlatform.thirdLoginByGame(game, "google", true);
         googleAnswers(12500);
         assertEquals("login fail 102", awaitEvent("login fail"));
+
+        // Facebook with an unexpired token cached goes on with it at once: its profile request
+        // (refused here by a proxy on this machine) answers the game
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket client = proxy.accept()) {
+                        client.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes());
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+            Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+            Robolectric.setupContentProvider(FacebookInitProvider.class, "com.brimemex.flzj.FacebookInitProvider");
+            AccessToken.setCurrentAccessToken(new AccessToken("fb-token", ResourceHelper.getString(game, "facebook_app_id"), "fb-3",
+                    null, null, null, null, null, null, null));
+            later();
+            PwrdSDKUIPlatform.thirdLoginByGame(game, "facebook", true);
+            assertEquals("login fail 102", awaitEvent("login fail"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test
@@ -453,7 +486,7 @@ public class PwrdSdkGameCallsTest {
         // the Facebook SDK's provider, which the system starts with the app (Robolectric does
         // not), and the normal permission the system grants at install
         Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.brimemex.flzj.FacebookInitProvider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.brimemex.flzj.FacebookInitProvider");
         PwrdSDKUIPlatform.shareFacebook(game, "https://game.example/invite", new IPwrdSdkAPICallback.IShareCallback() {
             public void onShareSuccess() {
                 events.add("shared");
@@ -567,6 +600,8 @@ public class PwrdSdkGameCallsTest {
         server.privacyContentDisagree = "Without them you cannot play.";
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity policy = open(game, ActivityPrivacyPolicy.class, "privacy");
+        // the link's page and its retry show only for an open link
+        assertFalse(view(policy, "global_privacy_web").isShown() || view(policy, "global_privacy_retry").isShown());
         click(policy, "global_privacy_disagree");
         assertEquals(server.privacyContentDisagree, ((TextView) view(policy, "global_privacy_content")).getText().toString());
         click(policy, "global_privacy_disagree");
@@ -598,8 +633,10 @@ public class PwrdSdkGameCallsTest {
         Activity phone = open(login, ActivityPhone.class, "phone-login");
         assertTrue(view(phone, "global_edit_sms").isShown());
         phone.finish();
-        // Google, whose sign-in the user cancels
-        types.findViewHolderForAdapterPosition(SdkManager.getInstance().getLoginTypes().indexOf(2)).itemView.performClick();
+        // Google, named under its image, whose sign-in the user cancels
+        View google = types.findViewHolderForAdapterPosition(SdkManager.getInstance().getLoginTypes().indexOf(2)).itemView;
+        assertEquals("Google", ((TextView) google.findViewById(ResourceHelper.getId(login, "global_item_login_type_name"))).getText().toString());
+        google.performClick();
         googleAnswers(login, 12501);
         idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(ResourceHelper.getString(login, "global_lib_login_cancel")));
 
@@ -634,6 +671,9 @@ public class PwrdSdkGameCallsTest {
         server.countryCodes.put("Singapore", "65");
         PwrdSDKUIPlatform.loginByMobilePhone(game);
         Activity phone = open(game, ActivityPhone.class, "phone-login");
+        // dark text and hints on the white panel
+        EditText number = view(phone, "global_edit_phone");
+        assertTrue(Color.luminance(number.getCurrentTextColor()) < 0.5f && Color.luminance(number.getCurrentHintTextColor()) < 0.5f);
         String code = requestCode(phone, "91234567");
         submit(phone, code.equals("000000") ? "111111" : "000000");
         idleUntil(() -> server.paths().contains("/c/api/phone/login"));
@@ -701,16 +741,26 @@ public class PwrdSdkGameCallsTest {
         Activity bindNow = Robolectric.buildActivity(ActivityLogin.class, hint.getIntent()).setup().get();
         click(bindNow, "global_bind_hint_go");
         assertTrue(view(bindNow, "global_account_bind_list").isShown());
-        view(hint, "global_bind_hint_check").performClick();
+        // "not now", the box left unticked: reminded at the next login
         click(hint, "global_bind_hint_not");
         assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
-        // not reminded again
-        assertFalse(BindHintPrefs.isBindHintEnabled(game));
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        hint = open(open(game, ActivityTransparent.class, "token-auto"), ActivityLogin.class, "bind-hint");
+        // "don't remind me again": the next login goes straight through
+        view(hint, "global_bind_hint_check").performClick();
+        click(hint, "global_bind_hint_not");
+        awaitEvent("login ");
+        later();
+        PwrdSDKUIPlatform.loginByPwrdView(game);
+        auto = open(game, ActivityTransparent.class, "token-auto");
+        assertTrue(awaitEvent("login ").contains(" " + guest[0] + " "));
+        assertNull(Shadows.shadowOf(auto).peekNextStartedActivity());
     }
 
     @Test
     public void savedAccountsCanBeRemovedOrLeftForOtherWays() throws Exception {
-        guest();
+        String[] guest = guest();
         cacheThirdInfo("facebook", "fb-9");
         later();
         PwrdSDKUIPlatform.thirdLoginByGame(game, "facebook", false);
@@ -725,6 +775,12 @@ public class PwrdSdkGameCallsTest {
         RecyclerView accounts = popup.findViewById(ResourceHelper.getId(chooser, "rv_token_login_list"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, accounts.getAdapter().getItemCount());
+        // a guest's row shows the guest word and the uid
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < accounts.getChildCount(); i++) {
+            names.add(((TextView) accounts.getChildAt(i).findViewById(ResourceHelper.getId(chooser, "global_item_token_name"))).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains(ResourceHelper.getString(chooser, "global_lib_guest") + " " + guest[0]));
         accounts.getChildAt(0).findViewById(ResourceHelper.getId(chooser, "global_item_token_delete")).performClick();
         idleUntil(() -> server.paths().contains("/c/api/user/token/delete"));
         awaitStored(stored -> stored.size() == 1);

@@ -71,7 +71,7 @@ public class PwrdSdkInitTest {
         startServer(ResourceHelper.getString(game, "game_key"));
         initSdk();
         assertTrue(SdkManager.getInstance().isInitialized());
-        assertEquals(Arrays.asList(0, 1, 2, 5, 7), SdkManager.getInstance().getLoginTypes());
+        assertEquals(Arrays.asList(1, 2, 5, 7), SdkManager.getInstance().getLoginTypes());
         assertEquals(Arrays.asList(1, 2, 5, 7), SdkManager.getInstance().getBoundAccounts());
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +16,7 @@ import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 import java.util.List;
 
 /**
- * 登录方式列表：每种登录类型一个图标
+ * 登录方式列表：每种登录类型一个图标和它的名称
  */
 public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.ViewHolder> {
 
@@ -48,6 +49,8 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.View
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         holder.icon.setImageResource(ResourceHelper.getDrawableId(mContext,
                 LoginTypeHelper.getLogoName(mLoginTypes.get(position))));
+        holder.name.setText(ResourceHelper.getString(mContext,
+                "global_lib_account_bind_" + LoginTypeHelper.getTypeName(mLoginTypes.get(position))));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,10 +68,12 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.View
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView icon;
+        final TextView name;
 
         ViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "global_item_login_type_icon"));
+            name = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "global_item_login_type_name"));
         }
     }
 }

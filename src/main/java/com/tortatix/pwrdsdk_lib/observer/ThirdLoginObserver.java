@@ -39,7 +39,7 @@ public class ThirdLoginObserver extends GameObserver {
 
     @Override
     protected void onError(int code, String msg) {
-        // Every failure goes to the shared login callback from SdkManager, with the extra data
+        // Every failure goes to the shared login callback from SdkManager, with the login type
         // SdkManager holds, and is then logged as a "user" login failure.
         Logger.error("--GameThirdLoginObserver--:onError:" + code + msg);
         // 回调请求失败

@@ -60,7 +60,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
                 if (loginBean.getLoginType() == 0 && BindHintPrefs.isBindHintEnabled(mContext)
                         && TimeUtil.currentSeconds() - loginBean.getCreateTime() > 72 * 60 * 60) {
                     // Login info is saved before the hint opens, because the hint completes login
-                    // only via onLoginSuccess2.
+                    // only via LoginHelper.handleLoginSuccess.
                     SdkManager.getInstance().setLoginBean(loginBean);
                     AccountManager.getInstance().updateAccount(loginBean);
                     // Marks the hint as not yet shown for this session before launching it.

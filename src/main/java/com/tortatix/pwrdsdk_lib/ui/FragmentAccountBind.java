@@ -181,7 +181,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         } else {
             isRefresh = true;
             SdkManager.getInstance().setLoginBean(loginBean);
-            // Reloaded after saveLoginInfo so refreshBindView reads the new type.
+            // Reloaded after setLoginBean so refreshBindView reads the new type.
             mUserInfo = SdkManager.getInstance().getUserInfo();
             AccountManager.getInstance().updateAccount(loginBean);
             refreshBindView();

@@ -14,6 +14,8 @@ public class BindHintPrefs {
     private static final String KEY_SWITCH_ACCOUNT = "switch_account";
     /** guests are reminded to bind their account */
     private static final String KEY_BIND_HINT_ENABLED = "bind_hint_enabled";
+    /** the bind hint's state for this login, apart from the "don't remind me again" choice */
+    private static final String KEY_BIND_HINT_SHOWN = "bind_hint_shown";
     private static final String KEY_AD_ID = "ad_id";
     private static final String KEY_AF_ID = "af_id";
     private static final String KEY_TIME_OFFSET = "time_offset";
@@ -40,12 +42,12 @@ public class BindHintPrefs {
         prefs(context).edit().putBoolean(KEY_BIND_HINT_ENABLED, enabled).apply();
     }
 
-    public static void setBindHintShown(Context context, boolean enabled) {
-        setBindHintEnabled(context, enabled);
+    public static void setBindHintShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean(KEY_BIND_HINT_SHOWN, shown).apply();
     }
 
-    public static void setShowBindHint(Context context, boolean enabled) {
-        setBindHintEnabled(context, enabled);
+    public static void setShowBindHint(Context context, boolean shown) {
+        setBindHintShown(context, shown);
     }
 
     public static boolean isBindHintEnabled(Context context) {
