@@ -16,15 +16,12 @@
     engine_log(env, #name " %d %d %d", id, x, y); }
 
 static long frames;
-static int width, height;
 static char input[1024];
 
 JNIEXPORT jboolean JNICALL JAVA2C(initGame)(JNIEnv *env, jclass c, jstring path, jstring firstScene, jstring platform,
                                             jint w, jint h, jobject assets) {
     char scene[1024];
     utf(env, firstScene, scene, sizeof scene);
-    width = w;
-    height = h;
     frames = 0;
     engine_log(env, "initGame %s %dx%d", scene, w, h);
     return JNI_TRUE;
@@ -43,8 +40,6 @@ TOUCH(touchMove)
 TOUCH(touchEnd)
 
 JNIEXPORT void JNICALL JAVA2C(resetWindow)(JNIEnv *env, jclass c, jint w, jint h) {
-    width = w;
-    height = h;
     engine_log(env, "resetWindow %dx%d", w, h);
 }
 
@@ -111,7 +106,8 @@ JNIEXPORT void JNICALL JAVA2C(sendShowRoomsData)(JNIEnv *env, jclass c, jint typ
     engine_log(env, "sendShowRoomsData %d %s", type, text);
 }
 
-/* A blocking request of the game: its answer goes back through C2Java.SetBackResult. */
+/* A blocking request of the game. Its download is the engine's work: the stand-in fetches nothing
+ * and answers with the URL itself, through C2Java.SetBackResult. */
 JNIEXPORT void JNICALL JAVA2C(JCPthreadDownMessage)(JNIEnv *env, jclass c, jstring url) {
     char text[1024];
     utf(env, url, text, sizeof text);

@@ -8,9 +8,7 @@ package stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +34,7 @@ public class StorageServer {
         server.createContext("/", exchange -> {
             String id = exchange.getRequestHeaders().getFirst("Authorization");
             String token = exchange.getRequestHeaders().getFirst("x-cos-security-token");
-            byte[] body = read(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (!"PUT".equals(exchange.getRequestMethod()) || id == null || token == null || !token.equals(issued.get(id))) {
                 answer(exchange, 403, "AccessDenied");
                 return;
@@ -63,16 +61,6 @@ public class StorageServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void answer(com.sun.net.httpserver.HttpExchange exchange, int status, String text) throws IOException {

@@ -3,8 +3,8 @@
  * rebuilt. On 127.0.0.1 it runs
  *  - the control server: TCP, PrimaryCipher-encoded, protobuf-delimited ProtoBufMessage frames; it
  *    acknowledges logins and heartbeats, relays chat between its connected clients with acks,
- *    answers URL requests with PUT/GET URLs of its HTTP store, answers session requests with its
- *    UDP relay's port, and acknowledges chatroom invites and leaves;
+ *    answers URL requests with PUT/GET URLs of its HTTP store, and answers session requests with
+ *    its UDP relay's port;
  *  - the HTTP store: PUT keeps a body under its path, GET returns it;
  *  - the UDP relay: a session's members join with heartbeats and leave with hangups (Envelope,
  *    SecondaryCipher); each heartbeat is answered with the members (PeerEnvelope) and audio
@@ -71,7 +71,6 @@ public class VoiceServer {
     private final Map<String, byte[]> objects = new HashMap<>();
     /** session id -> member id -> address */
     private final Map<Integer, Map<String, SocketAddress>> sessions = new HashMap<>();
-    private final List<Integer> relayedAudio = new ArrayList<>();
     private int nextSession = 100;
     private volatile boolean running = true;
 
@@ -82,7 +81,7 @@ public class VoiceServer {
         store.createContext("/store/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             if ("PUT".equals(exchange.getRequestMethod())) {
-                byte[] body = readAll(exchange.getRequestBody());
+                byte[] body = exchange.getRequestBody().readAllBytes();
                 synchronized (objects) {
                     objects.put(path, body);
                 }
@@ -185,13 +184,6 @@ public class VoiceServer {
         }
     }
 
-    /** Sequence numbers of the audio packets relayed so far. */
-    public List<Integer> relayedAudio() {
-        synchronized (relayedAudio) {
-            return new ArrayList<>(relayedAudio);
-        }
-    }
-
     public void stop() throws IOException {
         running = false;
         control.close();
@@ -285,14 +277,6 @@ public class VoiceServer {
             client.send(reply().setSessionRespS(ControlProto.SessionResponse.newBuilder().setProceed(true)
                     .setSessionId(session).setUdpServer("127.0.0.1").setDestPort(relayPort())
                     .setMediaPort(relayPort()).build()).build());
-        } else if (msg.hasChatroomInviteM()) {
-            ControlProto.ChatroomInvite invite = msg.getChatroomInviteM();
-            client.send(reply().setChatroomInviteAckS(ControlProto.ChatroomInviteAck.newBuilder()
-                    .setMsgId(invite.getMsgId()).setChatroomId(invite.getChatroomId()).setCurrentState(0).build()).build());
-        } else if (msg.hasChatroomLeaveM()) {
-            ControlProto.ChatroomLeave leave = msg.getChatroomLeaveM();
-            client.send(reply().setChatroomLeaveAckS(ControlProto.ChatroomLeaveAck.newBuilder()
-                    .setMsgId(leave.getMsgId()).setChatroomId(leave.getChatroomId()).build()).build());
         }
     }
 
@@ -311,9 +295,6 @@ public class VoiceServer {
                             new DecodingInputStream(SecondaryCipher.INSTANCE, new ByteArrayInputStream(payload)));
                     onSessionControl(session, envelope, packet.getSocketAddress());
                 } else if (WirePacket.isDataAudioIlbc(data) || WirePacket.isDataAudioOpus(data)) {
-                    synchronized (relayedAudio) {
-                        relayedAudio.add((int) WirePacket.getSequence(data));
-                    }
                     for (SocketAddress member : others(session, packet.getSocketAddress())) {
                         relay.send(new DatagramPacket(data, packet.getLength(), member));
                     }
@@ -367,14 +348,5 @@ public class VoiceServer {
         Thread thread = new Thread(body, name);
         thread.setDaemon(true);
         thread.start();
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

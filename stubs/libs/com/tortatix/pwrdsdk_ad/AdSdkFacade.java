@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ad-attribution module (an ad service, not rebuilt): it keeps the
+ * Stand-in for the maker's ad-attribution module (an ad service, not rebuilt): it takes the
  * configuration it is given and writes each reported event to the log. Only the members that the
  * account SDK calls are here.
  */
@@ -15,8 +15,6 @@ public class AdSdkFacade {
 
     private static final AdSdkFacade INSTANCE = new AdSdkFacade();
 
-    private String devKey;
-    private String facebookAppId;
     private boolean logEnabled;
     private String logTag = "AdSdkFacade";
 
@@ -25,7 +23,6 @@ public class AdSdkFacade {
     }
 
     public static void init(Application application, String devKey) {
-        INSTANCE.devKey = devKey;
     }
 
     public ConfigBuilder configBuilder() {
@@ -59,20 +56,15 @@ public class AdSdkFacade {
     }
 
     public class ConfigBuilder {
-        private String afDevKey;
-        private String fbAppId;
-
         public ConfigBuilder setActivity(Activity activity) {
             return this;
         }
 
         public ConfigBuilder setAfDevKey(String key) {
-            afDevKey = key;
             return this;
         }
 
         public ConfigBuilder setFacebookAppId(String appId) {
-            fbAppId = appId;
             return this;
         }
 
@@ -81,8 +73,6 @@ public class AdSdkFacade {
         }
 
         public void init() {
-            devKey = afDevKey;
-            facebookAppId = fbAppId;
         }
     }
 }

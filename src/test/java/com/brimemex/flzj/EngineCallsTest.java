@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Process;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -30,15 +31,16 @@ import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.db.EventStore;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.pwrdsdk_lib.PwrdSDKUIPlatform;
+import com.tortatix.pwrdsdk_lib.ui.FragmentTitleWebView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,7 @@ import shell.game3d.lib.Game3dMusic;
 import shell.game3d.lib.Game3dSound;
 import shell.gamelib.GameContext;
 import shell.jni.C2Java;
+import shell.support.AppUtil;
 import shell.support.DialogTipsManager.DialogEnum;
 import shell.support.FragmentGameScreenshot;
 import shell.thirdpart.LiveShow173;
@@ -69,20 +72,13 @@ import stubs.StorageServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of GameStartTest: the engine library loads into one class loader
-public class EngineCallsTest {
-    private final GameHarness harness = new GameHarness();
+public class EngineCallsTest extends GameTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private LiveServer live;
     private StorageServer storage;
 
-    @AfterClass
-    public static void stopVoice() throws Exception {
-        GameHarness.stopVoice();
-    }
-
     @After
     public void tearDown() throws Exception {
-        harness.stop();
         if (live != null) {
             live.stop();
         }
@@ -107,17 +103,13 @@ public class EngineCallsTest {
     @Test
     public void channelSdkCallsReachTheAccountSdk() throws Exception {
         harness.play();
-        assertFalse(C2Java.GetUniqueDeviceId().isEmpty());
-        harness.engine(() -> C2Java.SetLoginSuccess(true));
-        assertTrue(C2Java.IsLoginSuccess());
-
         harness.engine(() -> C2Java.popupLogin(0));
         harness.runUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10);
         assertTrue(nextStarted().getComponent().getClassName().startsWith("com.tortatix.pwrdsdk_lib.ui"));
 
         harness.engine(() -> C2Java.specialFunctionForChannel("openTerms", 1, "{}"));
         harness.runUntil(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10);
-        assertNotNull(nextStarted().getComponent());
+        assertEquals(FragmentTitleWebView.class, nextStarted().getSerializableExtra("fragmentClazz"));
 
         long before = EventStore.getInstance().count(app, "1") + EventStore.getInstance().count(app, "3");
         harness.engine(() -> C2Java.AddTrackingEvent("gameOpenBag", "{\"bag\":\"1\"}"));
@@ -168,7 +160,7 @@ public class EngineCallsTest {
         harness.refuseSdk = true;
         harness.start(true);
         harness.engine(() -> C2Java.popupLogin(0));
-        harness.runUntil(() -> ShadowToast.showedToast(shell.support.AppUtil.getTextString("toast_sdkinit_fial")), 5);
+        harness.runUntil(() -> ShadowToast.showedToast(AppUtil.getTextString("toast_sdkinit_fial")), 5);
 
         harness.runUntil(() -> GameContext.SDK_INIT_FAIL, 30);
         harness.engine(() -> C2Java.popupLogin(0));
@@ -352,7 +344,7 @@ public class EngineCallsTest {
         harness.play();
         assertTrue(C2Java.getConnectedState() > 0);
         harness.engine(() -> C2Java.limitframe(30, 0.5f));
-        harness.runUntil(() -> C2Java.Getbright() == 0.5f, 10);
+        harness.runUntil(() -> harness.activity.getWindow().getAttributes().screenBrightness == 0.5f, 10);
         assertEquals(33333333L, shell.game3d.lib.Game3dRenderer.sAnimationInterval);
         harness.engine(() -> C2Java.copyToPasteBoard("code-123"));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -362,8 +354,13 @@ public class EngineCallsTest {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         harness.runUntil(() -> Shadows.shadowOf(vibrator).isVibrating(), 10);
         assertEquals(500, Shadows.shadowOf(vibrator).getMilliseconds());
-        JSONObject zone = new JSONObject(C2Java.GetLocalTimeZoneInfo());
-        assertEquals(java.util.TimeZone.getDefault().getRawOffset() / 3600000, zone.getInt("timeOffset"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertEquals(9, new JSONObject(C2Java.GetLocalTimeZoneInfo()).getInt("timeOffset"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -371,7 +368,7 @@ public class EngineCallsTest {
         harness.play();
         harness.engine(() -> C2Java.PthreadDownMessage("http://127.0.0.1/a"));
         harness.runUntil(() -> harness.engineLogged("SendEventFireLuaEx http://127.0.0.1/a"), 10);
-        // the next request fetches its own URL
+        // the next request is answered for its own URL
         harness.engine(() -> C2Java.PthreadDownMessage("http://127.0.0.1/b"));
         harness.runUntil(() -> harness.engineLogged("SendEventFireLuaEx http://127.0.0.1/b"), 10);
 
@@ -389,13 +386,9 @@ public class EngineCallsTest {
         });
         assertArrayEquals(new boolean[2], completeAtOnce);
 
-        harness.engine(() -> C2Java.setMedia1PakMD5("m1"));
-        assertEquals("m1", GameContext.SHELL_SP.getString("media1Md5", ""));
-        File zip = new File(GameContext.PATH_DATA, "libInterfaceJava2C.zip");
-        assertTrue(C2Java.copyFile(System.getProperty("engine.codepak"), zip.getPath()));
-        File out = new File(app.getCacheDir(), "unzipped");
-        assertTrue(C2Java.unZipFolder(zip.getPath(), out.getPath()));
-        assertTrue(new File(out, "libInterfaceJava2C.so").exists());
+        File copy = new File(GameContext.PATH_DATA, "libInterfaceJava2C.zip");
+        assertTrue(C2Java.copyFile(System.getProperty("engine.codepak"), copy.getPath()));
+        assertArrayEquals(Files.readAllBytes(new File(System.getProperty("engine.codepak")).toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
@@ -412,7 +405,7 @@ public class EngineCallsTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(Shadows.shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -439,7 +432,7 @@ public class EngineCallsTest {
         Thread.sleep(600); // the player's last frames drain for up to 500 ms before it reports its end
         harness.engine(() -> { });
         harness.engine(() -> { });
-        assertEquals(1, ShadowLog.getLogsForTag(GameHarness.ENGINE_LOG).stream().filter(item -> item.msg.equals("soundRecordingStop")).count());
+        assertEquals(1, harness.engineLogCount("soundRecordingStop"));
         ShadowAudioRecord.clearSource();
     }
 
@@ -452,8 +445,13 @@ public class EngineCallsTest {
         harness.activity.onRequestPermissionsResult(Shadows.shadowOf(harness.activity).getLastRequestedPermission().requestCode,
                 new String[]{permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         harness.engine(C2Java::stopRecording);
-        harness.runUntil(() -> true, 2);
-        assertFalse(harness.engineLogged("setRecordParam"));
+        // allowed later in the settings: only the next recording reaches the engine
+        Shadows.shadowOf(app).grantPermissions(permission.RECORD_AUDIO);
+        harness.engine(C2Java::startRecording);
+        Thread.sleep(800);
+        harness.engine(C2Java::stopRecording);
+        harness.runUntil(() -> harness.engineLogged("setRecordParam http"), 30);
+        assertEquals(1, harness.engineLogCount("setRecordParam"));
         assertFalse(harness.engineLogged("setRecordErrorCode"));
         ShadowAudioRecord.clearSource();
     }

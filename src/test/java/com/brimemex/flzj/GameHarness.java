@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Window;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_lib.PwrdSdkGameCallsTest;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,7 +134,7 @@ final class GameHarness {
             }
             Thread.sleep(10);
         }
-        assertTrue("engine log: " + ShadowLog.getLogsForTag(ENGINE_LOG).stream().skip(Math.max(0, ShadowLog.getLogsForTag(ENGINE_LOG).size() - 5)).map(item -> item.msg).collect(java.util.stream.Collectors.toList()), done.getAsBoolean());
+        assertTrue("engine log: " + ShadowLog.getLogsForTag(ENGINE_LOG).stream().skip(Math.max(0, ShadowLog.getLogsForTag(ENGINE_LOG).size() - 5)).map(item -> item.msg).collect(Collectors.toList()), done.getAsBoolean());
     }
 
     /** The UI thread's tasks due in the next 100 ms, a bounded number: the shell has tasks that post themselves again at once while they wait. */
@@ -177,6 +179,11 @@ final class GameHarness {
         return engineLog(prefix) != null;
     }
 
+    /** How many of the engine's log lines start so. */
+    long engineLogCount(String prefix) {
+        return ShadowLog.getLogsForTag(ENGINE_LOG).stream().filter(item -> item.msg.startsWith(prefix)).count();
+    }
+
     /** The engine's last log line that starts so, or null. */
     String engineLog(String prefix) {
         String found = null;
@@ -190,7 +197,12 @@ final class GameHarness {
 
     /** Draws the activity's window to target/start/<name>.png. */
     File screenshot(String name) throws Exception {
-        return PwrdSdkGameCallsTest.draw(activity, new File("target/start", name + ".png"));
+        return screenshot(name, activity.getWindow());
+    }
+
+    /** Draws a window (the activity's, or a dialog's over it) to target/start/<name>.png. */
+    File screenshot(String name, Window window) throws Exception {
+        return PwrdSdkGameCallsTest.draw(window, new File("target/start", name + ".png"));
     }
 
     /** The shell keeps its state in statics; each start begins from a fresh process's. */

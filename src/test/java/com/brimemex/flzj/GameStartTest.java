@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +30,7 @@ import shell.gamelib.GameManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameStartTest {
-    private final GameHarness harness = new GameHarness();
-
-    @AfterClass
-    public static void stopVoice() throws Exception {
-        GameHarness.stopVoice();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.stop();
-    }
+public class GameStartTest extends GameTestBase {
 
     private static void say(String step) {
         System.out.println("[start] " + step);
@@ -81,9 +69,10 @@ public class GameStartTest {
         harness.runUntil(() -> harness.engineLogged("onGameResume"), 10);
         say("paused and resumed");
 
-        harness.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        harness.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        say("back shows the exit dialog: " + harness.screenshot("4-exit-dialog"));
+        harness.runUntil(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0, 5);
+        say("back shows the exit dialog: " + harness.screenshot("4-exit-dialog", ShadowDialog.getLatestDialog().getWindow()));
         ShadowDialog.getLatestDialog().dismiss();
 
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameHarness.ENGINE_LOG)) {

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import shell.support.DialogTipsManager.DialogEnum;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of GameStartTest: the engine library loads into one class loader
-public class GameUpdateTest {
-    private final GameHarness harness = new GameHarness();
-
-    @AfterClass
-    public static void stopVoice() throws Exception {
-        GameHarness.stopVoice();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.stop();
-    }
+public class GameUpdateTest extends GameTestBase {
 
     /** Starts with the update offered and waits for the dialog that asks for it. */
     private AlertDialog offered(String kind) throws Exception {
@@ -97,6 +84,28 @@ public class GameUpdateTest {
         assertTrue(harness.engineLogged("CodeUpdate setCodeVersionChange"));
         assertTrue(new File(GameContext.PATH_DATA, "libInterfaceJava2C.so").exists());
         assertFalse(new File(GameContext.PATH_SDCARD_RES, "libLordGame.code").exists());
+    }
+
+    @Test
+    public void failedChecksEndTheGameOrRetry() throws Exception {
+        // the check fails: the game ends once the player confirms
+        AlertDialog failed = offered("failure");
+        assertEquals(DialogEnum.UPDATE_FAILD.getTitle(), Shadows.shadowOf(failed).getTitle().toString());
+        accept(failed);
+        harness.runUntil(harness.activity::isFinishing, 5);
+
+        // a download fails: retry checks again, and the game plays once the server has recovered
+        harness.stop();
+        AlertDialog retry = offered("download_failure");
+        assertEquals(DialogEnum.UPDATE_CONTINUE_CHECK.getTitle(), Shadows.shadowOf(retry).getTitle().toString());
+        harness.offerUpdate("none");
+        accept(retry);
+        runsGame();
+
+        // or the player cancels, which ends the game
+        harness.stop();
+        offered("download_failure").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        harness.runUntil(harness.activity::isFinishing, 5);
     }
 
     @Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.MainLooper.idleUntil;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.talkray.arcvoice.client.ClientApp;
@@ -20,9 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import mobi.normerio.lib.audio.AudioVolumeManager;
 import mobi.normerio.lib.im.AudioRecorder;
@@ -159,16 +160,8 @@ public class ArcVoiceTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(events.toString(), done.getAsBoolean());
-    }
-
     private void awaitEvent(String event) throws InterruptedException {
-        await(() -> events.contains(event));
+        idleUntil(() -> events.contains(event));
     }
 
     private File record(String name, long millis) throws Exception {
@@ -235,7 +228,7 @@ public class ArcVoiceTest {
 
     /** The peer's next message of a kind, skipping the others (a read times out after 10 s). */
     private static ControlProto.ProtoBufMessage next(ProtoBufSocketTransport peer,
-            java.util.function.Predicate<ControlProto.ProtoBufMessage> kind) throws Exception {
+            Predicate<ControlProto.ProtoBufMessage> kind) throws Exception {
         for (int i = 0; i < 3; i++) {
             ControlProto.ProtoBufMessage msg;
             while ((msg = peer.readMessage()) != null) {
@@ -284,7 +277,7 @@ public class ArcVoiceTest {
         awaitEvent("call started");
         // the stand-in numbers its sessions from 100, in the order asked
         int session = 99 + (int) server.received().stream().filter(ControlProto.ProtoBufMessage::hasSessionReqM).count();
-        await(() -> !server.members(session).isEmpty());
+        idleUntil(() -> !server.members(session).isEmpty());
         awaitEvent("members 1");
 
         // a second member joins and hears the call
@@ -311,13 +304,13 @@ public class ArcVoiceTest {
             other.receive(heard);
             byte[] payload = new byte[38];
             System.arraycopy(heard.getData(), 10, payload, 0, 38);
-            replaced = WirePacket.isDataAudioIlbc(heard.getData()) && java.util.Arrays.equals(inCall, payload);
+            replaced = WirePacket.isDataAudioIlbc(heard.getData()) && Arrays.equals(inCall, payload);
         }
         assertTrue(replaced);
 
         ArcVoice.endCall();
         awaitEvent("call ended");
-        await(() -> !server.members(session).contains(ClientApp.INSTANCE.getPhone().toString()));
+        idleUntil(() -> !server.members(session).contains(ClientApp.INSTANCE.getPhone().toString()));
         other.close();
     }
 }

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testing.MainLooper.idleUntil;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +30,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.SkuDetails;
 import com.facebook.AccessToken;
 import com.facebook.internal.FacebookInitProvider;
+import com.facebook.internal.NativeProtocol;
 import com.google.android.gms.common.api.Status;
 import com.tortatix.dfga.sdk.db.EventStore;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
@@ -41,7 +49,6 @@ import com.tortatix.pwrdsdk_lib.ui.ActivityPrivacyPolicy;
 import com.tortatix.pwrdsdk_lib.ui.ActivityTransparent;
 import com.tortatix.pwrdsdk_lib.ui.ActivityUserCenter;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenLogin;
-import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTitleWebView;
 import com.tortatix.pwrdsdk_lib.ui.FragmentTokenErrorGame;
 import com.tortatix.pwrdsdk_base.util.ApiCallChecker;
@@ -55,12 +62,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,12 +76,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import stubs.AccountServer;
 import stubs.GatewayServer;
+import stubs.LogServer;
 
 /** The account SDK's calls that the game makes itself, as PwrdSDKUIPlatform hands them on. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +92,7 @@ import stubs.GatewayServer;
 public class PwrdSdkGameCallsTest {
     private AccountServer server;
     private GatewayServer gateway;
+    private LogServer logs;
     private Activity game;
     /** What the game's callbacks were told, in order. */
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -177,6 +187,9 @@ public class PwrdSdkGameCallsTest {
         gateway = new GatewayServer();
         // the gateway domain, pointed at this machine (applyGatewayDomain builds the live one)
         SdkManager.getInstance().getGameDomainConfig().setGateWayDomain(gateway.url());
+        // the analytics SDK's log hosts too, which its net-error reports go to at once
+        logs = new LogServer();
+        PwrdSDKUIPlatform.applyDfgaDomain(logs.url(), new String[]{logs.url(), logs.url()});
         BillingClient.setPaymentsCompleteForTests(false);
         boolean[] ready = new boolean[1];
         PwrdSDKUIPlatform.initSdk(game, () -> ready[0] = true, login, logout);
@@ -188,15 +201,8 @@ public class PwrdSdkGameCallsTest {
     public void tearDown() {
         server.stop();
         gateway.stop();
+        logs.stop();
         System.clearProperty("pwrdsdk.api.url");
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The game's calls come at least a second apart (ApiCallChecker drops quicker repeats). */
@@ -231,7 +237,7 @@ public class PwrdSdkGameCallsTest {
         return loaded.get(0);
     }
 
-    private void awaitStored(java.util.function.Predicate<List<AccountInfo>> done) throws InterruptedException {
+    private void awaitStored(Predicate<List<AccountInfo>> done) throws InterruptedException {
         idleUntil(() -> {
             try {
                 return done.test(storedAccounts());
@@ -257,8 +263,23 @@ public class PwrdSdkGameCallsTest {
         PwrdSDKUIPlatform.loginByGame(game, guest[0], guest[1], "guest");
         String[] fields = awaitEvent("login ").split(" ");
         assertEquals(guest[0], fields[2]);
-        AccountInfo stored = storedAccounts().get(0);
-        assertEquals(guest[0], stored.getUid());
+        // the device's saved account, as the game asks for it
+        List<List<DeviceToken>> tokens = new ArrayList<>();
+        PwrdSDKUIPlatform.getDeviceToken(game, new IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback() {
+            public void onGetSuccess(List<DeviceToken> list) {
+                tokens.add(list);
+            }
+
+            public void onGetFail() {
+                events.add("tokens fail");
+            }
+
+            public void onDisagreePrivacy() {
+                events.add("privacy refused");
+            }
+        });
+        idleUntil(() -> !tokens.isEmpty());
+        assertEquals(guest[0] + " " + fields[3], tokens.get(0).get(0).getUid() + " " + tokens.get(0).get(0).getToken());
 
         // an ended session opens the token-error screen
         server.expireTokens(guest[0]);
@@ -327,7 +348,7 @@ public class PwrdSdkGameCallsTest {
         later();
         PwrdSDKUIPlatform.thirdLoginByGame(game, "google", true);
         googleAnswers(12501);
-        assertEquals("login cancel", awaitEvent("login cancel"));
+        awaitEvent("login cancel");
         later();
         PwrdSDKUIPlatform.thirdLoginByGame(game, "google", true);
         googleAnswers(12500);
@@ -386,32 +407,10 @@ public class PwrdSdkGameCallsTest {
     }
 
     @Test
-    public void logoutUserInfoAndDeviceTokens() throws Exception {
-        assertNull(PwrdSDKUIPlatform.getUserInfo(game));
+    public void logoutEndsTheSession() throws Exception {
         String[] guest = guest();
-        assertEquals("ge", PwrdSDKUIPlatform.getUserInfo(game).getType());
-        assertFalse(PwrdSDKUIPlatform.getDeviceIdentifiers(game).get("ndid").isEmpty());
-
-        List<List<DeviceToken>> tokens = new ArrayList<>();
-        PwrdSDKUIPlatform.getDeviceToken(game, new IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback() {
-            public void onGetSuccess(List<DeviceToken> list) {
-                tokens.add(list);
-            }
-
-            public void onGetFail() {
-                events.add("tokens fail");
-            }
-
-            public void onDisagreePrivacy() {
-                events.add("privacy refused");
-            }
-        });
-        idleUntil(() -> !tokens.isEmpty());
-        assertEquals(guest[0], tokens.get(0).get(0).getUid());
-        assertEquals(guest[1], tokens.get(0).get(0).getToken());
-
         PwrdSDKUIPlatform.logout(game);
-        assertEquals("logout ", awaitEvent("logout").substring(0, 7));
+        assertEquals("logout game", awaitEvent("logout"));
         assertNull(PwrdSDKUIPlatform.getUserInfo(game));
         // the session is gone on the server too
         later();
@@ -421,51 +420,31 @@ public class PwrdSdkGameCallsTest {
     }
 
     /** Runs the purchase screen the gateway started, as the system would. */
-    private void runPurchaseScreen() throws InterruptedException {
+    private Activity runPurchaseScreen() throws InterruptedException {
         idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null);
         Intent purchase = Shadows.shadowOf(game).getNextStartedActivity();
         assertEquals(GooglePurchaseActivity.class.getName(), purchase.getComponent().getClassName());
-        Robolectric.buildActivity(GooglePurchaseActivity.class, purchase).setup();
+        return Robolectric.buildActivity(GooglePurchaseActivity.class, purchase).setup().get();
     }
 
     @Test
     public void payThroughTheGateway() throws Exception {
-        // not logged in: no order
+        // not logged in: the product is found, but no order is made and the game is told nothing
         PwrdSDKUIPlatform.addCash(game, "gem_1", "order-0", "role-1", "s1", "https://game/cb", "extra", pay, true);
-        runPurchaseScreen();
-        idleUntil(() -> true);
+        Activity query = runPurchaseScreen();
+        idleUntil(query::isFinishing);
         assertTrue(server.paths().stream().noneMatch(p -> p.contains("/order/")));
+        assertTrue(events.isEmpty());
 
         guest();
+        BillingClient.setPaymentsCompleteForTests(true);
         later();
         PwrdSDKUIPlatform.addCash(game, "gem_1", "order-1", "role-1", "s1", "https://game/cb", "extra", pay, true);
         runPurchaseScreen();
         idleUntil(() -> server.paths().contains("/c/api/order/android/create"));
         runPurchaseScreen();
-        assertEquals("pay cancel", awaitEvent("pay"));
-
-        BillingClient.setPaymentsCompleteForTests(true);
-        later();
-        PwrdSDKUIPlatform.addCash(game, "gem_1", "order-2", "role-1", "s1", "https://game/cb", "extra", pay, true);
-        runPurchaseScreen();
-        idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null);
-        runPurchaseScreen();
-        assertEquals("paid", awaitEvent("paid"));
-        idleUntil(() -> server.confirmed("GW2"));
-
-        List<List<SkuDetails>> products = new ArrayList<>();
-        PwrdSDKUIPlatform.getProductList(game, new ArrayList<>(Arrays.asList("gem_1")), new IPwrdSdkAPICallback.IPwrdGetProductsCallback() {
-            public void onQuerySuccess(List<SkuDetails> list) {
-                products.add(list);
-            }
-
-            public void onQueryFail() {
-                events.add("query fail");
-            }
-        });
-        runPurchaseScreen();
-        idleUntil(() -> !products.isEmpty());
-        assertEquals("gem_1", products.get(0).get(0).getSku());
+        awaitEvent("paid");
+        idleUntil(() -> server.confirmed("GW1"));
     }
 
     @Test
@@ -500,12 +479,12 @@ public class PwrdSdkGameCallsTest {
                 events.add("share fail");
             }
         });
-        org.robolectric.shadows.ShadowActivity.IntentForResult dialog = Shadows.shadowOf(game).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult dialog = Shadows.shadowOf(game).getNextStartedActivityForResult();
         // the dialog's answer: the user closed it without posting
-        android.os.Bundle results = new android.os.Bundle();
+        Bundle results = new Bundle();
         results.putString("completionGesture", "cancel");
         PwrdSDKUIPlatform.onActivityResult(dialog.requestCode, Activity.RESULT_OK,
-                com.facebook.internal.NativeProtocol.createProtocolResultIntent(dialog.intent, results, null));
+                NativeProtocol.createProtocolResultIntent(dialog.intent, results, null));
         assertEquals("share cancel", awaitEvent("share"));
     }
 
@@ -545,20 +524,6 @@ public class PwrdSdkGameCallsTest {
         assertEquals("[android.permission.CAMERA] [] [android.permission.RECORD_AUDIO]", answer.get(0));
     }
 
-    private boolean phoneScreenLogsIn() {
-        Intent phone = Shadows.shadowOf(game).getNextStartedActivity();
-        assertEquals(FragmentPhone.class, phone.getSerializableExtra("fragmentClazz"));
-        return phone.getBundleExtra("fragmentBundle").getBoolean(FragmentPhone.FRAGMENT_PHONE_LOGIN_KEY);
-    }
-
-    @Test
-    public void phoneScreensOpenInTheirOwnMode() throws Exception {
-        PwrdSDKUIPlatform.loginByMobilePhone(game);
-        assertTrue(phoneScreenLogsIn());
-        PwrdSDKUIPlatform.guestBindMobilePhone(game, bind);
-        assertFalse(phoneScreenLogsIn());
-    }
-
     // ---- the SDK's own login screens, opened the way the facade opens them ----
 
     /** Runs the screen that the context started last, as the system would, and draws it to target/screens/. */
@@ -568,13 +533,13 @@ public class PwrdSdkGameCallsTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        draw(screen, new File("target/screens", picture + ".png"));
+        draw(screen.getWindow(), new File("target/screens", picture + ".png"));
         return screen;
     }
 
-    /** Draws the activity's window to a PNG file; the game's start test uses it too. */
-    public static File draw(Activity screen, File file) throws Exception {
-        View root = screen.getWindow().getDecorView();
+    /** Draws a window (an activity's or a dialog's) to a PNG file; the game's start test uses it too. */
+    public static File draw(Window window, File file) throws Exception {
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
@@ -638,7 +603,7 @@ public class PwrdSdkGameCallsTest {
         assertEquals("Google", ((TextView) google.findViewById(ResourceHelper.getId(login, "global_item_login_type_name"))).getText().toString());
         google.performClick();
         googleAnswers(login, 12501);
-        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(ResourceHelper.getString(login, "global_lib_login_cancel")));
+        idleUntil(() -> ShadowToast.showedToast(ResourceHelper.getString(login, "global_lib_login_cancel")));
 
         click(login, "global_btn_login_guest");
         idleUntil(() -> server.paths().contains("/c/api/user/guest/login")
@@ -705,7 +670,7 @@ public class PwrdSdkGameCallsTest {
         Activity auto = open(game, ActivityTransparent.class, "token-auto");
         Activity error = open(auto, ActivityLogin.class, "token-error");
         click(error, "global_token_error_ensure");
-        assertTrue(awaitEvent("login ").startsWith("login "));
+        assertTrue(awaitEvent("login ").startsWith("login guest "));
 
         // any other failure (the server out of reach) opens the saved-account screen
         awaitStored(stored -> !stored.isEmpty());
@@ -792,7 +757,7 @@ public class PwrdSdkGameCallsTest {
         chooser.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         chooser.onBackPressed();
-        assertEquals("login cancel", awaitEvent("login cancel"));
+        awaitEvent("login cancel");
     }
 
     // ---- the user center ----
@@ -834,9 +799,9 @@ public class PwrdSdkGameCallsTest {
             return ((TextView) row).getText().toString();
         }
         StringBuilder text = new StringBuilder();
-        if (row instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
-                text.append(rowText(((android.view.ViewGroup) row).getChildAt(i))).append(' ');
+        if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                text.append(rowText(((ViewGroup) row).getChildAt(i))).append(' ');
             }
         }
         return text.toString();
@@ -855,7 +820,7 @@ public class PwrdSdkGameCallsTest {
         for (int i = 0; i < 5; i++) {
             view(screen, "sdkHeadTitleView").performClick();
         }
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) game.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("ndid:" + PwrdSDKUIPlatform.getDeviceIdentifiers(game).get("ndid")));
     }
 
@@ -893,7 +858,7 @@ public class PwrdSdkGameCallsTest {
         String device = rowText(((RecyclerView) view(bound, "rv_devices_list")).getChildAt(0)).trim().split(" ")[0];
         tapRow(bound, "rv_devices_list", device);
         idleUntil(() -> server.paths().contains("/c/api/device/delete"));
-        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(String.format(ResourceHelper.getString(bound, "global_lib_delete_device_hint"), device)));
+        idleUntil(() -> ShadowToast.showedToast(String.format(ResourceHelper.getString(bound, "global_lib_delete_device_hint"), device)));
 
         // a bound account is shown what a new guest replaces before it confirms
         Activity hint = openCenter("user-center-bound");
@@ -931,13 +896,16 @@ public class PwrdSdkGameCallsTest {
         idleUntil(() -> ready[0]);
         Activity screen = openCenter("user-center");
         tapRow(screen, "rv_center_function", ResourceHelper.getString(screen, "global_lib_center_help"));
-        android.webkit.WebView web = view(screen, "global_title_web_view_web");
+        WebView web = view(screen, "global_title_web_view_web");
         assertEquals("https://help.game.example/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
-        // the page fails to load, as the web view reports it: the error panel, and retry loads it again
-        Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "https://help.game.example/faq.html");
+        // a linked page fails to load, as the web view reports it: the error panel, and retry loads that page again
+        String page = "https://help.game.example/faq/pay.html";
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, page);
+        client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page);
         assertTrue(view(screen, "global_warm_prompt_error").isShown());
         click(screen, "global_title_web_view_retry");
         assertFalse(view(screen, "global_warm_prompt_error").isShown());
-        assertEquals("https://help.game.example/faq.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
     }
 }

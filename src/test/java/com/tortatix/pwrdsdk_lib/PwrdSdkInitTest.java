@@ -3,15 +3,14 @@ package com.tortatix.pwrdsdk_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.MainLooper.idleUntil;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,14 +54,6 @@ public class PwrdSdkInitTest {
         idleUntil(() -> finished > 0);
         assertEquals(1, finished);
         assertEquals(Arrays.asList("/c/api/config/get"), server.paths());
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.tortatix.dfga.sdk.util.Md5Util;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,8 +130,8 @@ public class DfgaPlatformTest {
             ecount[i] = tag.get("ecount").getAsInt();
             recount[i] = tag.get("recount").getAsInt();
         }
-        assertEquals("[10, 10, 5]", java.util.Arrays.toString(ecount));
-        assertEquals("[15, 5, 0]", java.util.Arrays.toString(recount));
+        assertEquals("[10, 10, 5]", Arrays.toString(ecount));
+        assertEquals("[15, 5, 0]", Arrays.toString(recount));
 
         JsonObject event = events(batches).get(0);
         assertEquals("batchKey", event.get("k").getAsString());

@@ -3,10 +3,10 @@ package com.tortatix.gateway.gwsdk_library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testing.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
@@ -78,14 +78,6 @@ public class GWSdkPlatformTest {
         assertEquals(GooglePurchaseActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(GooglePurchaseActivity.class, started).setup();
         idleUntil(done);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String deadUrl() throws Exception {

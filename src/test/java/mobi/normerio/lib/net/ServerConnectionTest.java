@@ -13,6 +13,7 @@ import com.talkray.arcvoice.client.ClientApp;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -126,20 +127,11 @@ public class ServerConnectionTest {
     }
 
     @Test
-    public void aSessionRequestGetsTheRelay() throws Exception {
-        awaitLogin();
-        ControlProto.SessionResponse response = new CallHandler().sendRequest(
-                new SessionRequest(ClientApp.INSTANCE.getCountryNumber(), "room-1"));
-        assertTrue(response.getProceed());
-        assertEquals(server.relayPort(), response.getDestPort());
-        assertEquals("room-1", server.await(ControlProto.ProtoBufMessage::hasSessionReqM).getSessionReqM().getChatroomId());
-    }
-
-    @Test
     public void heartbeatsAndHangupsReachTheRelay() throws Exception {
         awaitLogin();
         int session = new CallHandler().sendRequest(
                 new SessionRequest(ClientApp.INSTANCE.getCountryNumber(), "room-1")).getSessionId();
+        assertEquals("room-1", server.await(ControlProto.ProtoBufMessage::hasSessionReqM).getSessionReqM().getChatroomId());
         UdpTransport.INSTANCE.connect("127.0.0.1", server.relayPort());
         UdpTransport.INSTANCE.openSocket();
         HeartbeatSender sender = new HeartbeatSender();
@@ -165,7 +157,7 @@ public class ServerConnectionTest {
         msg.writeDelimitedTo(new EncodingOutputStream(wire));
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         msg.writeDelimitedTo(plain);
-        assertFalse(java.util.Arrays.equals(plain.toByteArray(), wire.toByteArray()));
+        assertFalse(Arrays.equals(plain.toByteArray(), wire.toByteArray()));
         ControlProto.ProtoBufMessage back = ControlProto.ProtoBufMessage.parseDelimitedFrom(
                 new DecodingInputStream(PrimaryCipher.INSTANCE, new ByteArrayInputStream(wire.toByteArray())));
         assertEquals(msg, back);

@@ -9,7 +9,6 @@ import com.tencent.qcloud.core.http.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,15 +38,11 @@ public class SessionCredentialProvider {
         HttpURLConnection connection = (HttpURLConnection) request.url.openConnection();
         try {
             connection.setRequestMethod(request.method);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String body;
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            JSONObject credentials = new JSONObject(body.toString(StandardCharsets.UTF_8.name())).getJSONObject("credentials");
+            JSONObject credentials = new JSONObject(body).getJSONObject("credentials");
             return new Credentials(credentials.getString("tmpSecretId"), credentials.getString("sessionToken"));
         } catch (JSONException e) {
             throw new IOException("bad credentials", e);
