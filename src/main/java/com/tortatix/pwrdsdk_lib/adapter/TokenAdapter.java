@@ -15,7 +15,6 @@ import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 本地账号列表：账号类型图标、名称和删除按钮
@@ -54,13 +53,7 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.ViewHolder> 
         AccountInfo accountInfo = mAccountInfos.get(position);
         holder.type.setImageResource(ResourceHelper.getDrawableId(mContext,
                 LoginTypeHelper.getLogoName(accountInfo.getType())));
-        // a guest has no name: the guest label and the uid, as the chooser and the user center show it
-        if (accountInfo.getType() == 0) {
-            holder.name.setText(String.format(Locale.getDefault(), "%s %s",
-                    ResourceHelper.getString(mContext, "global_lib_guest"), accountInfo.getUid()));
-        } else {
-            holder.name.setText(accountInfo.getName());
-        }
+        holder.name.setText(LoginTypeHelper.getAccountName(mContext, accountInfo));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

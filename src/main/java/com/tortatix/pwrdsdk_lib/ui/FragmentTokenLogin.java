@@ -401,15 +401,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
     private void initResourcesView(Context context) {
         mBtnTokenLogin.setText(ResourceHelper.getString(context,"global_lib_login"));
         mTvTokenLoginOtherWays.setText(ResourceHelper.getString(context,"global_lib_other_ways_login"));
-        // Guest accounts are shown as the localised guest label followed by the uid, and other
-        // accounts by their stored name.
-        if (mCurrentAccountInfo.getType() == 0) {
-            mTvTokenName.setText(String.format(Locale.getDefault(), "%s %s",
-                    ResourceHelper.getString(mActivity,"global_lib_guest"),
-                    mCurrentAccountInfo.getUid()));
-        } else {
-            mTvTokenName.setText(mCurrentAccountInfo.getName());
-        }
+        mTvTokenName.setText(LoginTypeHelper.getAccountName(mActivity, mCurrentAccountInfo));
         mTvTokenLoginTime.setText(String.format(Locale.getDefault(), "%s %s",
                 ResourceHelper.getString(mActivity,"global_lib_last_login"), TimeUtil.formatMonthDay(mCurrentAccountInfo.getLastLoginTime())));
         // The logo is checked again on every refresh, including language changes.

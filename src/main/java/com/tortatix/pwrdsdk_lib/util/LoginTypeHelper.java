@@ -1,5 +1,12 @@
 package com.tortatix.pwrdsdk_lib.util;
 
+import android.content.Context;
+
+import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
+import com.tortatix.pwrdsdk_lib.db.AccountInfo;
+
+import java.util.Locale;
+
 /**
  * 登录类型与名称的转换：0 游客，1 Facebook，2 Google，5 Google Play，7 手机
  */
@@ -29,6 +36,18 @@ public class LoginTypeHelper {
             default:
                 return "";
         }
+    }
+
+    /**
+     * A saved account as the login screens show it: a guest, who has no name, as the localised
+     * guest label followed by the uid; any other account by its stored name.
+     */
+    public static String getAccountName(Context context, AccountInfo account) {
+        if (account.getType() == GUEST) {
+            return String.format(Locale.getDefault(), "%s %s",
+                    ResourceHelper.getString(context, "global_lib_guest"), account.getUid());
+        }
+        return account.getName();
     }
 
     /**
