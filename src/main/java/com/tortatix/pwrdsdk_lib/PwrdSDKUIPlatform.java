@@ -641,7 +641,7 @@ public class PwrdSDKUIPlatform {
         });
     }
     public static void sendAnalyticsEvent(Context context, String eventName) {
-        DfgaEventReporter.reportGameResDec(context, eventName);
+        DfgaEventReporter.uploadEvent2(context, eventName, null);
     }
 
     public static void sendAnalyticsEventWithParams(Context context, String eventName, Map<String, String> params) {

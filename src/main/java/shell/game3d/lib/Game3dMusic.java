@@ -95,9 +95,14 @@ public class Game3dMusic {
 
 	public static void stopBackgroundMusic() {
 		if (mBackgroundMediaPlayer != null) {
-			// stop() leaves the player in the stopped state; start() on it without prepare()
-			// throws, which playBackgroundMusic swallows.
+			// stop() leaves the player in the stopped state; it is prepared again so that a later
+			// start() plays the same track from the beginning.
 			mBackgroundMediaPlayer.stop();
+			try {
+				mBackgroundMediaPlayer.prepare();
+			} catch (Exception e) {
+
+			}
 			mPaused = false;
 		}
 	}

@@ -27,7 +27,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.talkray.arcvoice.ArcVoiceTest;
-import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.db.EventStore;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.pwrdsdk_lib.PwrdSDKUIPlatform;
@@ -67,6 +66,7 @@ import shell.support.FragmentGameScreenshot;
 import shell.thirdpart.LiveShow173;
 import stubs.LiveServer;
 import stubs.StorageServer;
+import testing.StoredEvents;
 
 /** What the engine calls in the running game (shell.jni.C2Java), made as the engine makes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,18 +116,6 @@ public class EngineCallsTest extends GameTestBase {
         harness.runUntil(() -> EventStore.getInstance().count(app, "1") + EventStore.getInstance().count(app, "3") > before, 10);
     }
 
-    /** The stored analytics event of that key, as its hint (its params), or null. */
-    private String storedEvent(String key) {
-        for (String type : new String[]{"1", "3"}) {
-            for (Event event : EventStore.getInstance().query(app, 1000, type)) {
-                if (key.equals(event.getEventKey())) {
-                    return event.getHint();
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void roleDataGoesToAnalyticsAndPayments() throws Exception {
         harness.play();
@@ -135,13 +123,18 @@ public class EngineCallsTest extends GameTestBase {
         harness.runUntil(() -> harness.engineLogged("setAccountString"), 20);
         String uid = new JSONObject(harness.engineLog("setAccountString ").substring(17)).getString("uid");
         harness.engine(() -> C2Java.submitUserInfo(PwrdSDK.ROLE_CREATE, "R-77", "Wolfy", "S-3", "Server Three", 42, 5, "Wolves", "100"));
-        harness.runUntil(() -> storedEvent("Create_role") != null, 10);
-        JSONObject role = new JSONObject(storedEvent("Create_role"));
+        harness.runUntil(() -> !StoredEvents.hints(app, "Create_role").isEmpty(), 10);
+        JSONObject role = new JSONObject(StoredEvents.hints(app, "Create_role").get(0));
         assertEquals(uid, role.getString("uid"));
         assertEquals("R-77", role.getString("roleid"));
         assertEquals("S-3", role.getString("serverid"));
         assertEquals("42", role.getString("level"));
         assertEquals("5", role.getString("vip"));
+        harness.engine(() -> C2Java.submitUserInfo(PwrdSDK.ROLE_LOGIN, "R-77", "Wolfy", "S-3", "Server Three", 12, 2, "Wolves", "100"));
+        harness.runUntil(() -> !StoredEvents.hints(app, "roleLoginSDK").isEmpty(), 10);
+        JSONObject login = new JSONObject(StoredEvents.hints(app, "roleLoginSDK").get(0));
+        assertEquals("12", login.getString("level"));
+        assertEquals("2", login.getString("vip"));
         // a submit of an unknown type changes neither the analytics role nor the one that pays
         harness.engine(() -> C2Java.submitUserInfo(9, "R-88", "Other", "S-9", "Server Nine", 1, 0, "", "0"));
 
@@ -291,6 +284,11 @@ public class EngineCallsTest extends GameTestBase {
         File music = sound("bgm.ogg");
         File effect = sound("hit.ogg");
         sound("cg.mp4");
+        harness.engine(() -> Game3dMusic.playBackgroundMusic(music.getName(), true));
+        assertTrue(Game3dMusic.isBackgroundMusicPlaying());
+        // after a stop the same track plays again; the player refuses calls in a wrong state, as a device does
+        Shadows.shadowOf(Game3dMusic.mBackgroundMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        harness.engine(Game3dMusic::stopBackgroundMusic);
         harness.engine(() -> Game3dMusic.playBackgroundMusic(music.getName(), true));
         assertTrue(Game3dMusic.isBackgroundMusicPlaying());
         assertEquals(4000f, C2Java.getSoundDuration(music.getName()), 0f);

@@ -34,7 +34,6 @@ import com.facebook.AccessToken;
 import com.facebook.internal.FacebookInitProvider;
 import com.facebook.internal.NativeProtocol;
 import com.google.android.gms.common.api.Status;
-import com.tortatix.dfga.sdk.db.EventStore;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.pwrdsdk_base.resource.ResourceHelper;
 import com.tortatix.pwrdsdk_lib.bean.DeviceToken;
@@ -85,6 +84,7 @@ import io.reactivex.disposables.Disposable;
 import stubs.AccountServer;
 import stubs.GatewayServer;
 import stubs.LogServer;
+import testing.StoredEvents;
 
 /** The account SDK's calls that the game makes itself, as PwrdSDKUIPlatform hands them on. */
 @RunWith(RobolectricTestRunner.class)
@@ -507,9 +507,10 @@ public class PwrdSdkGameCallsTest {
 
     @Test
     public void analyticsAndPermissions() throws Exception {
-        long before = EventStore.getInstance().count(game, "1") + EventStore.getInstance().count(game, "3");
         PwrdSDKUIPlatform.sendAnalyticsEventWithParams(game, "gameOpenShop", new LinkedHashMap<>(Map.of("shop", "1")));
-        idleUntil(() -> EventStore.getInstance().count(game, "1") + EventStore.getInstance().count(game, "3") > before);
+        PwrdSDKUIPlatform.sendAnalyticsEvent(game, "levelUp");
+        idleUntil(() -> StoredEvents.hints(game, "gameOpenShop").contains("{\"shop\":\"1\"}")
+                && !StoredEvents.hints(game, "levelUp").isEmpty());
 
         List<String> answer = new ArrayList<>();
         LinkedHashMap<String, String> asked = new LinkedHashMap<>();
@@ -907,5 +908,16 @@ public class PwrdSdkGameCallsTest {
         click(screen, "global_title_web_view_retry");
         assertFalse(view(screen, "global_warm_prompt_error").isShown());
         assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
+
+        // the terms start page is no subpage view; a page reached from it is one
+        Activity terms = openCenter("user-center");
+        tapRow(terms, "rv_center_function", ResourceHelper.getString(terms, "global_lib_center_legal_item"));
+        WebView law = view(terms, "global_title_web_view_web");
+        assertEquals("https://help.game.example/terms.html", Shadows.shadowOf(law).getLastLoadedUrl());
+        Shadows.shadowOf(law).getWebViewClient().onPageFinished(law, "https://help.game.example/terms.html");
+        Shadows.shadowOf(law).getWebViewClient().onPageFinished(law, "https://help.game.example/terms/privacy.html");
+        idleUntil(() -> !StoredEvents.hints(game, "openTermsSubpageView").isEmpty());
+        assertEquals(1, StoredEvents.hints(game, "openTermsSubpageView").size());
+        assertTrue(StoredEvents.hints(game, "openTermsSubpageView").get(0).contains("privacy.html"));
     }
 }

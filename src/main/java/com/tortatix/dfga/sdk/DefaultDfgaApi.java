@@ -56,7 +56,7 @@ final class DefaultDfgaApi extends DfgaApiBase {
                 // The callback gets the task id as a String, and it is parsed back to an int here.
                 // A non-numeric value would throw NumberFormatException inside the checker's
                 // callback.
-                EventReporter.getInstance().reportUrlError(context, Integer.parseInt(taskId), sn, deviceId, type, detail);
+                EventReporter.getInstance().reportUrlError(context, Integer.parseInt(taskId), deviceId, sn, type, detail);
             }
         });
     }

@@ -125,7 +125,7 @@ public class DfgaEventReporter {
     public static void reportRoleLogin(final Context context, String uid, String roleIdDfga, String serverIdDfga, String vip, String levelDfga, String ip, String port) {
         setUserIds(roleIdDfga,serverIdDfga);
         trackRoleLogin(uid, roleIdDfga, serverIdDfga, vip, levelDfga, ip, port);
-        reportRoleLoginSdk(context,uid, roleIdDfga, serverIdDfga, vip,levelDfga, ip, port);
+        reportRoleLoginSdk(context,uid, roleIdDfga, serverIdDfga, levelDfga, vip, ip, port);
         // The third argument to Dfga is "ip:port", or "[ip]:port" for IPv6, built by
         // getDomainForDfga.
         DfgaPlatform.getInstance().gameLoginCorrect(context,3,getDomainForDfga(ip,port));
@@ -285,8 +285,7 @@ public class DfgaEventReporter {
     }
 
     /**
-     * The positional parameters map as uid, roleid, serverid, level, vip, ip, port. Callers pass
-     * vip before level, so the Dfga "level" and "vip" values are taken from swapped positions.
+     * The positional parameters map as uid, roleid, serverid, level, vip, ip, port.
      */
     public static void reportRoleLoginSdk(Context context, String param1, String param2, String param3, String param4, String param5, String param6, String param7) {
                 HashMap<String, String> params = new HashMap<>(7);

@@ -258,7 +258,8 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
         if (!TextUtils.isEmpty(url)) {
             // The legal start page itself is never logged as a web load, only pages reached from
             // it, tagged "failed" or "success" by the error flag.
-            if (!showHelpView && !url.equals(SdkManager.getInstance().getLawUrl()))
+            if (!showHelpView && !url.equals(SdkManager.getInstance().getLawUrl()
+                    + ResourceHelper.getString(mActivity, "global_lib_html_suffix")))
                 EventLogger.logOpenTermsSubpageView(mActivity, url, isReceiveError ? "failed" : "success");
         }
         // The help event is logged on every finished page, even when the URL is empty.

@@ -38,6 +38,7 @@ public class ServerConnection implements ReconnectLoop {
     private ExecutorService executor;
     private volatile boolean enabled;
     private long lastActivity;
+    private int networkStats;
     private boolean useSecureTransport() {
         return false;
     }
@@ -143,10 +144,10 @@ public class ServerConnection implements ReconnectLoop {
     }
 
     public synchronized void checkConnectivity() {
-        if(heartbeatOk && ConnectivityReceiver.changeCount > 0) {
+        if(heartbeatOk && ConnectivityReceiver.changeCount != networkStats) {
             StringBuilder append = new StringBuilder();
             append.append("Checking Connectivity connection may have broken old: ");
-            append.append(0);
+            append.append(networkStats);
             append.append(" new:");
             append.append(ConnectivityReceiver.changeCount);
             append.append(" shutting down");
@@ -211,6 +212,7 @@ public class ServerConnection implements ReconnectLoop {
         str.hashCode();
         try {
             this.lastActivity = System.currentTimeMillis();
+            this.networkStats = ConnectivityReceiver.changeCount;
             heartbeatOk = false;
             while (running && enabled) {
                 try {

@@ -192,10 +192,18 @@ public class DfgaPlatformTest {
         // the failures went out at once and were deleted after the host took them
         List<LogServer.Upload> sent = server.await("/netcheck", 2);
         List<String> keys = new ArrayList<>();
+        List<String> loginChecks = new ArrayList<>();
         for (JsonObject event : events(sent)) {
             keys.add(event.get("k").getAsString() + event.get("typ").getAsString());
+            JsonObject hint = JsonParser.parseString(event.get("hint").getAsString()).getAsJsonObject();
+            if (hint.has("det")) {
+                JsonObject netw = JsonParser.parseString(event.get("netw").getAsString()).getAsJsonObject();
+                loginChecks.add(hint.get("uid").getAsString() + " " + netw.get("url").getAsString());
+            }
         }
         assertEquals("[NetError3, NetError3]", keys.toString());
+        // the failed login check names the device as its user and the checked address as its url
+        assertEquals("[dev-1 " + deadHost + "]", loginChecks.toString());
         waitUntil(() -> stored("3") == 2 && stored("4") == 1);
 
         runService(UploadEventService.ACTION_MONITOR_LOG_UPLOAD);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.talkray.arcvoice.ArcVoice;
 import com.talkray.arcvoice.client.ClientApp;
@@ -16,11 +18,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import mobi.normerio.app.ptt.client.CallHandler;
 import mobi.normerio.lib.net.transport.DecodingInputStream;
 import mobi.normerio.lib.net.transport.EncodingOutputStream;
 import mobi.normerio.lib.net.transport.PrimaryCipher;
+import mobi.normerio.lib.serverproxy.ProxyService;
 import mobi.normerio.lib.session.UdpTransport;
 import mobi.normerio.lib.wire.control.SessionRequest;
 import mobi.raltetec.wire.control.ControlProto;
@@ -99,6 +103,27 @@ public class ServerConnectionTest {
         int logins = server.received().size();
         server.dropConnections();
         assertNotNull(server.await(m -> m.hasRegisterReqM() && server.received().indexOf(m) >= logins));
+
+        // after a network change the next check renews the link once; later checks keep it (the
+        // receiver is registered once a process, on an earlier test's application, so it is handed the change here)
+        new ConnectivityReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long before = count(ControlProto.ProtoBufMessage::hasRegisterReqM);
+        for (int i = 0; i < 100 && count(ControlProto.ProtoBufMessage::hasRegisterReqM) == before; i++) {
+            ProxyService.INSTANCE.logStatus();
+            Thread.sleep(100);
+        }
+        for (int check = 0; check < 2; check++) {
+            long heartbeats = count(ControlProto.ProtoBufMessage::hasKeepAliveReqM);
+            ProxyService.INSTANCE.logStatus();
+            for (int i = 0; i < 100 && count(ControlProto.ProtoBufMessage::hasKeepAliveReqM) == heartbeats; i++) {
+                Thread.sleep(50);
+            }
+        }
+        assertEquals(before + 1, count(ControlProto.ProtoBufMessage::hasRegisterReqM));
+    }
+
+    private long count(Predicate<ControlProto.ProtoBufMessage> kind) {
+        return server.received().stream().filter(kind).count();
     }
 
     @Test
