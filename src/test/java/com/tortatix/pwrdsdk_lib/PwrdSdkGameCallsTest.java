@@ -917,7 +917,8 @@ public class PwrdSdkGameCallsTest {
         Shadows.shadowOf(law).getWebViewClient().onPageFinished(law, "https://help.game.example/terms.html");
         Shadows.shadowOf(law).getWebViewClient().onPageFinished(law, "https://help.game.example/terms/privacy.html");
         idleUntil(() -> !StoredEvents.hints(game, "openTermsSubpageView").isEmpty());
-        assertEquals(1, StoredEvents.hints(game, "openTermsSubpageView").size());
-        assertTrue(StoredEvents.hints(game, "openTermsSubpageView").get(0).contains("privacy.html"));
+        List<String> subpageViews = StoredEvents.hints(game, "openTermsSubpageView");
+        assertEquals(1, subpageViews.size());
+        assertTrue(subpageViews.get(0).contains("privacy.html"));
     }
 }
