@@ -8,6 +8,7 @@ import static testing.MainLooper.idleUntil;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
 import com.talkray.arcvoice.client.ClientApp;
@@ -31,6 +32,8 @@ import mobi.normerio.lib.im.ChatMessage;
 import mobi.normerio.lib.log.TagLogger;
 import mobi.normerio.lib.net.transport.ProtoBufSocketTransport;
 import mobi.normerio.lib.net.transport.SecondaryCipher;
+import mobi.normerio.lib.session.AudioSessionManager;
+import mobi.normerio.lib.wire.data.P2pControlPacket;
 import mobi.normerio.lib.wire.data.SessionInfoPacket;
 import mobi.normerio.lib.wire.data.WirePacket;
 import mobi.raltetec.wire.control.ControlProto;
@@ -193,6 +196,13 @@ public class ArcVoiceTest {
 
         ArcVoice.play(copy.getPath(), handler);
         awaitEvent("played true");
+
+        // an empty recording plays to its end at once
+        File empty = new File(app.getCacheDir(), "empty.ilbc");
+        empty.createNewFile();
+        events.clear();
+        ArcVoice.play(empty.getPath(), handler);
+        awaitEvent("played true");
     }
 
     @Test
@@ -275,6 +285,9 @@ public class ArcVoiceTest {
     public void aCallRunsOverTheRelay() throws Exception {
         assertEquals(1, ArcVoice.startCall("room-1"));
         awaitEvent("call started");
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ArcVoice.setSpeaker(true);
+        assertTrue(audioManager.isSpeakerphoneOn());
         // the stand-in numbers its sessions from 100, in the order asked
         int session = 99 + (int) server.received().stream().filter(ControlProto.ProtoBufMessage::hasSessionReqM).count();
         idleUntil(() -> !server.members(session).isEmpty());
@@ -294,6 +307,12 @@ public class ArcVoiceTest {
         } while (!WirePacket.isDataAudioIlbc(heard.getData()));
         awaitEvent("members 2");
 
+        // a peer's sequence number past 32767, and a packet cut short, leave the call going
+        InetSocketAddress relay = new InetSocketAddress("127.0.0.1", server.relayPort());
+        WirePacket wrapped = new P2pControlPacket(session, WirePacket.PacketType.DATA_AUDIO_ILBC, (short) 40000, new byte[38], 0, (short) 38);
+        other.send(new DatagramPacket(wrapped.getData(), wrapped.getTotalSize(), relay));
+        other.send(new DatagramPacket(wrapped.getData(), 8, relay));
+
         // in a phone call, the recorded sound is replaced by the in-call frames
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -312,5 +331,21 @@ public class ArcVoiceTest {
         awaitEvent("call ended");
         idleUntil(() -> !server.members(session).contains(ClientApp.INSTANCE.getPhone().toString()));
         other.close();
+
+        // a call that stops on a microphone error is ended with the audio mode restored
+        events.clear();
+        assertEquals(1, ArcVoice.startCall("room-2"));
+        awaitEvent("call started");
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                throw new IllegalStateException("microphone taken");
+            }
+        });
+        idleUntil(() -> !AudioSessionManager.INSTANCE.isSessionActive());
+        ArcVoice.endCall();
+        awaitEvent("call ended");
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
     }
 }

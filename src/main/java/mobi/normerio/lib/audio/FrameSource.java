@@ -29,8 +29,8 @@ public final class FrameSource {
   }
 
   public byte[] nextFrame() {
-    // loop from beginning if no more data
-    if(readOffset>=sourceData.length) {
+    // loop from beginning if no whole frame is left
+    if(readOffset + 38 > sourceData.length) {
       readOffset = 0;
     }
     System.arraycopy(sourceData,readOffset,frameBuffer,0,38);

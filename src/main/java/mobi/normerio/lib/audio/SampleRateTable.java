@@ -3,6 +3,8 @@ package mobi.normerio.lib.audio;
 import android.annotation.SuppressLint;
 import android.os.Build;
 
+import java.util.Locale;
+
 public final class SampleRateTable {
 	private static String[] modelRates = {
 	   "GT-I9500:48000", "GT-I9300:44100", "GT-I9505:48000", "GT-I9082:48000",
@@ -142,7 +144,7 @@ public final class SampleRateTable {
 			// Entries are upper case, so the model is upper-cased to match regardless of how the
 			// device reports it. The default-locale warning is suppressed on the method for this
 			// call.
-			String modelHit = Build.MODEL.toUpperCase().trim();
+			String modelHit = Build.MODEL.toUpperCase(Locale.US).trim();
 			// The scan is linear and first-match wins. Some models are listed twice with different
 			// rates (for example "GT-I9500", "NEXUS 7", "XT1033", "SM-N900"), so moving an entry
 			// earlier changes the answer for that model.

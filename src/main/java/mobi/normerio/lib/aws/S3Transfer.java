@@ -111,7 +111,6 @@ public final class S3Transfer {
 				output.write(data, 0, count);
 				total += count;
 			}
-			// Streams are closed only on the success path; on an exception they stay open.
 			input.close();
 			output.close();
 			
@@ -125,6 +124,9 @@ public final class S3Transfer {
 			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The streams of a failed copy are closed before the error goes on.
+			if (input != null) input.close();
+			if (output != null) output.close();
 			throw e;
 		}
 
@@ -224,6 +226,8 @@ public final class S3Transfer {
 
 		catch (Exception e) {
 			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

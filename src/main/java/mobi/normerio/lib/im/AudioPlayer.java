@@ -19,8 +19,8 @@ import mobi.normerio.lib.audio.GsmAudioStream;
  */
 public final class AudioPlayer implements Runnable {
   static ArcVoice.AudioRecorderHandler handler;
-  private static boolean active;
-  private boolean playing = false;
+  private static volatile boolean active;
+  private volatile boolean playing = false;
   String path;
   private File file;
 
@@ -89,7 +89,9 @@ public final class AudioPlayer implements Runnable {
       player.startPlayer();
       while (playing && active) {
         try {
-          istr.read(encodedBuf);
+          if (istr.read(encodedBuf) < encodedBuf.length) {
+            throw new EOFException();
+          }
           player.playFrame(encodedBuf);
           // Stops after the whole number of frames in the file, so a trailing partial frame is
           // never played.
@@ -113,7 +115,9 @@ public final class AudioPlayer implements Runnable {
       istr.close();
       notifyFinished(playedFully);
     } catch (Exception playError) {
-      handler.onAudioPlaybackFailed(path, ArcError.RECORDING_PLAYBACK_FAILURE);
+      if (handler != null) {
+        handler.onAudioPlaybackFailed(path, ArcError.RECORDING_PLAYBACK_FAILURE);
+      }
     } finally {
       player.stopPlayer();
       playing = false;

@@ -15,8 +15,8 @@ import mobi.normerio.lib.audio.Resampler;
  * Records GSM frames to one file and resampled PCM to a wave file on a background thread.
  */
 public final class AudioRecorder implements Runnable {
-  private static boolean active;
-  private boolean recording = false;
+  private static volatile boolean active;
+  private volatile boolean recording = false;
   private int framesWritten = 0;
   private String outputPath;
   private File outputFile, waveFile;

@@ -37,13 +37,20 @@ public final class ChatMessage {
 
 	@Override
 	public boolean equals(Object other) {
-		// Compares the wrapped wire message with other, so a ChatMessage is never equal to another
-		// ChatMessage wrapper. hashCode is not overridden to match.
-		if (message.hasAMessage()) {
-			return message.getAMessage().equals(other);
+		// Compares the wrapped wire messages.
+		if (!(other instanceof ChatMessage)) {
+			return false;
 		}
-		return message.getDMessage().equals(other);
+		if (message.hasAMessage()) {
+			return message.getAMessage().equals(((ChatMessage) other).message.getAMessage());
+		}
+		return message.getDMessage().equals(((ChatMessage) other).message.getDMessage());
 
+	}
+
+	@Override
+	public int hashCode() {
+		return message.hasAMessage() ? message.getAMessage().hashCode() : message.getDMessage().hashCode();
 	}
 
 	

@@ -109,13 +109,16 @@ public final class MediaReceiver implements Runnable {
 				attempt++;
 			}
 			if (!downloaded) {
-				// A preview still marked downloading for image or video fails quietly, with no
-				// event and the flags left as they are.
+				// A preview still marked downloading for image or video fails quietly: no event,
+				// the message is marked failed.
 				if ((this.chatMessage.downloading)
 						&& (!this.chatMessage.failed)
 						&& (MessageTypes.isImageOrVideoMessage(this.chatMessage.message))) {
 					new StringBuilder().append(this.logPrefix).append(
 							"Could not download preview");
+					this.chatMessage.downloading = false;
+					this.chatMessage.failed = true;
+					return;
 				} else {
 					new StringBuilder().append(this.logPrefix).append(
 							"Could not download message");

@@ -43,11 +43,13 @@ public final class VoiceRecordingManager {
 				return;
 			}
 			try {
-				// Opening both files checks that they can be created; the streams are not closed.
+				// Opening both files checks that they can be created.
 				File f = new File(originalAudioFilePath);
 				FileOutputStream stream = new FileOutputStream(f);
+				stream.close();
 				f = new File(payloadAudioFilePath);
 				stream = new FileOutputStream(f);
+				stream.close();
 			} catch (Exception e) {
 				if(VoiceRecordingManager.handler!=null)
 					VoiceRecordingManager.handler.onAudioRecordingFailed(originalAudioFilePath,ArcError.INVALID_FILE);

@@ -78,7 +78,11 @@ public class ServerConnection implements ReconnectLoop {
                 socket = null;
             }
         }
-        executor = Executors.newSingleThreadExecutor();
+        synchronized (this) {
+            // the writes queued for the old link still run; its thread then ends
+            executor.shutdown();
+            executor = Executors.newSingleThreadExecutor();
+        }
         ServerDiscovery.discoverServer();
         if(useSecureTransport()) {
             socket = d.b(ServerDiscovery.getHost(), ServerDiscovery.getPort()+10);

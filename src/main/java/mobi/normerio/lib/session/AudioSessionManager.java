@@ -97,7 +97,7 @@ import mobi.raltetec.wire.control.ControlProto;
 
     public void endCurrentSession()
     {
-        if (isSessionActive())
+        if (sessionTask != null)
         {
             endSession(sessionId);
         }
@@ -163,14 +163,22 @@ import mobi.raltetec.wire.control.ControlProto;
          if(audioManager==null)
              return;
 
-         CallSession.relayDisabled=true;
+         speakerOn = true;
+         audioManager.setSpeakerphoneOn(true);
+         if (sessionTask != null) {
+             sessionTask.setSpeakerMode(true);
+         }
      }
 
      public void disableSpeakerMode() {
          if(audioManager==null)
              return;
 
-         CallSession.relayDisabled=false;
+         speakerOn = false;
+         audioManager.setSpeakerphoneOn(false);
+         if (sessionTask != null) {
+             sessionTask.setSpeakerMode(false);
+         }
      }
 
     public void refreshStreamVolume()

@@ -145,9 +145,11 @@ public final class CallSession implements Runnable {
 			UdpTransport.INSTANCE.openSocket();
 		} catch (SocketException e) {
 			AudioVolumeManager.getInstance().checkMusicVolume();
+			running = false;
 			return;
 		} catch (UnknownHostException e) {
 			AudioVolumeManager.getInstance().checkMusicVolume();
+			running = false;
 			return;
 		}
 
@@ -360,13 +362,16 @@ public final class CallSession implements Runnable {
 	private byte[] payloadBuffer=new byte[5000];
 	public void handleAudioPacket(byte[] responseData,int len) {
 		short seqNo = WirePacket.getSequence( responseData);
+		if (len < 0 || len > payloadBuffer.length) {
+			return;
+		}
 		System.arraycopy(responseData, 10, payloadBuffer, 0,len);
 
 		if (useAlternateAudio || CallSession.relayDisabled){
 			return;
 		}
 		
-		int k = seqNo % 750;
+		int k = (seqNo & 0xffff) % 750;
 
 
 
@@ -410,6 +415,10 @@ public final class CallSession implements Runnable {
 		
 		
 		
+		if (!packetAddress.getHostAddress().equals(peerHost) || packetPort != peerPort) {
+			return;
+		}
+
 		try {
 			ControlProto.P2PInfo msg = ControlProto.P2PInfo.parseFrom(is);
 			if(msg.getType()==1){

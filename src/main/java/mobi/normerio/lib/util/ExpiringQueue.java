@@ -70,7 +70,8 @@ public final class ExpiringQueue {
             }
             catch (final InterruptedException ie) {
                 // An interrupt ends the poll with null, same as an empty queue; the interrupt flag
-                // is not restored.
+                // is restored for the caller.
+                Thread.currentThread().interrupt();
                 return null;
             }
 

@@ -1,5 +1,6 @@
 package mobi.normerio.lib.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,12 +22,16 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import mobi.normerio.app.ptt.client.CallHandler;
+import mobi.normerio.lib.im.ChatMessage;
 import mobi.normerio.lib.net.transport.DecodingInputStream;
 import mobi.normerio.lib.net.transport.EncodingOutputStream;
 import mobi.normerio.lib.net.transport.PrimaryCipher;
 import mobi.normerio.lib.serverproxy.ProxyService;
 import mobi.normerio.lib.session.UdpTransport;
+import mobi.normerio.lib.wire.control.RoutedMessage;
 import mobi.normerio.lib.wire.control.SessionRequest;
+import mobi.normerio.lib.wire.data.PacketBuilder;
+import mobi.normerio.lib.wire.data.WirePacket;
 import mobi.raltetec.wire.control.ControlProto;
 
 import org.junit.After;
@@ -186,5 +191,29 @@ public class ServerConnectionTest {
         ControlProto.ProtoBufMessage back = ControlProto.ProtoBufMessage.parseDelimitedFrom(
                 new DecodingInputStream(PrimaryCipher.INSTANCE, new ByteArrayInputStream(wire.toByteArray())));
         assertEquals(msg, back);
+
+        // the caller's array is left as it was
+        byte[] hello = "hello".getBytes();
+        new EncodingOutputStream(new ByteArrayOutputStream()).write(hello);
+        assertArrayEquals("hello".getBytes(), hello);
+    }
+
+    @Test
+    public void messagesCompareByContentAndPacketsTakeLongPayloads() {
+        ChatMessage chat = new ChatMessage(false);
+        ChatMessage sameChat = new ChatMessage(false);
+        sameChat.message = chat.message;
+        assertEquals(chat, sameChat);
+        assertEquals(chat.hashCode(), sameChat.hashCode());
+        RoutedMessage routed = new RoutedMessage();
+        assertEquals(routed, routed);
+        SessionRequest request = new SessionRequest(ClientApp.INSTANCE.getCountryNumber(), null);
+        assertEquals(request, request);
+
+        PacketBuilder builder = new PacketBuilder(7);
+        builder.build(WirePacket.PacketType.DATA_VIDEO_VP8, new byte[20], 0, (short) 20);
+        WirePacket large = builder.build(WirePacket.PacketType.DATA_VIDEO_VP8, new byte[4500], 0, (short) 4500);
+        assertEquals(4510, large.getTotalSize());
+        assertEquals(2, WirePacket.getSequence(large.getData()));
     }
 }

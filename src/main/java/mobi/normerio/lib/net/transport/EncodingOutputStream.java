@@ -25,15 +25,17 @@ public final class EncodingOutputStream extends OutputStream {
 	}
 
 	public void write(byte[] b, int off, int len) throws IOException {
+		byte[] encoded = new byte[len];
 		for (int i = 0; i < len; ++i)
-			b[i + off] = PrimaryCipher.INSTANCE.encodeByte(b[i + off]);
-		os.write(b, off, len);
+			encoded[i] = PrimaryCipher.INSTANCE.encodeByte(b[i + off]);
+		os.write(encoded, 0, len);
 	}
 
 	public void write(byte[] b) throws IOException {
+		byte[] encoded = new byte[b.length];
 		for (int i = 0; i < b.length; ++i)
-			b[i] = PrimaryCipher.INSTANCE.encodeByte(b[i]);
-		os.write(b);
+			encoded[i] = PrimaryCipher.INSTANCE.encodeByte(b[i]);
+		os.write(encoded);
 	}
 
 	public void flush() throws IOException {

@@ -40,6 +40,10 @@ public class ControlMessage implements Serializable {
         return false;
     }
 
+    public int hashCode() {
+        return deviceType.hashCode() * 31 + (int) (timeStamp ^ (timeStamp >>> 32));
+    }
+
     /**
      * String representation for debugging.
      */

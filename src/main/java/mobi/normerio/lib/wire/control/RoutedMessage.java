@@ -1,6 +1,7 @@
 package mobi.normerio.lib.wire.control;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import mobi.normerio.lib.phone.CountryNumber;
 
@@ -12,17 +13,15 @@ public final class RoutedMessage extends ControlMessage {
 
     @Override
     public boolean equals(final Object other) {
-        // These null-receiver equals calls throw NullPointerException whenever the base fields
-        // match; otherwise the result is false.
         if (other instanceof RoutedMessage) {
             // source, group and destination list are not carried, so they are always null here
             if (super.equals(other)
-                   && ((CountryNumber) null).equals(null)
+                   && Objects.equals((CountryNumber) null, null)
                    && Arrays.equals((Object[]) null, (Object[]) null)) {
                 return true;
             }
             if (super.equals(other)
-                   && ((CountryNumber) null).equals(null)
+                   && Objects.equals((CountryNumber) null, null)
                    && Arrays.equals((Object[]) null, (Object[]) null)) {
                 return true;
             }

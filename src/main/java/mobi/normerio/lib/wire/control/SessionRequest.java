@@ -1,5 +1,7 @@
 package mobi.normerio.lib.wire.control;
 
+import java.util.Objects;
+
 import mobi.normerio.lib.phone.CountryNumber;
 
 /**
@@ -23,9 +25,7 @@ public final class SessionRequest extends ControlMessage {
     public boolean equals(Object other) {
         if (other instanceof SessionRequest) {
             SessionRequest otherReq = (SessionRequest)other;
-            // Throws NullPointerException if this source or chatroomId is null; a null on the
-            // other side just gives false.
-            if (super.equals(other) && source.equals(otherReq.source) && chatroomId.equals(otherReq.chatroomId)) {
+            if (super.equals(other) && Objects.equals(source, otherReq.source) && Objects.equals(chatroomId, otherReq.chatroomId)) {
                 return true;
             }
         }

@@ -74,6 +74,10 @@ public abstract class WirePacket {
         }
 
         totalSize = 10 + payloadLength;
+        // A payload too long for the buffer gets a larger one.
+        if (totalSize > defaultBuffer.length) {
+            defaultBuffer = new byte[totalSize];
+        }
         // This buffer is overwritten on each reuse. Any earlier getData() result that points here
         // sees the new bytes.
         data = defaultBuffer;
