@@ -1026,13 +1026,15 @@ public class ShowHelper {
 						String nick = t.getData().getNick();
 						String audio = t.getData().getAudio();
 						String roomid = t.getData().getRoomid();
+						String subroomid = t.getData().getSubroomid();
 						// Same change handling as checkPlayStatus. This path runs from the 60 s
-						// room check and updates the room id as well.
+						// room check and updates the room and sub-room ids as well.
 						if (!uuid.equals(mHttp.artistId) || !audio.equals(mHttp.audioUrl)) {
 							mHttp.artistId = uuid;
 							mHttp.artistNick = nick;
 							mHttp.audioUrl = audio;
 							mHttp.roomId = roomid;
+							mHttp.subRoomId = subroomid;
 							postInfo(4005);
 							postInfo(1005, t);
 							endCount();

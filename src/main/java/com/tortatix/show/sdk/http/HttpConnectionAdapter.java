@@ -79,7 +79,7 @@ class HttpConnectionAdapter {
             URL urlObject = new URL(builder.toString());
             connection = (HttpURLConnection) urlObject.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
 

@@ -166,9 +166,9 @@ public class IjkShowPlay implements IShowPlay {
         }
         mUri = Uri.parse(streamUrl);
 
-        // Reset only clears the old player; it is then replaced, not released.
+        // The old player is released before it is replaced.
         if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
         try {
             mMediaPlayer = createPlayer();
@@ -285,7 +285,7 @@ public class IjkShowPlay implements IShowPlay {
             // Analysis is capped at 2000000 microseconds, two seconds, to shorten stream start.
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", "2000000");
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "fflags", "nobuffer");
-            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probsize", 4096);
+            mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", 4096);
 
             //    设置http流媒体协议是否设置范围，rtmp协议请设置为0
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
