@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +22,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -56,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -63,6 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -429,12 +434,12 @@ public class PwrdSdkGameCallsTest {
 
     @Test
     public void payThroughTheGateway() throws Exception {
-        // not logged in: the product is found, but no order is made and the game is told nothing
+        // not logged in: the product is found, but no order is made and the game is told it failed
         PwrdSDKUIPlatform.addCash(game, "gem_1", "order-0", "role-1", "s1", "https://game/cb", "extra", pay, true);
         Activity query = runPurchaseScreen();
         idleUntil(query::isFinishing);
         assertTrue(server.paths().stream().noneMatch(p -> p.contains("/order/")));
-        assertTrue(events.isEmpty());
+        assertEquals("pay fail 402", awaitEvent("pay"));
 
         guest();
         BillingClient.setPaymentsCompleteForTests(true);
@@ -823,6 +828,11 @@ public class PwrdSdkGameCallsTest {
         }
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("ndid:" + PwrdSDKUIPlatform.getDeviceIdentifiers(game).get("ndid")));
+
+        // the game switches the language: the list is redrawn with its one divider
+        PwrdSDKUIPlatform.setLanguage(game, Locale.FRENCH);
+        screen.onConfigurationChanged(new Configuration(screen.getResources().getConfiguration()));
+        assertEquals(1, ((RecyclerView) view(screen, "rv_center_function")).getItemDecorationCount());
     }
 
     @Test
@@ -908,6 +918,11 @@ public class PwrdSdkGameCallsTest {
         click(screen, "global_title_web_view_retry");
         assertFalse(view(screen, "global_warm_prompt_error").isShown());
         assertEquals(page, Shadows.shadowOf(web).getLastLoadedUrl());
+        // a missing image on the page leaves the page shown
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onReceivedHttpError(web, image, new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        assertFalse(view(screen, "global_warm_prompt_error").isShown());
 
         // the terms start page is no subpage view; a page reached from it is one
         Activity terms = openCenter("user-center");

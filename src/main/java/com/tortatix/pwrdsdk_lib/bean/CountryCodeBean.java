@@ -71,11 +71,7 @@ public class CountryCodeBean implements Parcelable {
         }
     };
 
-    /**
-     * This is an inner class, not static, so it holds a reference to its outer bean. Gson and
-     * Parcel cannot build it without an outer instance.
-     */
-    public class CountryCode implements Parcelable {
+    public static class CountryCode implements Parcelable {
 
         private String areaName;
         private String countryCode;
@@ -126,11 +122,7 @@ public class CountryCodeBean implements Parcelable {
             dest.writeString(areaName);
         }
 
-        /**
-         * CREATOR is not static here, so the parcel framework will not find it by reflection. This
-         * nested object is rebuilt only through the outer bean's readList.
-         */
-        public Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
+        public static final Creator<CountryCode> CREATOR = new Creator<CountryCode>() {
             @Override
             public CountryCode createFromParcel(Parcel in) {
                 return new CountryCode(in);

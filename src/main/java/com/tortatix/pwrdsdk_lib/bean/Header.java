@@ -77,13 +77,14 @@ public class Header {
     private static String getTimeZoneShort(){
 
         Calendar cal = Calendar.getInstance();
-        // Shifts the calendar back by the raw zone offset. The difference from the current time
-        // below then equals ZONE_OFFSET, not counting the daylight-saving offset.
+        long now = cal.getTimeInMillis();
+        // Shifts the calendar back by the raw zone offset. The difference from the calendar's
+        // time below then equals ZONE_OFFSET, not counting the daylight-saving offset.
         cal.add(Calendar.MILLISECOND, -cal.get(Calendar.ZONE_OFFSET));
         Long long_local= cal.getTimeInMillis();
         // Integer division by 3,600,000 truncates toward zero. A +5:30 zone gives 5, -3:30 gives
-        // -3, and a few milliseconds of elapsed time do not change the hour.
-        Long long_gmt=(System.currentTimeMillis() - long_local)/(60*60*1000);
+        // -3.
+        Long long_gmt=(now - long_local)/(60*60*1000);
 
         Logger.debug(String.valueOf(long_gmt.intValue()));
         String str="";

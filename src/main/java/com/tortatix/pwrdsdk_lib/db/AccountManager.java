@@ -258,6 +258,8 @@ public class AccountManager {
             public int compareAccounts(AccountInfo account1,AccountInfo account2){
                 if (account1.getLastLoginTime() > account2.getLastLoginTime())
                     return -1;
+                else if (account1.getLastLoginTime() < account2.getLastLoginTime())
+                    return 1;
                 else
                     return 0;
             }

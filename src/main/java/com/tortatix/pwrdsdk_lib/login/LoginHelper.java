@@ -326,9 +326,12 @@ public class LoginHelper {
                     // Only one product id was requested, so only the first returned item is used.
                     SkuDetails item = skuDetailsList.get(0);
                     UserInfo userInfo = SdkManager.getInstance().getUserInfo();
-                    // With no logged-in user, no order is created.
+                    // With no logged-in user, no order is created and the payment fails.
                     if (userInfo == null) {
                         Logger.debug("---CorePlatformInternal---支付失败（用户未登录）");
+                        if (SdkManager.getInstance().getPayCallback() != null) {
+                            SdkManager.getInstance().getPayCallback().onPayFail(402, "user not logged in");
+                        }
                         return;
                     }
                     // Both branches send the same order request. Only the observer that handles

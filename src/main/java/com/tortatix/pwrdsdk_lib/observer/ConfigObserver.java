@@ -64,7 +64,7 @@ public class ConfigObserver extends DataObserver {
             } else {
                 // Stores the server-minus-device clock difference in seconds. For example, server
                 // 1000 and device 990 gives an offset of 10.
-                if (!TextUtils.isEmpty(String.valueOf(getConfigBean.getTimestamp())))
+                if (getConfigBean.getTimestamp() != 0)
                     BindHintPrefs.saveTimeOffset(mContext, getConfigBean.getTimestamp() - System.currentTimeMillis() / 1000);
 
                 // 保存域名地址

@@ -57,14 +57,16 @@ public class SdkInitializer {
                     Logger.error("config or google_server incorrect configuration");
                     return;
                 }
-                // Starts as an empty string so a failed lookup still emits a value and startup
-                // carries on. In that case an empty ad ID is what gets saved.
+                // Starts as an empty string so a failed lookup or a missing ID still emits a value
+                // and startup carries on. In that case an empty ad ID is what gets saved.
                 String adId = "";
                 try {
                     // The advertising-ID lookup blocks, which is why this whole body runs on
                     // Schedulers.io().
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getContext());
-                    adId = adInfo.getId();
+                    if (adInfo.getId() != null) {
+                        adId = adInfo.getId();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,9 +93,11 @@ public class SdkInitializer {
                     saveAdId(adid);
                 }
 
+                // An error ends init as ConfigObserver's does: the callback finishes, not initialized.
                 @Override
                 public void onError(Throwable e) {
                     Logger.error(e.toString());
+                    callback.finish();
                 }
 
                 // The order here matters. The HTTP client is set up before fetchConfig uses it.

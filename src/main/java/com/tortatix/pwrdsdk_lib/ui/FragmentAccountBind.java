@@ -224,7 +224,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             @Override
             public void onLoginSuccess(String uid, String token, String username, String fname, String lname, String avatar) {
                 Logger.info(TAG + "onLoginSuccess : " + thirdKind);
-                // Arguments go in order: username, then lname as fname, then avatar as lname.
+                // The providers pass (id, token, name, email, avatar, extra id), so lname holds the
+                // avatar URL and avatar the extra id: bindGuestThird's thirdAvatar and googleId.
                 thirdBind(uid, token, LoginTypeHelper.toThirdType(thirdKind), username, lname, avatar);
             }
 

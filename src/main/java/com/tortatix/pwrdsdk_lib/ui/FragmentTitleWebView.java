@@ -187,9 +187,9 @@ public class FragmentTitleWebView extends BaseLanguageFragment {
                                             WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                // Only 404 and 500 responses count as failures here; other HTTP error codes are
-                // logged and the page stays visible.
-                if (404 == statusCode || 500 == statusCode)
+                // Only 404 and 500 responses for the page itself count as failures here; other HTTP
+                // error codes and failed subresources are logged and the page stays visible.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode))
                     showErrorView();
                 Logger.error(TAG+"statusCode : " + statusCode);
             }

@@ -102,8 +102,8 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
         ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.toThirdAuthType(mServerLoginType), new ThirdAuthListener() {
             @Override
             public void onLoginSuccess(String accessToken, String authorisedId, String secretKey, String realOpenId, String nickName, String url) {
-                // The arguments are passed by position, so nickName fills thirdLogin's realOpenId
-                // parameter and url fills its nickName parameter. realOpenId from the callback is
+                // The providers pass (id, token, name, email, avatar, extra id): thirdLogin gets the
+                // id, token, name, avatar URL and extra id, as loginThird takes them; the email is
                 // not forwarded.
                 thirdLogin(accessToken, authorisedId, secretKey, nickName, mServerLoginType, url);
             }

@@ -401,9 +401,9 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
     private void initResourcesView(Context context) {
         mBtnTokenLogin.setText(ResourceHelper.getString(context,"global_lib_login"));
         mTvTokenLoginOtherWays.setText(ResourceHelper.getString(context,"global_lib_other_ways_login"));
-        mTvTokenName.setText(LoginTypeHelper.getAccountName(mActivity, mCurrentAccountInfo));
+        mTvTokenName.setText(LoginTypeHelper.getAccountName(context, mCurrentAccountInfo));
         mTvTokenLoginTime.setText(String.format(Locale.getDefault(), "%s %s",
-                ResourceHelper.getString(mActivity,"global_lib_last_login"), TimeUtil.formatMonthDay(mCurrentAccountInfo.getLastLoginTime())));
+                ResourceHelper.getString(context,"global_lib_last_login"), TimeUtil.formatMonthDay(mCurrentAccountInfo.getLastLoginTime())));
         // The logo is checked again on every refresh, including language changes.
         mTokenLoginLogo.setImageResource(getTokenLoginLogo());
     }

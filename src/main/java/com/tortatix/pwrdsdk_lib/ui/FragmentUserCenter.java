@@ -349,8 +349,11 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         CenterFunctionAdapter centerFunctionAdapter = new CenterFunctionAdapter(
                 mActivity, mFunctionBeans);
         mRvCenterFunction.setAdapter(centerFunctionAdapter);
-        RecyclerView.ItemDecoration mDivider = new DividerGridItemDecoration(mActivity);
-        mRvCenterFunction.addItemDecoration(mDivider);
+        // A refresh keeps the one divider added the first time.
+        if (mRvCenterFunction.getItemDecorationCount() == 0) {
+            RecyclerView.ItemDecoration mDivider = new DividerGridItemDecoration(mActivity);
+            mRvCenterFunction.addItemDecoration(mDivider);
+        }
 
         centerFunctionAdapter.setOnItemClickListener(new CenterFunctionAdapter.OnItemClickListener() {
             @Override

@@ -48,8 +48,7 @@ public abstract class DataObserver<T> extends BaseObserver<T> {
         if (data.getCode() == 0) {
             onSuccess(data.getResult());
         } else {
-            // If the message or its type is empty, a non-zero code runs neither onError nor any
-            // UI, so the caller gets no callback.
+            // With no message or no message type, the code and message go to onError with no UI.
             if (!TextUtils.isEmpty(data.getMessage()) && !TextUtils.isEmpty(data.getMessageType())) {
                 switch (data.getMessageType()) {
                     // The toast is shown first and onError runs right after.
@@ -80,6 +79,8 @@ public abstract class DataObserver<T> extends BaseObserver<T> {
                         Logger.error("---DataObserver---message type not exist");
                     }
                 }
+            } else {
+                onError(data.getCode(), data.getMessage());
             }
         }
     }
