@@ -298,8 +298,9 @@ public class GameUIHandler extends Handler {
                             UpdateResJava2C.initHttpJava2C(GameContext.CONTEXT.getAssets());
                             UpdateResJava2C.setPlatForm(GameContext.CHANNEL_BI_KEY);
                             continueCheckResUpdate();
-                        } catch (Exception e) {
+                        } catch (Exception | UnsatisfiedLinkError e) {
                             e.printStackTrace();
+                            GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG, "dailogType", DialogTipsManager.DialogEnum.UPDATE_FAILD);
                         }
                         return;
                     case UPDATE_PACKAGE:

@@ -98,26 +98,26 @@ public class LiveShow173 {
                     array.add(json);
                 }
                 final String roomDataJsons = array.toJSONString();//获取房间列表回调
-                // The check is on the unfiltered list: if every room was dropped, 1021 is still
-                // sent with the string "[]", and if the server list is empty nothing is sent at
-                // all.
-                if (!roomList.isEmpty()) {
-                    // The native side is only called on the GL thread, so the JSON is built here
-                    // and handed over as a final string.
-                    GameManager.getInstance().runOnGLThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Java2C.sendShowRoomsData(1021, roomDataJsons);
-                        }
-                    });
-                }
+                // An empty list, or one whose rooms were all dropped, is sent as "[]".
+                // The native side is only called on the GL thread, so the JSON is built here
+                // and handed over as a final string.
+                GameManager.getInstance().runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Java2C.sendShowRoomsData(1021, roomDataJsons);
+                    }
+                });
             }
 
             @Override
             public void fail(int errorCode, Throwable arg1) {
-                // The failure path calls native directly from the SDK callback thread rather than
-                // going through runOnGLThread as the success path does.
-                Java2C.sendShowRoomsData(1022, "获取房间列表失败");//获取房间列表失败
+                // On the GL thread, as the success path.
+                GameManager.getInstance().runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Java2C.sendShowRoomsData(1022, "获取房间列表失败");//获取房间列表失败
+                    }
+                });
             }
 
         });

@@ -243,6 +243,7 @@ public class Game3dMusic {
 							.setDataSource(assetFileDescritor.getFileDescriptor(),
 									assetFileDescritor.getStartOffset(),
 									assetFileDescritor.getLength());
+					assetFileDescritor.close();
 				}
 			}
 
@@ -250,8 +251,8 @@ public class Game3dMusic {
 			mediaPlayer.prepare();
 			mediaPlayer.setVolume(mLeftVolume, mRightVolume);
 		} catch (Exception e) {
-			// Any failure in lookup or prepare yields null; the player built above is then not
-			// released.
+			// Any failure in lookup or prepare releases the player built above and yields null.
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		return mediaPlayer;

@@ -73,12 +73,17 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 		TimePross();
 	}
 
+	private Thread timingThread;
+
 	/**
-	 * Starts a thread that loops forever, each second storing in INTERVAL the milliseconds since
-	 * its previous pass.
+	 * Starts, once for this renderer, a thread that loops forever, each second storing in INTERVAL
+	 * the milliseconds since its previous pass.
 	 */
 	public void TimePross() {
-		new Thread(new Runnable() {
+		if (timingThread != null) {
+			return;
+		}
+		timingThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -103,7 +108,8 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 					}
 				}
 			}
-		}).start();
+		});
+		timingThread.start();
 	}
 
 	public static final long INTERVAL_MAX = 1000;

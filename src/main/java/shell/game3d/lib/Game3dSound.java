@@ -104,10 +104,11 @@ public class Game3dSound {
 		}
 
 		mPathStreamIDsMap.remove(path);
-		// Unboxing throws NullPointerException when the path was never loaded.
-		int soundId = mPathSoundIDMap.get(path);
-
-		mSoundPool.unload(soundId);
+		// A path that was never loaded has no sound to unload.
+		Integer soundId = mPathSoundIDMap.get(path);
+		if (soundId != null) {
+			mSoundPool.unload(soundId);
+		}
 		mPathSoundIDMap.remove(path);
 	}
 
@@ -266,6 +267,7 @@ public class Game3dSound {
 					// SoundPool returns 0 when a load cannot start; that is mapped to
 					// INVALID_SOUND_ID below.
 					soundId = mSoundPool.load(assetFileDescritor, 0);
+					assetFileDescritor.close();
 				}
 			}
 		} catch (Exception e) {

@@ -122,6 +122,7 @@ public class Game3dVideo extends SurfaceView implements SurfaceHolder.Callback
 				AssetFileDescriptor localAssetFileDescriptor = GameContext.CONTEXT.getAssets().openFd("Sound/cg.mp4");
 				mMediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), 
 						localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
+				localAssetFileDescriptor.close();
 			}
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.prepare();

@@ -166,12 +166,15 @@ public class EngineCallsTest extends GameTestBase {
         live = new LiveServer();
         System.setProperty("show.api.url", live.url());
         String audio = "http://127.0.0.1:9/live/r1.flv";
-        live.addRoom("r1", "Room one", "a-1", "Artist", audio);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(600000, 0));
         harness.play();
 
+        // no rooms yet: an empty list
         harness.engine(() -> C2Java.requestBeautifulGirlsRoom("1", "hot"));
-        harness.runUntil(() -> harness.engineLogged("sendShowRoomsData 1021"), 20);
+        harness.runUntil(() -> harness.engineLogged("sendShowRoomsData 1021 []"), 20);
+        live.addRoom("r1", "Room one", "a-1", "Artist", audio);
+        harness.engine(() -> C2Java.requestBeautifulGirlsRoom("1", "hot"));
+        harness.runUntil(() -> harness.engineLogged("sendShowRoomsData 1021 [{"), 20);
         assertTrue(harness.engineLog("sendShowRoomsData 1021 ").contains("\"Roomname\":\"Room one\""));
 
         harness.engine(() -> C2Java.startBeautifulGirls("1001", "Hero", "r1"));
@@ -296,6 +299,8 @@ public class EngineCallsTest extends GameTestBase {
         harness.engine(() -> Game3dSound.playEffect(effect.getName(), false));
         Shadows.shadowOf(Game3dSound.mSoundPool).notifyPathLoaded(effect.getAbsolutePath(), true);
         assertTrue(Shadows.shadowOf(Game3dSound.mSoundPool).wasPathPlayed(effect.getAbsolutePath()));
+        // unloading an effect that never loaded is no error
+        harness.engine(() -> Game3dSound.unloadEffect("missing.ogg"));
 
         harness.engine(() -> C2Java.PlayMovie("cg.mp4"));
         harness.runUntil(() -> GameContext.VIDEO_VIEW != null, 10);

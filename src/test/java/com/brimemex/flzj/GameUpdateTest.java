@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
@@ -78,6 +80,22 @@ public class GameUpdateTest extends GameTestBase {
 
     @Test
     public void codeUpdateLoadsTheNewEngineCode() throws Exception {
+        // a code pak cut short cannot be unpacked: the update fails as a failed check does
+        String pak = System.getProperty("engine.codepak");
+        byte[] whole = Files.readAllBytes(new File(pak).toPath());
+        File cut = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.zip");
+        Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        System.setProperty("engine.codepak", cut.getPath());
+        try {
+            AlertDialog code = offered("code");
+            accept(code);
+            harness.runUntil(() -> ShadowDialog.getLatestDialog() != code && ShadowDialog.getLatestDialog().isShowing(), 30);
+        } finally {
+            System.setProperty("engine.codepak", pak);
+        }
+        assertEquals(DialogEnum.UPDATE_FAILD.getTitle(), Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        harness.stop();
         accept(offered("code"));
         runsGame();
         assertTrue(harness.engineLogged("CodeUpdate downLoadCodePak"));
