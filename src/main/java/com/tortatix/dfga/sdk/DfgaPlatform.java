@@ -194,9 +194,12 @@ public enum DfgaPlatform implements DfgaApi {
         deprecatedStatement("getDeviceId(Context)");
         String deviceId = "";
         try {
-            // This throws if the info map lacks an "ndid" value of type String. The exception is
-            // reported and the empty string is returned.
-            deviceId = (String) getDeviceInfo(context).get("ndid");
+            // A missing "ndid" leaves the empty string; an error is reported, and the empty string
+            // is returned.
+            String ndid = getDeviceInfo(context).get("ndid");
+            if (ndid != null) {
+                deviceId = ndid;
+            }
         } catch (Exception e) {
             handleException(context, "getDeviceId", "", 2000, e, null);
         }
@@ -313,13 +316,12 @@ public enum DfgaPlatform implements DfgaApi {
         try {
             mDelegate.uploadEvent(context, taskId, k, kvs);
         } catch (Exception e) {
-            // When kvs is non-null, the caller's own map gets "tid" and "k" written into it,
-            // replacing any entries with those keys.
+            // A copy of the caller's map gets "tid" and "k", replacing any entries with those keys.
             Map<String, String> params;
             if (kvs == null) {
                 params = new HashMap<>();
             } else {
-                params = kvs;
+                params = new HashMap<>(kvs);
             }
             params.put("tid", String.valueOf(taskId));
             params.put("k", k);
@@ -333,13 +335,12 @@ public enum DfgaPlatform implements DfgaApi {
         try {
             mDelegate.uploadNetCorrect(context, taskId, sn, msg, duration, kvs);
         } catch (Exception e) {
-            // The caller's kvs map is written to in place, and its "url", "rc" and "d" entries are
-            // replaced.
+            // A copy of the caller's kvs map gets "url", "rc" and "d", replacing its own.
             Map<String, String> params;
             if (kvs == null) {
                 params = new HashMap<>();
             } else {
-                params = kvs;
+                params = new HashMap<>(kvs);
             }
             params.put("tid", String.valueOf(taskId));
             params.put("url", sn);
@@ -371,13 +372,13 @@ public enum DfgaPlatform implements DfgaApi {
         try {
             mDelegate.uploadNetError(context, taskId, sn, msg, ec, lng, level, kvs);
         } catch (Exception e) {
-            // The caller's kvs map is written to in place, and its "url", "rc", "ec", "l" and "lv"
-            // entries are replaced.
+            // A copy of the caller's kvs map gets "url", "rc", "ec", "l" and "lv", replacing its
+            // own.
             Map<String, String> params;
             if (kvs == null) {
                 params = new HashMap<>();
             } else {
-                params = kvs;
+                params = new HashMap<>(kvs);
             }
             params.put("tid", String.valueOf(taskId));
             params.put("url", sn);

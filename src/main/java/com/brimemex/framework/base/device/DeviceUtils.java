@@ -160,11 +160,9 @@ public final class DeviceUtils {
     File devicesDir = getDevicesDir(context);
     // With no file location the id is kept only in preferences.
     if (devicesDir == null) return;
-    try {
-      FileOutputStream outputStream = new FileOutputStream(devicesDir);
-      OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
+    try (FileOutputStream outputStream = new FileOutputStream(devicesDir);
+         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8")) {
       outputStreamWriter.write(id);
-      outputStreamWriter.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -243,7 +241,7 @@ public final class DeviceUtils {
         String[] parts = firstLine.split("\\s+");
         // The first line gives the total in kB, e.g. "MemTotal: 1024000 kB" becomes 1,048,576,000
         // bytes.
-        mTotal = Integer.valueOf(parts[1]).intValue() * 1024;
+        mTotal = Integer.valueOf(parts[1]).intValue() * 1024L;
         reader.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
