@@ -299,7 +299,8 @@ public class ArcVoiceTest {
         byte[] join = SecondaryCipher.INSTANCE.encodeBytes(ControlProto.Envelope.newBuilder()
                 .setHeartbeat(ControlProto.HeartbeatRequest.newBuilder().setClientId(phone("2002")).build()).build().toByteArray());
         WirePacket joinPacket = new SessionInfoPacket(session, join);
-        other.send(new DatagramPacket(joinPacket.getData(), joinPacket.getTotalSize(), new InetSocketAddress("127.0.0.1", server.relayPort())));
+        InetSocketAddress relay = new InetSocketAddress("127.0.0.1", server.relayPort());
+        other.send(new DatagramPacket(joinPacket.getData(), joinPacket.getTotalSize(), relay));
         byte[] buffer = new byte[2000];
         DatagramPacket heard = new DatagramPacket(buffer, buffer.length);
         do {
@@ -308,7 +309,6 @@ public class ArcVoiceTest {
         awaitEvent("members 2");
 
         // a peer's sequence number past 32767, and a packet cut short, leave the call going
-        InetSocketAddress relay = new InetSocketAddress("127.0.0.1", server.relayPort());
         WirePacket wrapped = new P2pControlPacket(session, WirePacket.PacketType.DATA_AUDIO_ILBC, (short) 40000, new byte[38], 0, (short) 38);
         other.send(new DatagramPacket(wrapped.getData(), wrapped.getTotalSize(), relay));
         other.send(new DatagramPacket(wrapped.getData(), 8, relay));

@@ -163,23 +163,24 @@ import mobi.raltetec.wire.control.ControlProto;
          if(audioManager==null)
              return;
 
-         speakerOn = true;
-         audioManager.setSpeakerphoneOn(true);
-         if (sessionTask != null) {
-             sessionTask.setSpeakerMode(true);
-         }
+         setSpeakerOn(true);
      }
 
      public void disableSpeakerMode() {
          if(audioManager==null)
              return;
 
-         speakerOn = false;
-         audioManager.setSpeakerphoneOn(false);
-         if (sessionTask != null) {
-             sessionTask.setSpeakerMode(false);
-         }
+         setSpeakerOn(false);
      }
+
+    /** Routes the call to the speaker or the earpiece, and tells the session's echo canceller. */
+    private void setSpeakerOn(boolean on) {
+        speakerOn = on;
+        audioManager.setSpeakerphoneOn(on);
+        if (sessionTask != null) {
+            sessionTask.setSpeakerMode(on);
+        }
+    }
 
     public void refreshStreamVolume()
     {

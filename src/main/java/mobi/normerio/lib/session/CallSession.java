@@ -29,8 +29,6 @@ public final class CallSession implements Runnable {
 
 	public static volatile boolean muted = false;
 
-	public static volatile boolean relayDisabled = false;
-
 	AudioStreamBase audio;
 
 	private volatile boolean running = true;
@@ -367,7 +365,7 @@ public final class CallSession implements Runnable {
 		}
 		System.arraycopy(responseData, 10, payloadBuffer, 0,len);
 
-		if (useAlternateAudio || CallSession.relayDisabled){
+		if (useAlternateAudio){
 			return;
 		}
 		

@@ -32,10 +32,7 @@ public final class EncodingOutputStream extends OutputStream {
 	}
 
 	public void write(byte[] b) throws IOException {
-		byte[] encoded = new byte[b.length];
-		for (int i = 0; i < b.length; ++i)
-			encoded[i] = PrimaryCipher.INSTANCE.encodeByte(b[i]);
-		os.write(encoded);
+		write(b, 0, b.length);
 	}
 
 	public void flush() throws IOException {
