@@ -103,7 +103,7 @@ public class GameManager {
 	 * GameContext.CONTEXT.
 	 */
 	public void onCreate(Activity context) {
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			context.getWindow().getDecorView().setSystemUiVisibility(
 															View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 															  | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -246,7 +246,7 @@ public class GameManager {
 		
 		// getRealSize is called by reflection so the size includes the navigation bar. If the call
 		// fails, the metrics size from above is kept.
-		if (Build.VERSION.SDK_INT >= 19) {  // 增加导航栏计算
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  // 增加导航栏计算
             try {
                 @SuppressWarnings("rawtypes")
 				Class c = Class.forName("android.view.Display");
@@ -269,7 +269,7 @@ public class GameManager {
 		
 		// Detects a notch through an optional vendor class. On devices without that class it logs
 		// and leaves ret false.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			boolean ret = false;
 			try {
 	            ClassLoader cl = context.getClassLoader();
@@ -422,7 +422,7 @@ public class GameManager {
 	@SuppressLint("NewApi")
 	public void onWindowFocusChanged(Activity context,boolean hasFocus) {
 		if (hasFocus) {
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				mGLSurfaceView.setSystemUiVisibility(
 																View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 																  | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -498,7 +498,7 @@ public class GameManager {
 			// Switches the status to PLAYING, then sets CAN_INIT_GAME last so the engine starts
 			// only after the progress text and announcement request are in place.
 			GameContext.GAME_STATUS = GameStatus.PLAYING;
-			GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(3, GameContext.KEY_PARAM_PROGRESS_TIP, 
+			GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(GameWelcomeView.PROGRESS_INITGAME, GameContext.KEY_PARAM_PROGRESS_TIP, 
 			AppUtil.getTextString("progress_engine_init"));
 			UpdateResJava2C.getAnnouncementMsgFunction(2);
 			GameContext.CAN_INIT_GAME = true; // 此开关用于初始化引擎

@@ -50,7 +50,7 @@ public class GameUIHandler extends Handler {
                 gameCopy();
                 break;
             case MSG_KEY_UPDATE://游戏资源更新
-                GameContext.GAME_STATUS.changeStage(1);
+                GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
                 gameUpdate();
                 break;
             case MSG_KEY_PLAY_RECORD: {//播放录音
@@ -74,13 +74,13 @@ public class GameUIHandler extends Handler {
                 GameSpeechManager.getInstance().StopPlayRecordSound();
                 break;
             case MSG_KEY_DOWNLOAD_MEDIA:/**实时从服务器下载媒体包*/
-                GameContext.GAME_STATUS.changeStage(1);
+                GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
                 int type = params.getInt("type");
                 downloadMedia(type);
                 break;
             case MSG_KEY_PLAYVIDEO:
                 if (GameContext.VIDEO_VIEW == null) {
-                    String videoPath = (String) params.get("videoPath");
+                    String videoPath = params.getString("videoPath");
                     GameContext.VIDEO_VIEW = new Game3dVideo(GameContext.CONTEXT, videoPath);
                     GameContext.VIDEO_VIEW.playMedia();
                 }
@@ -118,7 +118,7 @@ public class GameUIHandler extends Handler {
     private void firstCopy() {
         try {
             if (!GameContext.isFullyMedia()) {
-                notifyProgress(1, "progress_copy_tip", false);
+                notifyProgress(GameWelcomeView.PROGRESS_COPY, "progress_copy_tip", false);
             }
             String folder = AppUtil.getTextString("copy_res");
             //obb模式解压obb包
@@ -190,7 +190,7 @@ public class GameUIHandler extends Handler {
             public void run() {
                 switch (type) {
                     case 0:/**同时下载声音包与媒体包*/
-                        notifyProgress(6, "progress_download_media", false);
+                        notifyProgress(GameWelcomeView.PROGRESS_DOWNLOAD_MEDIA, "progress_download_media", false);
                         switch (GameContext.DOWNLOAD_MEDIA_TYPE) {
                             case 1:
                                 UpdateCodeJava2C.downLoadMedia1Pak(2, GameContext.PATH_SDCARD_RES_TEMP);
@@ -205,20 +205,20 @@ public class GameUIHandler extends Handler {
                         }
                         //下载声音包
                         UpdateCodeJava2C.downLoadSound(2, GameContext.PATH_SDCARD_RES);
-                        GameContext.GAME_STATUS.changeStage(2);
+                        GameContext.GAME_STATUS.changeStage(GameContext.FINISH);
                         break;
                     case 1:/**单独下载声音包*/
-                        notifyProgress(6, "progress_download_sound", false);
+                        notifyProgress(GameWelcomeView.PROGRESS_DOWNLOAD_MEDIA, "progress_download_sound", false);
                         UpdateCodeJava2C.downLoadSound(2, GameContext.PATH_SDCARD_RES);
-                        GameContext.GAME_STATUS.changeStage(2);
+                        GameContext.GAME_STATUS.changeStage(GameContext.FINISH);
                         /**拷贝所需要的媒体包*/
                         UpdateCodeJava2C.copyMediaPak(GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES, GameContext.DOWNLOAD_MEDIA_TYPE);
                         break;
                     case 2:
-                        notifyProgress(6, "progress_download_media", false);
+                        notifyProgress(GameWelcomeView.PROGRESS_DOWNLOAD_MEDIA, "progress_download_media", false);
                         /**下载声音包*/
                         UpdateCodeJava2C.downLoadSound(2, GameContext.PATH_SDCARD_RES);
-                        GameContext.GAME_STATUS.changeStage(2);
+                        GameContext.GAME_STATUS.changeStage(GameContext.FINISH);
                         break;
                 }
 
@@ -234,7 +234,7 @@ public class GameUIHandler extends Handler {
         GameContext.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(5, "progressTip", AppUtil.getTextString("progress_check_update"));
+                GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(GameWelcomeView.PROGRESS_CHECK_UPDATE, "progressTip", AppUtil.getTextString("progress_check_update"));
                 GameContext.HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
@@ -257,7 +257,7 @@ public class GameUIHandler extends Handler {
             public void run() {
                 switch (GameContext.UPDATE_TYPE) {
                     case UPDATE_RESOURCE:
-                        notifyProgress(2, "progress_resource_update", true);
+                        notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update", true);
                         result = UpdateResJava2C.updateResPak();
                         if (result == UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {}
                         break;
@@ -265,24 +265,24 @@ public class GameUIHandler extends Handler {
                         GameContext.I_PROGRESS_VALUE = 0;
                         AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES);
                         updateCopy();
-                        notifyProgress(2, "progress_resource_update", true);
+                        notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update", true);
                         result = UpdateResJava2C.updateCrossResPak();
                         break;
                     case UPDATE_CROSS_AND_NOMAL_RES:
                         GameContext.I_PROGRESS_VALUE = 0;
                         AppUtil.clearResFile(GameContext.CONTEXT, GameContext.PATH_SDCARD_RES);
                         updateCopy();
-                        notifyProgress(2, "progress_resource_update_cross1", true);
+                        notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update_cross1", true);
                         result = UpdateResJava2C.updateCrossResPak();
                         if (result != UpdateRelatedEnum.RESULT_SUCCESS.typeCode) break;
-                        notifyProgress(2, "progress_resource_update_cross2", true);
+                        notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_resource_update_cross2", true);
                         result = UpdateResJava2C.updateResPak();
                         if (result == UpdateRelatedEnum.RESULT_SUCCESS.typeCode) {
                         }
                         break;
                     case UPDATE_CODE:
                         GameWelcomeView.UPDATE_CODE = true;
-                        notifyProgress(7, "progress_code_update", false);
+                        notifyProgress(GameWelcomeView.PROGRESS_UPDATE_CODE, "progress_code_update", false);
                         basePath = GameContext.PATH_SDCARD_RES + "libLordGame.code";
                         result = UpdateCodeJava2C.downLoadCodePak(basePath);
                         GameWelcomeView.UPDATE_CODE = false;
@@ -304,7 +304,7 @@ public class GameUIHandler extends Handler {
                         }
                         return;
                     case UPDATE_PACKAGE:
-                        notifyProgress(2, "progress_package_update", false);
+                        notifyProgress(GameWelcomeView.PROGRESS_UPDATE_RES, "progress_package_update", false);
                         String android_key = AppUtil.getPackageName(GameContext.CONTEXT) + GameContext.CHANNEL_SUB;
                         basePath = GameContext.PATH_SDCARD_RES + "force.apk";
                         result = UpdateResJava2C.downLoadForcePak(android_key, basePath);
@@ -344,7 +344,7 @@ public class GameUIHandler extends Handler {
             GameContext.HANDLER.post(GameManager.getInstance().goGameTask);
         } else {
             GameContext.GAME_STATUS = GameManager.GameStatus.UPDATE;
-            GameContext.HANDLER.sendMsg(3);
+            GameContext.HANDLER.sendMsg(MSG_KEY_UPDATE);
         }
 
     }

@@ -86,7 +86,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 			try {
 				if(AppUtil.haveEnoughFree(AppUtil.getSDCardPath(getContext()), freeSpace)){
 				}else{
-					GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.NOT_ENOUGH_FREE);
+					GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.NOT_ENOUGH_FREE);
 					return;
 				}
 			} catch (Exception e) {
@@ -97,7 +97,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 			AppUtil.clearResFile(GameContext.CONTEXT,GameContext.PATH_DATA + File.separator);
 			GameContext.SHELL_SP.edit().putString("forceMd5", "").commit();
 
-			GameContext.HANDLER.sendMsg(PROGRESS_UPDATE_RES);
+			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_COPY);
 			return;
 		}
 		
@@ -113,7 +113,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 		if(result == 0){
 			if(!new File(GameContext.PATH_SDCARD_RES + File.separator + "Sound").exists()){
 				GameContext.GAME_STATUS = GameStatus.DOWNLOAD_MEDIA;
-				GameContext.HANDLER.sendMsg(7,"type",2);
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA,"type",2);
 				return true;
 			}else{
 				return false;
@@ -122,7 +122,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 			result = UpdateCodeJava2C.validationMedia(2,GameContext.PATH_SDCARD_RES_TEMP,GameContext.PATH_SDCARD_RES,GameContext.DOWNLOAD_MEDIA_TYPE);
 			if(result == 0){
 				GameContext.GAME_STATUS = GameStatus.DOWNLOAD_MEDIA;
-				GameContext.HANDLER.sendMsg(7,"type",1);
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA,"type",1);
 				return true;
 			}else{
 				String md = UpdateCodeJava2C.getBaseVersion(GameContext.PATH_SDCARD_RES);
@@ -134,7 +134,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 					getContext().sendBroadcast(intent);
 				}
 				GameContext.GAME_STATUS = GameStatus.DOWNLOAD_MEDIA;
-				GameContext.HANDLER.sendMsg(7,"type",0);
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DOWNLOAD_MEDIA,"type",0);
 				return true;
 			}
 		}
@@ -150,18 +150,18 @@ public  class GameWelcomeView extends AppCompatImageView {
 	public void checkUpdate(){
 		
 		if(!AppUtil.networkConnected(getContext())){
-			GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.NOT_IN_NETWORK);
+			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.NOT_IN_NETWORK);
 			return;
 		}
 		
 		UpdateCodeJava2C.setPlatForm(GameContext.CHANNEL_BI_KEY);
 		UpdateRelatedEnum resultEnum = UpdateRelatedEnum.getType(UpdateCodeJava2C.checkVersion(GameContext.PATH_SDCARD_RES, AppUtil.getPackageName(getContext())));
 		if(resultEnum.equals(UpdateRelatedEnum.RESULT_FAILURE)){
-			GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType",DialogEnum.UPDATE_FAILD);
+			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType",DialogEnum.UPDATE_FAILD);
 			return;
 		}else if(resultEnum.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)){
 			GameContext.UPDATE_TYPE = UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE;
-			GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.UPDATE_CONTINUE_CHECK);
+			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.UPDATE_CONTINUE_CHECK);
 			return;
 		}else if(resultEnum.equals(UpdateRelatedEnum.UPDATE_PACKAGE) || resultEnum.equals(UpdateRelatedEnum.UPDATE_PACKAGE_GOTOURL)){
 
@@ -170,7 +170,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 			if(GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.UPDATE_CODE)){
 				GameContext.GAME_STATUS = GameStatus.UPDATE_CODE;
 				String sizeStr = UpdateCodeJava2C.getUpdateFileSize(resultEnum.equals(UpdateRelatedEnum.UPDATE_NONE) ? GameContext.UPDATE_TYPE.typeCode : resultEnum.typeCode);
-				GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.UPDATE,"updateSize",sizeStr);	
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.UPDATE,"updateSize",sizeStr);	
 				return;
 			}
 		}
@@ -182,9 +182,9 @@ public  class GameWelcomeView extends AppCompatImageView {
 		Java2C.setPlatformChannelSub(GameContext.CHANNEL_SUB);
 		GameContext.UPDATE_TYPE = UpdateRelatedEnum.getType(UpdateResJava2C.checkVersion(GameContext.PATH_SDCARD_RES, AppUtil.getPackageName(getContext())));
 		if(GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_FAILURE)){
-			GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType",DialogEnum.UPDATE_FAILD);
+			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType",DialogEnum.UPDATE_FAILD);
 		}else if(GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)){
-			GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.UPDATE_CONTINUE_CHECK);
+			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.UPDATE_CONTINUE_CHECK);
 		}else if(GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.UPDATE_NONE)){
 			GameContext.HANDLER.post(GameManager.getInstance().goGameTask);
 		}else{
@@ -198,17 +198,17 @@ public  class GameWelcomeView extends AppCompatImageView {
 					AppUtil.installApk(GameContext.CONTEXT, path);
 					return;
 				}else if(file.exists()) {
-					GameContext.HANDLER.sendMsg(PROGRESS_COPY, "dailogType",DialogEnum.UPDATE_FORCE_APK_EXIST);
+					GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType",DialogEnum.UPDATE_FORCE_APK_EXIST);
 					return;
 				}
 
 				if(AppUtil.haveEnoughFree(GameContext.PATH_SDCARD_RES, 400)){
-					GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.UPDATE_FORCE,"updateSize",sizeStr);
+					GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.UPDATE_FORCE,"updateSize",sizeStr);
 				}else{
-					GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.NOT_ENOUGH_FREE);
+					GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.NOT_ENOUGH_FREE);
 				}
 			}else {
-				GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.UPDATE,"updateSize",sizeStr);
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.UPDATE,"updateSize",sizeStr);
 			}
 		}
 		
@@ -339,7 +339,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 		@Override
 		public void run() {
 			if( !AppUtil.networkConnected(getContext())){
-				GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.NOT_IN_NETWORK);	
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.NOT_IN_NETWORK);	
 				return;
 			}
 			int curSize = UpdateResJava2C.getCurDownLoadSize(),max =0;
@@ -375,7 +375,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 		public void run() {
 
 			if( !AppUtil.networkConnected(getContext())){
-				GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.NOT_IN_NETWORK);	
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.NOT_IN_NETWORK);	
 				return;
 			}
 			
@@ -429,7 +429,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 		@Override
 		public void run() {
 			if( !AppUtil.networkConnected(getContext())){
-				GameContext.HANDLER.sendMsg(PROGRESS_COPY,"dailogType",DialogEnum.NOT_IN_NETWORK);	
+				GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG,"dailogType",DialogEnum.NOT_IN_NETWORK);	
 				return;
 			}
 			int curSize = UpdateCodeJava2C.getCurDownLoadSize(),max =0;

@@ -33,6 +33,7 @@ import shell.game3d.lib.Game3dRenderer;
 import shell.game3d.lib.Game3dSystemHelp;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameUIHandler;
 import shell.support.AppUtil;
 import shell.support.DialogTipsManager;
 import shell.support.GameCosService;
@@ -125,25 +126,23 @@ public class C2Java {
 
     // 游戏内开始录音
     public static void startRecording() {
-        // Recording control goes through handler message codes: 5 start, 6 stop, 4 play, 8 stop
-        // sound, 9 play video.
-        GameContext.HANDLER.sendMsg(5);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_RECORD_START);
     }
 
     // 游戏内停止录音
     public static void stopRecording() {
-        GameContext.HANDLER.sendMsg(6);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_RECORD_STOP);
     }
 
     // 游戏内播放录音
     public static void playRecording(final String recordingPath) {
-        GameContext.HANDLER.sendMsg(4, "recordingPath", recordingPath);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAY_RECORD, "recordingPath", recordingPath);
 
     }
 
     // 停止声音
     public static void StopSound() {
-        GameContext.HANDLER.sendMsg(8);
+        GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAYRECORD_STOP);
     }
 
     public static String setlocationForUrl(String url) {
@@ -259,7 +258,7 @@ public class C2Java {
         // Checked before the success flag, so a known init failure shows the dialog rather than
         // the toast.
         if (GameContext.SDK_INIT_FAIL) {
-            GameContext.HANDLER.sendMsg(1, "dailogType", DialogTipsManager
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_DAILOG, "dailogType", DialogTipsManager
                     .DialogEnum.SDK_INIT_FAIL);
             return;
         }
@@ -398,7 +397,7 @@ public class C2Java {
             Java2C.StopMovie();
         } else {
             MEDIA_START_TIME = currentTime;
-            GameContext.HANDLER.sendMsg(9, "videoPath", path);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_PLAYVIDEO, "videoPath", path);
         }
     }
 
@@ -627,8 +626,8 @@ public class C2Java {
         GameContext.HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                // The portrait URL, not imagePath, is passed as the image, with share type 3.
-                GameContext.SDK.ShareImage(GameContext.CONTEXT, title, summary, authorPortraitUrl, (byte) 3);
+                // The portrait URL, not imagePath, is passed as the image.
+                GameContext.SDK.ShareImage(GameContext.CONTEXT, title, summary, authorPortraitUrl, GameContext.SHARE_TO_SINA);
             }
         });
     }

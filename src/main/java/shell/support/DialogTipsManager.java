@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import shell.gamelib.GameContext;
+import shell.gamelib.GameUIHandler;
 
 /**
  * Builds one reusable AlertDialog.Builder per dialog kind once, then shows it on demand;
@@ -191,12 +192,12 @@ public class DialogTipsManager {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            // Requires enough free space at the resource path before sending message 3; otherwise
+            // Requires enough free space at the resource path before starting the update; otherwise
             // a NOT_ENOUGH_FREE dialog replaces this one.
             if (!AppUtil.haveEnoughFree(GameContext.PATH_SDCARD_RES, 500)) {
                 show(DialogEnum.NOT_ENOUGH_FREE, DialogEnum.NOT_ENOUGH_FREE.getMessage());
             } else {
-                GameContext.HANDLER.sendMsg(3);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_UPDATE);
             }
         }
     }
@@ -205,7 +206,7 @@ public class DialogTipsManager {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            GameContext.HANDLER.sendMsg(3);
+            GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_UPDATE);
         }
     }
 
@@ -214,11 +215,11 @@ public class DialogTipsManager {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
             // After a failed download the update check is rerun; any other state goes straight on
-            // with message 3.
+            // with the update.
             if (GameContext.UPDATE_TYPE.equals(UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE)) {
                 GameContext.WELCOM_AND_LOADING_VIEW.checkUpdate();
             } else {
-                GameContext.HANDLER.sendMsg(3);
+                GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_UPDATE);
             }
         }
     }

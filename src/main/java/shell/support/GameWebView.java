@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 /**
  * The in-game web page: a full-screen dialog over the game. A page's file chooser is answered by
- * MainActivity.onActivityResult (request 2) through the two callbacks below.
+ * MainActivity.onActivityResult (REQUEST_FILE_CHOOSER) through the two callbacks below.
  */
 public class GameWebView extends Dialog {
 	/** The chooser request code that MainActivity.onActivityResult answers. */

@@ -10,7 +10,6 @@ import com.tortatix.show.sdk.ShowHelper;
 import com.tortatix.show.sdk.http.HttpCallBackListener;
 import com.tortatix.show.sdk.model.Artist;
 import com.tortatix.show.sdk.model.ArtistData;
-import com.tortatix.show.sdk.model.LoginInfo;
 import com.tortatix.show.sdk.model.Result;
 import com.tortatix.show.sdk.model.RoomData;
 import com.tortatix.show.sdk.model.Rooms;
@@ -104,7 +103,7 @@ public class LiveShow173 {
                 GameManager.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Java2C.sendShowRoomsData(1021, roomDataJsons);
+                        Java2C.sendShowRoomsData(InfoListener.INFO_ROOM_LIST_SUCCESS, roomDataJsons);
                     }
                 });
             }
@@ -115,7 +114,7 @@ public class LiveShow173 {
                 GameManager.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Java2C.sendShowRoomsData(1022, "获取房间列表失败");//获取房间列表失败
+                        Java2C.sendShowRoomsData(InfoListener.INFO_ROOM_LIST_FAIL, "获取房间列表失败");//获取房间列表失败
                     }
                 });
             }
@@ -218,8 +217,8 @@ public class LiveShow173 {
         if (!IS_OPEN) {
             return;
         }
-        // This must be called before any execute so that the SDK's events, including 1009 to 1011
-        // that drive ON_PLAYING, reach the game.
+        // This must be called before any execute so that the SDK's events, including the play
+        // start, stop and failure that drive ON_PLAYING, reach the game.
         ShowHelper.getInstance(GameContext.CONTEXT).setInfoListener(new InfoListener() {
 
             public void onInfo(final int event, Object... objs) {
@@ -227,29 +226,27 @@ public class LiveShow173 {
                 switch (event) {
                     // Every event goes on to native with its code; codes not listed here are
                     // passed with an empty info string.
-                    case 5000:
+                    case INFO_INIT_PLAY_ERROR:
                         info = "加载so包出错";
                         break;
-                    case 1000:
+                    case INFO_START_LOGIN:
                         info = "开始登录";
                         break;
-                    case 1001:
+                    case INFO_GAME_PARAM_ERROR:
                         info = "参数错误";
                         break;
-                    case 1002:
-                        // The casts on objs[0] for 1002, 1005, 1008, 1018 and 1021 assume the SDK
-                        // sends that object type, and a wrong type throws ClassCastException.
-                        info = "登录成功\n" + (LoginInfo) objs[0];
+                    case INFO_LOGIN_SUCCESS:
+                        info = "登录成功\n" + objs[0];
                         break;
-                    case 1003:
+                    case INFO_LOGIN_FAIL:
                         info = "登录失败";
                         break;
-                    case 1004:
+                    case INFO_ARTIST:
                         info = "开始获取艺人信息";
                         break;
-                    case 1005:
+                    case INFO_ARTIST_SUCCESS:
                         info = "";
-                        // For 1005, info carries JSON holding the artist's Nick, Roomid, Roomname
+                        // For this event, info carries JSON holding the artist's Nick, Roomid, Roomname
                         // and Uuid instead of a text message.
                         ArtistData data = ((Artist) objs[0]).getData();
                         JSONObject json = new JSONObject();
@@ -263,102 +260,103 @@ public class LiveShow173 {
                         }
                         info = json.toString();
                         break;
-                    case 1006:
+                    case INFO_ARTIST_FAIL:
                         info = "获取艺人失败";
                         break;
-                    case 1007:
+                    case INFO_ARTIST_EMPTY:
                         info = "此房间没有艺人";
                         break;
-                    case 1008:
-                        info = "请求播放\n" + (String) objs[0];
+                    case INFO_PLAY:
+                        info = "请求播放\n" + objs[0];
                         break;
-                    // Only 1009 sets ON_PLAYING to true, while 1010 and 1011 clear it; events such
-                    // as 4001 or 4006 leave it as it was.
-                    case 1009:
+                    // Only the play start sets ON_PLAYING to true, while its stop and failure clear
+                    // it; events such as the end of the stream or the artist going offline leave it
+                    // as it was.
+                    case INFO_PLAY_START:
                         info = "播放开始";
                         ON_PLAYING = true;
                         break;
-                    case 1010:
+                    case INFO_PLAY_STOP:
                         info = "播放停止";
                         ON_PLAYING = false;
                         break;
-                    case 1011:
+                    case INFO_PLAY_FAIL:
                         info = "播放失败";
                         ON_PLAYING = false;
                         break;
-                    case 1012:
+                    case INFO_CHAT:
                         info = "发送消息";
                         break;
-                    case 1013:
+                    case INFO_CHAT_SUCCESS:
                         info = "发送消息成功";
                         break;
-                    case 1014:
+                    case INFO_CHAT_FAIL:
                         info = "发送消息失败";
                         break;
-                    case 1015:
+                    case INFO_GIFT:
                         info = "发送礼物";
                         break;
-                    case 1016:
+                    case INFO_GIFT_SUCCESS:
                         info = "发送礼物成功";
                         break;
-                    case 1017:
+                    case INFO_GIFT_FAIL:
                         info = "发送礼物失败";
                         break;
-                    case 1018:
-                        info = "获取消息成功\n" + (String) objs[0];
+                    case INFO_BARRAGE_SUCCESS:
+                        info = "获取消息成功\n" + objs[0];
                         break;
-                    case 1019:
+                    case INFO_BARRAGE_FAIL:
                         info = "获取消息失败";
                         break;
-                    case 1020:
+                    case INFO_ROOM_LIST:
                         info = "开始获取房间列表";
                         break;
-                    case 1021:
-                        info = "获取房间列表成功\n" + (Rooms) objs[0];
+                    case INFO_ROOM_LIST_SUCCESS:
+                        info = "获取房间列表成功\n" + objs[0];
                         break;
-                    case 1022:
+                    case INFO_ROOM_LIST_FAIL:
                         info = "获取房间列表失败";
                         break;
-                    case 2000:
+                    case INFO_ALIVE:
                         info = "请求一次心跳";
                         break;
-                    case 2001:
+                    case INFO_ALIVE_SUCCESS:
                         info = "请求一次心跳成功";
                         break;
-                    case 2002:
+                    case INFO_ALIVE_FAIL:
                         info = "请求一次心跳失败";
                         break;
-                    case 2003:
+                    case INFO_ALIVE_LOOP:
                         info = "请求自动心跳";
                         break;
-                    case 2004:
+                    case INFO_ALIVE_LOOP_END:
                         info = "心跳失败超过最大次数";
                         break;
-                    case 3000:
+                    case INFO_PLAY_RETRY:
                         info = "视频源重新加载";
                         break;
-                    case 3001:
+                    case INFO_PLAY_RETRY_TIMEOUT:
                         info = "视频源重新加载失败次数太多";
                         break;
-                    case 4001:
+                    case INFO_PLAY_END:
                         info = "流文件已播放结束eof";
                         break;
-                    case 4002:
+                    case INFO_PLAY_BUFFERING_START:
                         info = "播放器缓冲开始";
                         break;
-                    case 4003:
+                    case INFO_PLAY_BUFFERING_END:
                         info = "播放器缓冲结束";
                         break;
-                    case 4004:
+                    case INFO_PLAY_RENDERING_START:
                         info = "播放器音频渲染开始";
                         break;
-                    case 4005:
+                    case INFO_ARTIST_CHANGE:
                         info = "房间主播改变";
                         break;
-                    case 4006:
+                    case INFO_ARTIST_OFFLINE:
                         info = "房间主播下麦";
                         break;
-                    case 4007:
+                    case INFO_ARTIST_CHECK_FINISH:
                         info = "房间主播检测停止";
                         break;
 

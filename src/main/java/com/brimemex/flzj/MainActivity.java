@@ -229,10 +229,9 @@ public class MainActivity extends Activity implements SensorEventListener
         sdk.onActivityResult(this, requestCode, resultCode, data);
         
         //sd卡上传图片、拍照上传
-        if (requestCode == 2 && GameContext.GAME_WEB_VIEW != null) 
+        if (requestCode == GameWebView.REQUEST_FILE_CHOOSER && GameContext.GAME_WEB_VIEW != null) 
         {
-            // Request code 2 is the web view's file chooser. The multi-file callback takes
-            // precedence over the single-file one.
+            // The multi-file callback takes precedence over the single-file one.
             if (GameWebView.mUploadMessage != null || GameWebView.mFilePathCallback != null)
             {
             	Uri result = null;  
@@ -260,7 +259,7 @@ public class MainActivity extends Activity implements SensorEventListener
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent)
     {
-        if (requestCode != 2 || GameWebView.mFilePathCallback == null)
+        if (requestCode != GameWebView.REQUEST_FILE_CHOOSER || GameWebView.mFilePathCallback == null)
         {
             return;
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * UI-thread messages of the game view: what 1 opens the text input dialog of an EditBoxMessage.
+ * UI-thread messages of the game view: HANDLER_SHOW_EDITBOX_DIALOG opens the text input dialog of an EditBoxMessage.
  */
 public class Game3dHandler extends Handler {
 	public static final int HANDLER_SHOW_EDITBOX_DIALOG = 1;

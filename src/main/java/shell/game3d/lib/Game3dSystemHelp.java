@@ -11,16 +11,15 @@ public class Game3dSystemHelp {
 	
 	/**
 	 * Set before the dialog message is sent, so the flag already reads true while the handler is
-	 * still processing what 1.
+	 * still processing it.
 	 */
 	public static boolean is_ShowTextFild = false;
 	
 	public static void showMyEditTextDialog() {
 	    is_ShowTextFild = true;
 	    Message msg = new Message();
-	    msg.what = 1;
-	    // The handler receives what 1 with an EditBoxMessage holding empty strings and the values
-	    // 6, 1, 0, 0.
+	    msg.what = Game3dHandler.HANDLER_SHOW_EDITBOX_DIALOG;
+	    // The handler receives an EditBoxMessage holding empty strings and the values 6, 1, 0, 0.
 	    msg.obj = new Game3dHandler.EditBoxMessage("", "", 6, 1, 0, 0);
 	    GameManager.mHandler.sendMessage(msg);
 	}
