@@ -18,17 +18,17 @@ public interface ThirdPartSdk {
     /**
      * 登录
      */
-    void login(Activity activity, int serverId);
+    void login(Activity activity, int loginType);
 
     /**
      * 提交玩家信息
      */
-    void submitUserInfo(Activity activity, int dataType, String u_id, String roleName, String roleId, String RoleLevel, int roleCTime, int memberLevel, String server, String lastServer);
+    void submitUserInfo(Activity activity, int dataType, String roleId, String roleName, String serverId, String serverName, int roleLevel, int vipLevel, String unionName, String roleBalance);
 
     /**
      * 支付
      */
-    void pay(Activity activity, String orderId, String productId, int productCount, String name, int price);
+    void pay(Activity activity, String produceId, String produceName, int produceCount, String extraInfo, int extraInfoSecond);
 
     /**
      * 退出登录
@@ -74,7 +74,7 @@ public interface ThirdPartSdk {
     /**
      * 特殊处理方式
      */
-    void specialFunctionForChannel(String param1, int param2, String param3);
+    void specialFunctionForChannel(String functionName, int callbackIndex, String params);
 
     //分享链接
     void ShareImage(Activity activity, String title, String text, String imagePath, byte sceneFlag);

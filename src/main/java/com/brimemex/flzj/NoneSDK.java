@@ -32,7 +32,7 @@ public class NoneSDK implements ThirdPartSdk
 	}
 
 	@Override
-	public void pay(Activity activity, String orderSerial, String productId, int price, String deviceId, int channelGroup)
+	public void pay(Activity activity, String produceId, String produceName, int produceCount, String extraInfo, int extraInfoSecond)
 	{
 
 	}
@@ -120,7 +120,7 @@ public class NoneSDK implements ThirdPartSdk
 	}
 
 	@Override
-	public void ShareImage(Activity activity, String id, String entertain, String url, byte shareChannel)
+	public void ShareImage(Activity activity, String title, String text, String imagePath, byte sceneFlag)
 	{
 
 	}
@@ -139,14 +139,14 @@ public class NoneSDK implements ThirdPartSdk
 	}
 
 	@Override
-	public void ShowKF(Activity context, int x, int y, String params)
+	public void ShowKF(Activity activity, int categoryId, int levelId, String vipLevel)
 	{
 
 	}
 
 	@Override
-	public void submitUserInfo(Activity activity, int dataType, String roleID, String roleName, String roleLevel, String vipLevel,
-			int serverID, int serverName, String balance, String unionName)
+	public void submitUserInfo(Activity activity, int dataType, String roleId, String roleName, String serverId, String serverName,
+			int roleLevel, int vipLevel, String unionName, String roleBalance)
 	{
 
 	}

@@ -118,7 +118,7 @@ public class PwrdSDK implements ThirdPartSdk
 	}
 
 	@Override
-	public void login(Activity activity, int serverId)
+	public void login(Activity activity, int loginType)
 	{
 		PwrdSDKUIPlatform.loginByPwrdView(activity);
 	}

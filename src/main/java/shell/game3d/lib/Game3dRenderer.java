@@ -34,7 +34,7 @@ import shell.support.AppUtil;
 public class Game3dRenderer implements GLSurfaceView.Renderer {
 
 	public static final long NANOSECONDSPERSECOND = 1000000000L;
-	public static final long NANOSECONDSPERMICROSECOND = 1000000;
+	public static final long NANOSECONDSPERMILLISECOND = 1000000;
 	/**
 	 * 1/30 s in nanoseconds, about 33,333,333.
 	 */
@@ -70,7 +70,7 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 		mLastTickInNanoSeconds = System.nanoTime();
 		// 日志守护时间
 		guardStartTime = System.currentTimeMillis();
-		TimePross();
+		startTimingThread();
 	}
 
 	private Thread timingThread;
@@ -79,7 +79,7 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 	 * Starts, once for this renderer, a thread that loops forever, each second storing in INTERVAL
 	 * the milliseconds since its previous pass.
 	 */
-	public void TimePross() {
+	public void startTimingThread() {
 		if (timingThread != null) {
 			return;
 		}
@@ -131,7 +131,7 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		final long nowInNanoSeconds = System.nanoTime();
-		final long tempInSeconds = nowInNanoSeconds - mLastTickInNanoSeconds;
+		final long elapsedNanoSeconds = nowInNanoSeconds - mLastTickInNanoSeconds;
 
 		// Runs once, when CAN_INIT_GAME is set; the flag is cleared at the end, and the frame
 		// returns right after, without tick or throttling.
@@ -178,7 +178,7 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 			Java2C.resetWindow(mOutputWidth, mOutputHeight);
 			GameManager.getInstance().checkAnnouncement();
 
-			GameContext.GAME_STATUS.changeStage(1);
+			GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
 
 			// 监听电池变化
 			GameContext.CONTEXT.registerReceiver(new BroadcastReceiver() {
@@ -219,10 +219,10 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 
 		// Sleeps off the rest of the frame interval; the difference in ns divided by 1,000,000
 		// gives ms, e.g. 20 ms elapsed against 33.3 ms sleeps 13 ms.
-		if (tempInSeconds < sAnimationInterval) {
+		if (elapsedNanoSeconds < sAnimationInterval) {
 			try {
-				Thread.sleep((sAnimationInterval - tempInSeconds)
-						/ Game3dRenderer.NANOSECONDSPERMICROSECOND);
+				Thread.sleep((sAnimationInterval - elapsedNanoSeconds)
+						/ Game3dRenderer.NANOSECONDSPERMILLISECOND);
 			} catch (final Exception e) {
 			}
 		}
