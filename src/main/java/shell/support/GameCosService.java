@@ -58,8 +58,7 @@ public class GameCosService {
         // no URL.
         URL url = null;
         try {
-            String qCloudUrl = Java2C.getQCloudUrl();
-            url = new URL(qCloudUrl);
+            url = new URL(Java2C.getQCloudUrl());
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -116,10 +115,8 @@ public class GameCosService {
         // 初始化 TransferManager
         TransferManager transferManager = new TransferManager(cosXmlSimpleService, transferConfig);
 
-        String cosPath = fileName; //即对象在 COS 上的保存路径
-        String srcPath = path; //需要上传的本地文件路径
-        // 上传文件
-        COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucketName, cosPath, srcPath, null);
+        // 上传文件：fileName 即对象在 COS 上的保存路径，path 是需要上传的本地文件路径
+        COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucketName, fileName, path, null);
 
         GameManager.getInstance().runOnGLThread(new Runnable() {
             @Override

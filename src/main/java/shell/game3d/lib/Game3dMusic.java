@@ -53,12 +53,11 @@ public class Game3dMusic {
 	 * Returns without change while LiveShow173.ON_PLAYING is set, so music cannot start over a
 	 * playing video.
 	 */
-	public static void playBackgroundMusic(String _path, boolean isLoop) {
+	public static void playBackgroundMusic(String path, boolean isLoop) {
 		// 如果视频在播放，音乐播放不了
 		if (LiveShow173.ON_PLAYING)
 			return;
 
-		String path = _path;
 		if (mCurrentPath == null) {
 			mBackgroundMediaPlayer = createMediaplayer(path);
 			mCurrentPath = path;
@@ -71,24 +70,22 @@ public class Game3dMusic {
 		}
 
 		if (mBackgroundMediaPlayer != null) {
-			if (mBackgroundMediaPlayer != null) {
-				try {
-					// A paused track restarts from the beginning rather than resuming; a playing
-					// track jumps back to 0 and keeps playing.
-					if (mPaused) {
-						mBackgroundMediaPlayer.seekTo(0);
-						mBackgroundMediaPlayer.start();
-					} else if (mBackgroundMediaPlayer.isPlaying()) {
-						mBackgroundMediaPlayer.seekTo(0);
-					} else {
-						mBackgroundMediaPlayer.start();
-					}
-					mBackgroundMediaPlayer.setLooping(isLoop);
-					mPaused = false;
-					mIsLoop = isLoop;
-				} catch (Exception e) {
-
+			try {
+				// A paused track restarts from the beginning rather than resuming; a playing
+				// track jumps back to 0 and keeps playing.
+				if (mPaused) {
+					mBackgroundMediaPlayer.seekTo(0);
+					mBackgroundMediaPlayer.start();
+				} else if (mBackgroundMediaPlayer.isPlaying()) {
+					mBackgroundMediaPlayer.seekTo(0);
+				} else {
+					mBackgroundMediaPlayer.start();
 				}
+				mBackgroundMediaPlayer.setLooping(isLoop);
+				mPaused = false;
+				mIsLoop = isLoop;
+			} catch (Exception e) {
+
 			}
 		}
 	}
