@@ -35,10 +35,10 @@ public class GameProgressBar extends ProgressBar {
 	 * because their views are still null.
 	 */
 	public void initText() {
-		resCurVersion = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "reCursVer"));
-		resUpVersion = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "resUpVer"));
-		tipText = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "tipText"));
-		progressText = (TextView) GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "progressText"));
+		resCurVersion = GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "reCursVer"));
+		resUpVersion = GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "resUpVer"));
+		tipText = GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "tipText"));
+		progressText = GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "progressText"));
 	}
 	
 	/**

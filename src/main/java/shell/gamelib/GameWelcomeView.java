@@ -52,7 +52,7 @@ public  class GameWelcomeView extends AppCompatImageView {
 	public void normalprocess(){
 		Bitmap bm = ResourceUtil.readBitMap(getContext(), getResources(),ResourceHelper.getDrawableId(getContext(), "gamelogo"),GameContext.WIDTH,GameContext.HEIGHT);
 		setImageBitmap(bm);
-		gameProgressBar=(GameProgressBar)GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "progressBar"));
+		gameProgressBar=GameContext.CONTEXT.findViewById(ResourceHelper.getId(GameContext.CONTEXT, "progressBar"));
 		gameProgressBar.initText();
 		if(Build.VERSION.SDK_INT < Integer.parseInt(AppUtil.getTextString("minSdkVersion"))){
 			DialogTipsManager.getInstance().show(DialogEnum.ANDROID_SDK_LOW, DialogEnum.ANDROID_SDK_LOW.getMessage());
