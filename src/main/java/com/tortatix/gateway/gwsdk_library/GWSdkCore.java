@@ -17,7 +17,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.tortatix.gateway.gwsdk_library.net.ApiCallback;
 import com.tortatix.gateway.gwsdk_library.net.ApiService;
 import com.tortatix.pwrdsdk_base.net.transformer.LoadingTransformer;
-import com.tortatix.gateway.gwsdk_library.net.RequestParams2;
+import com.tortatix.gateway.gwsdk_library.net.RequestParams;
 import com.tortatix.gateway.gwsdk_library.bean.AndroidDeviceInfo;
 import com.tortatix.gateway.gwsdk_library.bean.SubmitParams;
 import com.tortatix.gateway.gwsdk_library.util.GWSdkDeviceUtils;
@@ -25,7 +25,7 @@ import com.tortatix.gateway.gwsdk_library.track.GWSdkTracker;
 import com.tortatix.gateway.gwsdk_library.util.GWSdkLogger;
 import com.tortatix.gateway.gwsdk_library.common.RegionType;
 import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
-import com.tortatix.gateway.gwsdk_library.view.LoadingDialog2;
+import com.tortatix.gateway.gwsdk_library.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class GWSdkCore {
                             IGWSdkAPICallback.ISdkOrderCallback callbackHandler) {
         // The params are built before the initialisation check, so that work is done even when the
         // call is refused.
-        HashMap<String, String> params = RequestParams2.buildOrderParams(context, sku, userId, orderId, skuDetails);
+        HashMap<String, String> params = RequestParams.buildOrderParams(context, sku, userId, orderId, skuDetails);
         if (!initialized) {
             Toast.makeText(context, "GateWaySdk initialization fail", Toast.LENGTH_SHORT).show();
             GWSdkLogger.error("CorePlatform---GateWaySdk initialization fail");
@@ -248,12 +248,12 @@ public class GWSdkCore {
                             SubmitParams params,
                             BillingClient billingClient,
                             DoneCallback callbackHandler,
-                            IGWSdkAPICallback.ISdkPayCallback ipcb,
+                            IGWSdkAPICallback.ISdkPayCallback payCallbackHandler,
                             boolean isShowDialog) {
         // Overwrites the shared pay callback. Passing null, as the startup consume does, silences
         // a callback stored earlier by startPurchase.
-        payCallback = ipcb;
-        HashMap<String, String> hashMap = RequestParams2.buildSubmitParams(context, params, orderId, purchase);
+        payCallback = payCallbackHandler;
+        HashMap<String, String> hashMap = RequestParams.buildSubmitParams(context, params, orderId, purchase);
         ApiService.getApi()
                 .submitOrder(hashMap)
                 .compose(new LoadingTransformer(context).bindLoading(isShowDialog))
@@ -272,7 +272,7 @@ public class GWSdkCore {
                         // The tracker records "1" for a successful submission. onFailure records
                         // "0".
                         GWSdkTracker.trackSubmitOrder(context, purchase.getSku(), params.getAppUserId(), "1");
-                        final LoadingDialog2 loadingDialog = new LoadingDialog2(context);
+                        final LoadingDialog loadingDialog = new LoadingDialog(context);
                         // The dialog cannot be cancelled, so it stays until the consume response
                         // arrives. It is shown only when isShowDialog is true.
                         loadingDialog.setCancelable(false);
@@ -288,12 +288,12 @@ public class GWSdkCore {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
                                 }
-                                // A responseCode of 0 is the billing OK code. It maps to "1" in
-                                // the tracker and "0" otherwise.
-                                String consume_index = 0 == responseCode ? "1" : "0";   //埋点 0-消耗失败，1-消耗成功
-                                GWSdkTracker.trackConsume(context, purchase.getSku(), params.getAppUserId(), orderId, consume_index, responseCode + "");
+                                // The billing OK code maps to "1" in the tracker and any other
+                                // code to "0".
+                                String consumeResult = BillingClient.BillingResponse.OK == responseCode ? "1" : "0";   //埋点 0-消耗失败，1-消耗成功
+                                GWSdkTracker.trackConsume(context, purchase.getSku(), params.getAppUserId(), orderId, consumeResult, responseCode + "");
 
-                                if (0 == responseCode) {
+                                if (BillingClient.BillingResponse.OK == responseCode) {
                                     if (payCallback != null) {
                                         payCallback.onPaySuccess(orderId);
                                     }
@@ -356,8 +356,7 @@ public class GWSdkCore {
 
             @Override
             public void onBillingSetupFinished(int responseCode) {
-                //BillingClient.BillingResponse.OK = 0
-                if (responseCode != 0) {
+                if (responseCode != BillingClient.BillingResponse.OK) {
                     endBillingConnection(billingClient);
                     return;
                 }

@@ -8,9 +8,9 @@ import com.tortatix.gateway.gwsdk_library.R;
 /**
  * 消耗商品时的加载框
  */
-public class LoadingDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context, R.style.style_gateway_load_dialog);
         setContentView(R.layout.gateway_load_dialog);
     }

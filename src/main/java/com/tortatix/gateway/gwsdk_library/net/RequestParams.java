@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * 支付后台请求参数
  */
-public class RequestParams2 {
+public class RequestParams {
 
     public static HashMap<String, String> buildOrderParams(Context context, String sku, String userId, String orderId,
                                                            SkuDetails skuDetails) {
