@@ -111,7 +111,7 @@ public class PwrdSDKUIPlatform {
     }
 
     public void tortatixTrackEvent(Context context, String eventKey, HashMap<String, String> params) {
-        DfgaEventReporter.uploadEvent2(context, eventKey, params);
+        DfgaEventReporter.uploadEvent(context, eventKey, params);
     }
 
     static UserInfo getCurrentUser() {
@@ -169,7 +169,7 @@ public class PwrdSDKUIPlatform {
             return null;
         }
         //ge(游客)，third(第三方账号)
-        if (String.valueOf(0).equals(newUserInfo.getType())) {
+        if (String.valueOf(LoginTypeHelper.GUEST).equals(newUserInfo.getType())) {
             newUserInfo.setType("ge");
             String guest = ResourceHelper.getString(LanguageUtil.applyLocale(context, LanguageUtil.getLocale(context)), "global_lib_guest");
             // The guest label comes from the app locale, not the system locale. For example, with
@@ -177,7 +177,7 @@ public class PwrdSDKUIPlatform {
             newUserInfo.setName(String.format("%s %s", guest, newUserInfo.getUid()));
         } else {
             newUserInfo.setType("third");
-            newUserInfo.setThirdType(LoginTypeHelper.toThirdType(Integer.parseInt(user.getType())));
+            newUserInfo.setThirdType(LoginTypeHelper.getTypeName(Integer.parseInt(user.getType())));
         }
         // Nulls are turned into "" so that callers always get non-null thirdType, avatar and name
         // strings. The guest branch never sets thirdType, so for guests it usually ends up "".
@@ -192,7 +192,7 @@ public class PwrdSDKUIPlatform {
         // stored.
         Map<String, String> rt = new HashMap<>(4);
         rt.put("ndid", DeviceIdUtil.getNdid(context));
-        rt.put("adid", BindHintPrefs.getAdid(context));
+        rt.put("adid", BindHintPrefs.getAdId(context));
         rt.put("af_id", BindHintPrefs.getAfId(context));
         rt.put("udid", DeviceIdUtil.getUdid(context));
         return rt;
@@ -293,7 +293,7 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-	public static void loginByGame(Context context, String thirdId, String thirdAuthToken, String thirdType) {
+	public static void loginByGame(Context context, String uid, String token, String thirdType) {
         EventLogger.logLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---loginByGame must call after sdk init");
@@ -303,7 +303,7 @@ public class PwrdSDKUIPlatform {
         // The login type is recorded before the request so that TokenLoginObserver sees "token"
         // when the response arrives.
         SdkManager.getInstance().setLoginType("token");
-        ApiServiceManager.loginWithToken(context, thirdAuthToken, thirdId, new TokenLoginObserver(context, thirdLoginType));
+        ApiServiceManager.loginWithToken(context, token, uid, new TokenLoginObserver(context, thirdLoginType));
     }
 	public static void getDeviceToken(Context context, final IPwrdSdkAPICallback.IPwrdGetDeviceTokenCallback callback) {
         EventLogger.logGetDeviceTokens(context);
@@ -485,7 +485,7 @@ public class PwrdSDKUIPlatform {
         }
     }
 
-    public static void guestBindThirdByGame(Context context, String thirdId, String thirdAuthToken, final String thirdType,
+    public static void guestBindThirdByGame(Context context, String uidGuest, String tokenGuest, final String thirdType,
                                             final boolean isBindVia, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
         if (ApiCallChecker.shouldIntercept("guestBindThirdByGame")) {
             return;
@@ -498,17 +498,17 @@ public class PwrdSDKUIPlatform {
         // Binding is allowed when no user is logged in as well as for guests (type "0").
         // Non-guests get error 301. The order of the checks matters: getType() is only called
         // after the null check.
-        if (getCurrentUser() == null || getCurrentUser().getType().equals(String.valueOf(0))) {
+        if (getCurrentUser() == null || getCurrentUser().getType().equals(String.valueOf(LoginTypeHelper.GUEST))) {
             final int loginType = LoginTypeHelper.toLoginType(thirdType);
             // isBindVia forces a fresh auth even when the cached ThirdInfo matches thirdType.
             if (!isBindVia && SdkManager.getInstance().getThirdInfo() != null && SdkManager.getInstance().getThirdInfo().getThirdType().equals(thirdType)) {
                 ThirdInfo thirdInfo = SdkManager.getInstance().getThirdInfo();
-                ApiServiceManager.bindGuestThird(context, thirdAuthToken, thirdId, thirdInfo.getThirdId(),
+                ApiServiceManager.bindGuestThird(context, tokenGuest, uidGuest, thirdInfo.getThirdId(),
                         thirdInfo.getThirdAuthToken(), LoginTypeHelper.toLoginType(thirdInfo.getThirdType()),
                         thirdInfo.getThirdUsername(), thirdInfo.getThirdAvatar(),
                         thirdInfo.getGoogleId(), new GameThirdBindObserver(context, callback));
             } else {
-                LoginHelper.bindThird(context, loginType, thirdAuthToken, thirdId, callback);
+                LoginHelper.bindThird(context, loginType, tokenGuest, uidGuest, callback);
             }
         } else {
             // Here getCurrentUser() is known to be non-null and not a guest, so the log line below
@@ -606,13 +606,13 @@ public class PwrdSDKUIPlatform {
         });
     }
 
-    public static void newGuestLogin(Context context, final String thirdType, String thirdId, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
+    public static void newGuestLogin(Context context, final String uid, String token, final IPwrdSdkAPICallback.IPwrdNewGuestLoginCallback callback) {
         EventLogger.logNewGuestLoginByGame(context);
         if (!SdkManager.getInstance().isInitialized()) {
             Logger.debug("---CorePlatform---newGuestLoginByGame must call after sdk init");
             return;
         }
-        ApiServiceManager.createGuestAccount(context, thirdId, thirdType, new GameNewGuestObserver(context, callback));
+        ApiServiceManager.createGuestAccount(context, token, uid, new GameNewGuestObserver(context, callback));
     }
 
     public static void shareFacebook(final Context context, String message, final IPwrdSdkAPICallback.IShareCallback callback) {
@@ -641,11 +641,11 @@ public class PwrdSDKUIPlatform {
         });
     }
     public static void sendAnalyticsEvent(Context context, String eventName) {
-        DfgaEventReporter.uploadEvent2(context, eventName, null);
+        DfgaEventReporter.uploadEvent(context, eventName, null);
     }
 
     public static void sendAnalyticsEventWithParams(Context context, String eventName, Map<String, String> params) {
-        DfgaEventReporter.uploadEvent2(context, eventName, params);
+        DfgaEventReporter.uploadEvent(context, eventName, params);
     }
 
     public static void openTerms(Context context) {

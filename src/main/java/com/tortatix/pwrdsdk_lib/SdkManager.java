@@ -8,6 +8,7 @@ import com.tortatix.pwrdsdk_lib.bean.ThirdInfo;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPhone;
 import com.tortatix.pwrdsdk_lib.ui.FragmentPrivacyPolicy;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class SdkManager {
         List<Integer> types = new ArrayList<>();
         if (loginTypes != null) {
             for (Integer type : loginTypes) {
-                if (type != 0) {
+                if (type != LoginTypeHelper.GUEST) {
                     types.add(type);
                 }
             }

@@ -693,7 +693,7 @@ public class PwrdSdkGameCallsTest {
         String[] guest = guest();
         awaitStored(stored -> stored.size() == 1);
         // the chooser opens when the flag is set
-        BindHintPrefs.setBindHint(game, true);
+        BindHintPrefs.setSwitchAccountFlag(game, true);
         later();
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity chooser = open(game, ActivityLogin.class, "token-login");
@@ -703,7 +703,7 @@ public class PwrdSdkGameCallsTest {
 
         // a guest of three days is reminded to bind
         server.age(guest[0], 73);
-        BindHintPrefs.setBindHint(game, false);
+        BindHintPrefs.setSwitchAccountFlag(game, false);
         later();
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity auto = open(game, ActivityTransparent.class, "token-auto");
@@ -737,7 +737,7 @@ public class PwrdSdkGameCallsTest {
         PwrdSDKUIPlatform.thirdLoginByGame(game, "facebook", false);
         awaitEvent("login third ");
         awaitStored(stored -> stored.size() == 2);
-        BindHintPrefs.setBindHint(game, true);
+        BindHintPrefs.setSwitchAccountFlag(game, true);
         later();
         PwrdSDKUIPlatform.loginByPwrdView(game);
         Activity chooser = open(game, ActivityLogin.class, "token-login");

@@ -13,7 +13,7 @@ public class Logger {
     private static String sTag = DEFAULT_TAG;
 
     /**
-     * The one debug switch: setDebug and setEnabled set it, isDebug and getAppId read it.
+     * The one debug switch: setDebug and setEnabled set it, isDebug reads it.
      */
     private static volatile boolean sDebug;
 
@@ -35,13 +35,6 @@ public class Logger {
     }
 
     public static boolean isDebug() {
-        return sDebug;
-    }
-
-    /**
-     * Handed to the gateway SDK as its debug flag, so it logs when this SDK does.
-     */
-    public static boolean getAppId() {
         return sDebug;
     }
 

@@ -46,7 +46,7 @@ public class DfgaEventReporter {
         dispatchResDecState(context,state);
     }
 
-    public static void uploadEvent2(Context context, String event, Map<String, String> params) {
+    public static void uploadEvent(Context context, String event, Map<String, String> params) {
         sendEvent(context, event, params);
     }
 
@@ -140,9 +140,9 @@ public class DfgaEventReporter {
         DfgaPlatform.getInstance().gameLoginError(context,3,getDomainForDfga(ip,port), "", "");
     }
 
-    private static void setUserIds(String param1, String param2) {
-        SdkManager.getInstance().setRoleId(param1);
-        SdkManager.getInstance().setServerId(param2);
+    private static void setUserIds(String roleId, String serverId) {
+        SdkManager.getInstance().setRoleId(roleId);
+        SdkManager.getInstance().setServerId(serverId);
     }
 
     public static void reportGameUpdateAsset(Context context, String state, String url, String httpStatusCode, String errorReason) {
@@ -171,7 +171,7 @@ public class DfgaEventReporter {
         params.put("vip", vip);
         params.put("level", levelDfga);
         //数据分析埋点：gm SDK级别上报
-        AdSdkFacade.getInstance().trackEvent(String.valueOf("Level" + originEvent), params);
+        AdSdkFacade.getInstance().trackEvent("Level" + originEvent, params);
     }
 
     public static void trackRoleLogin(String uid, String roleIdDfga, String serverIdDfga, String vip, String levelDfga, String ip, String port) {
@@ -284,18 +284,15 @@ public class DfgaEventReporter {
          sendRoleLogoutEvent(context,uid, roleIdDfga, serverIdDfga, vip,levelDfga);
     }
 
-    /**
-     * The positional parameters map as uid, roleid, serverid, level, vip, ip, port.
-     */
-    public static void reportRoleLoginSdk(Context context, String param1, String param2, String param3, String param4, String param5, String param6, String param7) {
+    public static void reportRoleLoginSdk(Context context, String uid, String roleId, String serverId, String level, String vip, String ip, String port) {
                 HashMap<String, String> params = new HashMap<>(7);
-                params.put("uid", param1);
-                params.put("roleid", param2);
-                params.put("serverid", param3);
-                params.put("level", param4);
-                params.put("vip", param5);
-                params.put("ip", param6);
-                params.put("port", param7);
+                params.put("uid", uid);
+                params.put("roleid", roleId);
+                params.put("serverid", serverId);
+                params.put("level", level);
+                params.put("vip", vip);
+                params.put("ip", ip);
+                params.put("port", port);
                 sendEvent(context,"roleLoginSDK", params);
     }
 

@@ -118,7 +118,7 @@ public class EventLogger {
     public static void logGameShareFacebookResult(Context context, String result) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "gameShareFacebookResult", params);
+        uploadEvent(context, "gameShareFacebookResult", params);
     }
 
     public static void logOpenAIHelpFaqs(Context context) {
@@ -183,7 +183,7 @@ public class EventLogger {
     public static void logLoginSdk(Context context, String uid) {
         Map<String, String> params = new HashMap<>(1);
         params.put("uid", uid);
-        uploadEvent3(context, "loginSDK", params);
+        uploadEvent(context, "loginSDK", params);
     }
     /**
      * 进入临时用户界面
@@ -195,7 +195,7 @@ public class EventLogger {
         Map<String, String> params = new HashMap<>(2);
         params.put("type", type);
         params.put("uid", uid);
-        uploadEvent3(context, "showNewGuestView", params);
+        uploadEvent(context, "showNewGuestView", params);
     }
 
     /**
@@ -207,7 +207,7 @@ public class EventLogger {
         params.put("type", type);
         params.put("uid", uid);
         params.put("loginway", loginWay);
-        uploadEvent3(context, "loginSuccessSDK", params);
+        uploadEvent(context, "loginSuccessSDK", params);
     }
 
     /**
@@ -218,7 +218,7 @@ public class EventLogger {
      * @param target
      */
     public static void logNetErrorNoParams(Context context, String origin, String target) {
-        // Passing null is allowed because uploadNetError2 swaps it for an empty map.
+        // Passing null is allowed because uploadNetError swaps it for an empty map.
         logNetError(context, origin, target, null);
     }
 
@@ -232,15 +232,14 @@ public class EventLogger {
      */
     public static void logNetError(Context context, String origin, String target, Map<String, String> params) {
         // The error message is always sent as an empty string from this path.
-        uploadNetError2(context, origin, target, "", params);
+        uploadNetError(context, origin, target, "", params);
     }
 
     /**
      * eventKey becomes the event name and path the target; a null params becomes an empty map so
      * the platform never receives null.
      */
-    private static void uploadNetError2(Context context, String eventKey, String path, String errorMsg, Map<String, String> params) {
-        String eventName = eventKey;
+    private static void uploadNetError(Context context, String eventKey, String path, String errorMsg, Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);
         }
@@ -249,14 +248,14 @@ public class EventLogger {
         Logger.log("RecorderForBase--- eventKey : " + "uploadNetError" + ", params :" + params);
         // The "retrofit" and "2.4.0" values are sent as fixed labels with every net error,
         // whatever client made the request.
-        DfgaPlatform.getInstance().uploadNetError(context, 4, eventName, path, errorMsg, "retrofit", "2.4.0", params);
+        DfgaPlatform.getInstance().uploadNetError(context, 4, eventKey, path, errorMsg, "retrofit", "2.4.0", params);
     }
 
     /**
      * All Context based events pass through here, so this log line shows every event name and its
      * params.
      */
-    private static void uploadEvent3(Context context, String eventName, Map<String, String> params) {
+    private static void uploadEvent(Context context, String eventName, Map<String, String> params) {
         Logger.log("tortatix event name: " + eventName + ", params: " + params);
         DfgaPlatform.getInstance().uploadEvent(context, 4, eventName, params);
     }
@@ -275,7 +274,7 @@ public class EventLogger {
     public static void logOpenPPTipsSubpageView(Context context, String url) {
         Map<String, String> params = new HashMap<>(1);
         params.put("url", url);
-        uploadEvent3(context, "openPPTipsSubpageView", params);
+        uploadEvent(context, "openPPTipsSubpageView", params);
     }
 
     /**
@@ -289,7 +288,7 @@ public class EventLogger {
         Map<String, String> params = new HashMap<>(2);
         params.put("type", type);
         params.put("uid", uid);
-        uploadEvent3(context, "clickCancelButton", params);
+        uploadEvent(context, "clickCancelButton", params);
     }
 
     /**
@@ -303,7 +302,7 @@ public class EventLogger {
         Map<String, String> params = new HashMap<>(2);
         params.put("url", url);
         params.put("result", result);
-        uploadEvent3(context, "openTermsSubpageView", params);
+        uploadEvent(context, "openTermsSubpageView", params);
     }
 
     /**
@@ -373,7 +372,7 @@ public class EventLogger {
         params.put("type", pwrdEnv);
         params.put("loginway", platform);
         params.put("error", jsonNode);
-        uploadEvent3(context, "loginFailSDK", params);
+        uploadEvent(context, "loginFailSDK", params);
     }
     
     /**
@@ -381,7 +380,7 @@ public class EventLogger {
      */
     private static void logEvent(Context context, String eventName) {
         Map<String, String> params = new HashMap<>();
-        uploadEvent3(context, eventName, params);
+        uploadEvent(context, eventName, params);
     }
 
     public static void logClickNewLoginButton(Context context) {
@@ -406,7 +405,7 @@ public class EventLogger {
     public static void logClickDeleteDeviceButton(Context context, String name) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", name);
-        uploadEvent3(context, "clickDeleteDeviceButton", params);
+        uploadEvent(context, "clickDeleteDeviceButton", params);
     }
 
     public static void logClickPhoneLoginButton(Context context) {
@@ -454,7 +453,7 @@ public class EventLogger {
         params.put("type", type);
         params.put("uid", uid);
         params.put("result", result);
-        uploadEvent3(context, "clickCreateButton", params);
+        uploadEvent(context, "clickCreateButton", params);
 
     }
 
@@ -464,13 +463,13 @@ public class EventLogger {
     public static void logClickPPTipsAgreeButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("page", result);
-        uploadEvent3(context, "clickPPTipsAgreeButton", params);
+        uploadEvent(context, "clickPPTipsAgreeButton", params);
     }
 
     public static void logClickPPTipsDisagreeButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("page", result);
-        uploadEvent3(context, "clickPPTipsDisagreeButton", params);
+        uploadEvent(context, "clickPPTipsDisagreeButton", params);
     }
 
     /**
@@ -479,7 +478,7 @@ public class EventLogger {
     public static void logClickPPTipsSubpageRetryButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("url", result);
-        uploadEvent3(context, "clickPPTipsSubpageRetryButton", params);
+        uploadEvent(context, "clickPPTipsSubpageRetryButton", params);
     }
 
     public static void logClickGuestButton(Context context) {
@@ -493,7 +492,7 @@ public class EventLogger {
     public static void logClickFbBindButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "clickFbBindButton", params);
+        uploadEvent(context, "clickFbBindButton", params);
     }
 
     public static void logClickGpLoginButton(Context context) {
@@ -503,7 +502,7 @@ public class EventLogger {
     public static void logClickGooglePlayBindButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "clickGooglePlayBindButton", params);
+        uploadEvent(context, "clickGooglePlayBindButton", params);
     }
 
     public static void logClickGoogleLoginButton(Context context) {
@@ -513,7 +512,7 @@ public class EventLogger {
     public static void logClickGoogleBindButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "clickGoogleBindButton", params);
+        uploadEvent(context, "clickGoogleBindButton", params);
     }
 
     public static void logShowLoginView(Context context) {
@@ -527,13 +526,13 @@ public class EventLogger {
     public static void logNewLogin(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("uid", result);
-        uploadEvent3(context, "New_Login", params);
+        uploadEvent(context, "New_Login", params);
     }
 
     public static void logClickPhoneBindButton(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "clickPhoneBindButton", params);
+        uploadEvent(context, "clickPhoneBindButton", params);
     }
 
     /**
@@ -564,21 +563,21 @@ public class EventLogger {
     public static void logOpenPPTipsView(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "openPPTipsView", params);
+        uploadEvent(context, "openPPTipsView", params);
     }
 
 
     public static void logOpenSecondPPTipsView(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("result", result);
-        uploadEvent3(context, "openSecondPPTipsView", params);
+        uploadEvent(context, "openSecondPPTipsView", params);
     }
 
 
     public static void logOpenPPTipsSubpageError(Context context, String result) {
         Map<String, String> params = new HashMap<>(1);
         params.put("url", result);
-        uploadEvent3(context, "openPPTipsSubpageError", params);
+        uploadEvent(context, "openPPTipsSubpageError", params);
     }
 
 

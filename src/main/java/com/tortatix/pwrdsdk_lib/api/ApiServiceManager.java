@@ -18,6 +18,7 @@ import com.tortatix.pwrdsdk_lib.bean.LoginBean;
 import com.tortatix.pwrdsdk_lib.bean.PrivacyStateBean;
 import com.tortatix.pwrdsdk_lib.bean.TokenList;
 import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +84,7 @@ public class ApiServiceManager {
         params.put("token", nullToEmpty(token));
         // googleId is sent only for thirdType 5; for any other type it is left out of both the
         // request and the sign.
-        if (thirdType == 5) {  // GOOGLE
+        if (thirdType == LoginTypeHelper.GOOGLE_PLAY) {
             params.put("googleId", nullToEmpty(googleId));
         }
         params = addCommonParams(context, params);
@@ -174,7 +175,7 @@ public class ApiServiceManager {
         params.put("thirdType", String.valueOf(type));
         params.put("thirdUsername", nullToEmpty(nickName));
         params.put("thirdAvatar", nullToEmpty(avatar));
-        if (type == 5) { //google
+        if (type == LoginTypeHelper.GOOGLE_PLAY) {
             params.put("googleId", nullToEmpty(googleId));
         }
         params = addCommonParams(context, params);
@@ -197,7 +198,7 @@ public class ApiServiceManager {
         params.put("thirdType", String.valueOf(thirdType));
         params.put("thirdUsername", nullToEmpty(thirdUsername));
         params.put("thirdAvatar", nullToEmpty(thirdAvatar));
-        if (thirdType == 5) {
+        if (thirdType == LoginTypeHelper.GOOGLE_PLAY) {
             params.put("googleId", nullToEmpty(googleId));
         }
         params = addCommonParams(context, params);

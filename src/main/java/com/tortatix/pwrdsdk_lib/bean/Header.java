@@ -47,7 +47,7 @@ public class Header {
 
         Header header = new Header();
         header.setAfId(BindHintPrefs.getAfId(context));
-        header.setAndroidAdId(BindHintPrefs.getAndroidAdId(context));
+        header.setAndroidAdId(BindHintPrefs.getAdId(context));
         // Long.valueOf throws NumberFormatException when the "appId" config value is missing or
         // not a whole number. In that case no header is produced.
         header.setAppId(Long.valueOf(ResourceHelper.getConfigValue(context, "appId")));

@@ -91,26 +91,26 @@ public class LoginHelper {
      */
 
     public static void loginThird(final Context context, final int loginType) {
-        ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getThirdType(loginType), new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getTypeName(loginType), new ThirdAuthListener() {
             @Override
-            public void onLoginSuccess(String id, String authToken, String nick, String name, String avatar, String refCode) {
-                ApiServiceManager.loginThird(context, id, authToken, nick, avatar, loginType, refCode, new ThirdLoginObserver(context, loginType));
-                // Every successful third-party auth caches the raw id, token, nick, avatar and ref
-                // code in SdkManager, whichever flow asked for it.
-                saveThirdInfo(id, authToken, LoginTypeHelper.getThirdType(loginType), nick, avatar, refCode);
+            public void onLoginSuccess(String id, String token, String name, String email, String avatar, String extra) {
+                ApiServiceManager.loginThird(context, id, token, name, avatar, loginType, extra, new ThirdLoginObserver(context, loginType));
+                // Every successful third-party auth caches the raw id, token, name, avatar and extra
+                // id in SdkManager, whichever flow asked for it.
+                saveThirdInfo(id, token, LoginTypeHelper.getTypeName(loginType), name, avatar, extra);
             }
 
             @Override
             public void onLoginCancel() {
                 SdkManager.getInstance().getLoginCallback().onLoginCancel();
-                EventLogger.logLoginFail(context, LoginTypeHelper.getEventName(loginType), "user",
+                EventLogger.logLoginFail(context, LoginTypeHelper.getTypeName(loginType), "user",
                         "101:third_auth_cancel");
             }
 
             @Override
             public void onLoginFail() {
                 SdkManager.getInstance().getLoginCallback().onLoginFail(102, "third_auth_fail", SdkManager.getInstance().getLoginType());
-                EventLogger.logLoginFail(context, LoginTypeHelper.getEventName(loginType), "user",
+                EventLogger.logLoginFail(context, LoginTypeHelper.getTypeName(loginType), "user",
                         "102:third_auth_fail");
             }
         });
@@ -123,13 +123,13 @@ public class LoginHelper {
         // 1.登录第三方页面，获取明文id,token信息
         // 2.发送到服务器
         // 3.更新token信息
-        ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getThirdType(loginType), new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getTypeName(loginType), new ThirdAuthListener() {
             @Override
-            public void onLoginSuccess(String id, String authToken, String nick, String name, String avatar, String refCode) {
+            public void onLoginSuccess(String id, String token, String name, String email, String avatar, String extra) {
                 // This reads the current user's token, so a user must already be logged in.
-                ApiServiceManager.loadThirdUserInfo(context, loginType, id, authToken, nick, avatar,
-                        SdkManager.getInstance().getUserInfo().getToken(), refCode, new ThirdUserCheckObserver(context, callback));
-                saveThirdInfo(id, authToken, LoginTypeHelper.getThirdType(loginType), nick, avatar, refCode);
+                ApiServiceManager.loadThirdUserInfo(context, loginType, id, token, name, avatar,
+                        SdkManager.getInstance().getUserInfo().getToken(), extra, new ThirdUserCheckObserver(context, callback));
+                saveThirdInfo(id, token, LoginTypeHelper.getTypeName(loginType), name, avatar, extra);
             }
 
             @Override
@@ -150,17 +150,17 @@ public class LoginHelper {
     /**
      * 绑定第三方账号
      */
-    public static void bindThird(final Context context, final int loginType, final String uid, final String token, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
+    public static void bindThird(final Context context, final int loginType, final String tokenGuest, final String uidGuest, final IPwrdSdkAPICallback.IPwrdThirdBindCallback callback) {
         // 1.登录第三方页面，获取明文id,token信息
         // 2.发送到服务器
         // 3.更新token信息
-        ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getThirdType(loginType), new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(context, LoginTypeHelper.getTypeName(loginType), new ThirdAuthListener() {
             @Override
-            public void onLoginSuccess(String id, String authToken, String nick, String name, String avatar, String refCode) {
+            public void onLoginSuccess(String id, String token, String name, String email, String avatar, String extra) {
                 // The game's uid and token are sent together with the third-party id and token, so
                 // the server can link the two accounts.
-                ApiServiceManager.bindGuestThird(context, uid, token, id, authToken, loginType, nick, avatar, refCode, new GameThirdBindObserver(context, callback));
-                saveThirdInfo(id, authToken, LoginTypeHelper.getThirdType(loginType), nick, avatar, refCode);
+                ApiServiceManager.bindGuestThird(context, tokenGuest, uidGuest, id, token, loginType, name, avatar, extra, new GameThirdBindObserver(context, callback));
+                saveThirdInfo(id, token, LoginTypeHelper.getTypeName(loginType), name, avatar, extra);
             }
 
             @Override
@@ -217,8 +217,8 @@ public class LoginHelper {
             }
         // 存入数据库
         AccountManager.getInstance().saveLoginAccount(loginBean);
-        // 重置绑定信息提示
-        BindHintPrefs.setBindHint(context, false);
+        // 重置切换账号标记
+        BindHintPrefs.setSwitchAccountFlag(context, false);
         // 事件统计
         if (loginBean.getIsNewCreate() == 1) {
             EventLogger.reportNewLogin(loginBean.getUid());
@@ -240,7 +240,7 @@ public class LoginHelper {
      */
     public static void handlePhoneLogin(Context context, LoginBean loginBean) {
         handleLoginSuccess(context, loginBean);
-        EventLogger.logLoginSuccess(context, LoginTypeHelper.toLogType(LoginTypeHelper.PHONE), loginBean.getUid(), "user");
+        EventLogger.logLoginSuccess(context, LoginTypeHelper.getTypeName(LoginTypeHelper.PHONE), loginBean.getUid(), "user");
     }
 
     private static void deleteToken(final Context context, AccountInfo accountInfo) {
@@ -384,15 +384,14 @@ public class LoginHelper {
      * @param Password 第三方 token
      * @param Nick     昵称
      */
-    public static void saveThirdInfo(String ID, String Password, String thirdType, String Nick, String Icon, String refferCode) {
+    public static void saveThirdInfo(String thirdId, String thirdAuthToken, String thirdType, String thirdUsername, String thirdAvatar, String googleId) {
         ThirdInfo info = new ThirdInfo();
-        info.setThirdId(ID);
-        info.setThirdAuthToken(Password);
+        info.setThirdId(thirdId);
+        info.setThirdAuthToken(thirdAuthToken);
         info.setThirdType(thirdType);
-        info.setThirdUsername(Nick);
-        info.setThirdAvatar(Icon);
-        // The ref code is stored in the google-id field of ThirdInfo.
-        info.setGoogleId(refferCode);
+        info.setThirdUsername(thirdUsername);
+        info.setThirdAvatar(thirdAvatar);
+        info.setGoogleId(googleId);
         SdkManager.getInstance().setThirdInfo(info);
     }
 
@@ -404,8 +403,8 @@ public class LoginHelper {
         AccountManager.getInstance().deleteGuestAccounts();
         // 2。保存游客账号
         AccountManager.getInstance().saveLoginAccount(bean);
-        // 3。重置绑定信息提示
-        BindHintPrefs.setBindHint(context, false);
+        // 3。重置切换账号标记
+        BindHintPrefs.setSwitchAccountFlag(context, false);
         // 4.清空缓存信息
         SdkManager.getInstance().clearCache();
         // 4.事件统计
@@ -433,9 +432,9 @@ public class LoginHelper {
         // With no local accounts, the server token list decides between the token login screen and
         // the plain login screen.
         if (list.size() > 0) {
-            // When the bind hint flag is set, the account chooser opens. Otherwise the most recent
-            // account is handed to the transparent activity, which uses its token, uid and type.
-            if (BindHintPrefs.isBindHint(AppContext.getContext())) {
+            // When the switch-account flag is set, the account chooser opens. Otherwise the most
+            // recent account is handed to the transparent activity, which uses its token, uid and type.
+            if (BindHintPrefs.isSwitchAccountFlag(AppContext.getContext())) {
                 context.startActivity(ActivityLogin.getIntent(context, FragmentTokenLogin.class, null));
             } else {
                 AccountInfo recentInfo = AccountManager.getInstance().getMostRecentAccount(list);
@@ -507,12 +506,12 @@ public class LoginHelper {
                 token.setAvatar(info.getAvatar() == null ? "" : info.getAvatar());
                 // Type 0 is reported as "ge" with an empty third type. Every other type is
                 // reported as "third", named through LoginTypeHelper.
-                if (info.getType() == 0) {
+                if (info.getType() == LoginTypeHelper.GUEST) {
                     token.setType("ge");
                     token.setThirdType("");
                 } else {
                     token.setType("third");
-                    token.setThirdType(LoginTypeHelper.getThirdType(info.getType()));
+                    token.setThirdType(LoginTypeHelper.getTypeName(info.getType()));
                 }
                 tokens.add(token);
             }
@@ -537,12 +536,12 @@ public class LoginHelper {
                             token.setLoginCount(info.getLoginCount());
                             token.setUsername(info.getUsername() == null ? "" : info.getUsername());
                             token.setAvatar(info.getAvatar() == null ? "" : info.getAvatar());
-                            if (info.getLoginType() == 0) {
+                            if (info.getLoginType() == LoginTypeHelper.GUEST) {
                                 token.setType("ge");
                                 token.setThirdType("");
                             } else {
                                 token.setType("third");
-                                token.setThirdType(LoginTypeHelper.getThirdType(info.getLoginType()));
+                                token.setThirdType(LoginTypeHelper.getTypeName(info.getLoginType()));
                             }
                             tokens.add(token);
                         }

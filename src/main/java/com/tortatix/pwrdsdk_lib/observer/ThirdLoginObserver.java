@@ -33,7 +33,7 @@ public class ThirdLoginObserver extends GameObserver {
         if (loginBean != null) {
             LoginHelper.handleLoginSuccess(mContext, loginBean);
             // dfga log
-            EventLogger.logLoginSuccess(mContext, LoginTypeHelper.toLogType(loginBean.getLoginType()), loginBean.getUid(), "user");
+            EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
         }
     }
 
@@ -45,7 +45,7 @@ public class ThirdLoginObserver extends GameObserver {
         // 回调请求失败
         SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginType());
         // dfga log
-        EventLogger.logLoginFail(mContext, LoginTypeHelper.toLogType(loginType),
+        EventLogger.logLoginFail(mContext, LoginTypeHelper.getTypeName(loginType),
                 "user", code + ":" + msg);
     }
 

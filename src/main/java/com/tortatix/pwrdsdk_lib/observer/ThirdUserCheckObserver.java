@@ -26,7 +26,7 @@ public class ThirdUserCheckObserver extends GameObserver {
      */
     protected void handleCheck(LoginBean loginBean) {
         if (loginBean.getExist() == 1){
-            callback.onCheckSuccess(loginBean.getUid(), LoginTypeHelper.toCallbackType(loginBean.getLoginType()),loginBean.getUsername(),loginBean.getAvatar());
+            callback.onCheckSuccess(loginBean.getUid(), LoginTypeHelper.getTypeName(loginBean.getLoginType()),loginBean.getUsername(),loginBean.getAvatar());
         }else if (loginBean.getExist() == 0){
             callback.onCheckIsNull();
         }

@@ -38,7 +38,7 @@ public class TokenLoginObserver extends GameObserver {
         Logger.debug("---GameTokenLoginObserver---onSuccess : " + loginBean.toString());
         LoginHelper.handleLoginSuccess(mContext, loginBean);
         // dfga log
-        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.toLogType(loginBean.getLoginType()), loginBean.getUid(), "token");
+        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getTypeName(loginBean.getLoginType()), loginBean.getUid(), "token");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TokenLoginObserver extends GameObserver {
             SdkManager.getInstance().getLoginCallback().onLoginFail(code, msg, SdkManager.getInstance().getLoginType());
         }
         // dfga log
-        EventLogger.logLoginFail(mContext, LoginTypeHelper.toLogType(loginType),
+        EventLogger.logLoginFail(mContext, LoginTypeHelper.getTypeName(loginType),
                 "token", code + ":" + msg);
     }
 

@@ -57,7 +57,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
             @Override
             protected void onSuccess(LoginBean loginBean) {
                 // Guest accounts older than 72 hours are asked to bind
-                if (loginBean.getLoginType() == 0 && BindHintPrefs.isBindHintEnabled(mContext)
+                if (loginBean.getLoginType() == LoginTypeHelper.GUEST && BindHintPrefs.isBindHintEnabled(mContext)
                         && TimeUtil.currentSeconds() - loginBean.getCreateTime() > 72 * 60 * 60) {
                     // Login info is saved before the hint opens, because the hint completes login
                     // only via LoginHelper.handleLoginSuccess.
@@ -74,7 +74,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
                 }
                 // Logged on both branches, since reaching the hint still counts as a successful
                 // token login.
-                EventLogger.logLoginSuccess(mContext, LoginTypeHelper.toStatName(mLoginType), loginBean.getUid(), "token");
+                EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getTypeName(mLoginType), loginBean.getUid(), "token");
                 finishSelf();
             }
 
@@ -94,7 +94,7 @@ public class ActivityTransparent extends BaseLanguageActivity {
                 }
                 mContext.startActivity(intent);
                 finishSelf();
-                EventLogger.logLoginFail(mContext, LoginTypeHelper.toStatName(mLoginType), "token", errorCode + ":" + errorMsg);
+                EventLogger.logLoginFail(mContext, LoginTypeHelper.getTypeName(mLoginType), "token", errorCode + ":" + errorMsg);
             }
 
             @Override

@@ -150,21 +150,21 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     private void onClickBindTypeItem(int position) {
         BindListAdapter.BindItem bindItem = mBindDatas.get(position);
         // Type 7 is bound by phone, the others by third-party authorization
-        if (bindItem.type != 7) {
-            thirdAuth(LoginTypeHelper.toThirdKind(bindItem.type));
+        if (bindItem.type != LoginTypeHelper.PHONE) {
+            thirdAuth(LoginTypeHelper.getTypeName(bindItem.type));
         } else {
             LoginHelper.loginByPhone(mActivity, new FragmentPhone.PhoneResultListener() {
                 @Override
                 public void onCancel() {
                     Logger.error(TAG + "onCancel");
-                    recordBindEvent(7, "failed");
+                    recordBindEvent(LoginTypeHelper.PHONE, "failed");
                 }
 
                 @Override
                 public void onSuccess(LoginBean loginBean) {
                     Logger.error(TAG + "onSuccess");
                     processBindSuccess(loginBean);
-                    recordBindEvent(7, "success");
+                    recordBindEvent(LoginTypeHelper.PHONE, "success");
                 }
             });
         }
@@ -193,16 +193,16 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      */
     private void recordBindEvent(int thirdKind, String bindResult) {
         switch (thirdKind) {
-            case 1:
+            case LoginTypeHelper.FACEBOOK:
                 EventLogger.logClickFbBindButton(mActivity, bindResult);
                 break;
-            case 2:
+            case LoginTypeHelper.GOOGLE:
                 EventLogger.logClickGoogleBindButton(mActivity, bindResult);
                 break;
-            case 7:
+            case LoginTypeHelper.PHONE:
                 EventLogger.logClickPhoneBindButton(mActivity, bindResult);
                 break;
-            case 5:
+            case LoginTypeHelper.GOOGLE_PLAY:
                 EventLogger.logClickGooglePlayBindButton(mActivity, bindResult);
                 break;
             default:
@@ -222,11 +222,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     private void thirdAuth(String thirdKind) {
         ThirdAuthManager.getInstance().login(mActivity, thirdKind, new ThirdAuthListener() {
             @Override
-            public void onLoginSuccess(String uid, String token, String username, String fname, String lname, String avatar) {
+            public void onLoginSuccess(String id, String token, String name, String email, String avatar, String extra) {
                 Logger.info(TAG + "onLoginSuccess : " + thirdKind);
-                // The providers pass (id, token, name, email, avatar, extra id), so lname holds the
-                // avatar URL and avatar the extra id: bindGuestThird's thirdAvatar and googleId.
-                thirdBind(uid, token, LoginTypeHelper.toThirdType(thirdKind), username, lname, avatar);
+                thirdBind(id, token, LoginTypeHelper.toLoginType(thirdKind), name, avatar, extra);
             }
 
             @Override
@@ -243,10 +241,10 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         });
     }
 
-    private void thirdBind(String uid, String token, final int thirdKind, String username, String fname, String lname) {
+    private void thirdBind(String id, String token, final int thirdKind, String name, String avatar, String extra) {
         // Without current user info, the bind is silently skipped.
         if (mUserInfo != null) {
-            ApiServiceManager.bindGuestThird(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), uid, token, thirdKind, username, fname, lname,  new DataObserver<LoginBean>(mActivity) {
+            ApiServiceManager.bindGuestThird(mActivity, mUserInfo.getToken(), mUserInfo.getUid(), id, token, thirdKind, name, avatar, extra,  new DataObserver<LoginBean>(mActivity) {
 
                 @Override
                 protected void onSuccess(LoginBean loginBean) {

@@ -187,16 +187,16 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         // login type of the current account decides the icon
         int type = Integer.valueOf(userInfo.getType());
         switch (type) {
-            case 1:
+            case LoginTypeHelper.FACEBOOK:
                 mTypeView.setImageResource(ResourceHelper.getDrawableId(mActivity, "global_lib_login_facebook_logo"));
                 break;
-            case 2:
+            case LoginTypeHelper.GOOGLE:
                 mTypeView.setImageResource(ResourceHelper.getDrawableId(mActivity, "global_lib_login_google_logo"));
                 break;
-            case 5:
+            case LoginTypeHelper.GOOGLE_PLAY:
                 mTypeView.setImageResource(ResourceHelper.getDrawableId(mActivity, "global_lib_login_google_play_logo"));
                 break;
-            case 7:
+            case LoginTypeHelper.PHONE:
                 mTypeView.setImageResource(ResourceHelper.getDrawableId(mActivity, "global_lib_login_phone"));
                 break;
             default:

@@ -141,19 +141,19 @@ public class FragmentLogin extends BaseLanguageFragment {
      */
     private void dfgaRecord(int loginType) {
         switch (loginType) {
-            case 0:
+            case LoginTypeHelper.GUEST:
                 EventLogger.logClickGuestButton(mActivity);
                 break;
-            case 1:
+            case LoginTypeHelper.FACEBOOK:
                 EventLogger.logClickFbLoginButton(mActivity);
                 break;
-            case 2:
+            case LoginTypeHelper.GOOGLE:
                 EventLogger.logClickGoogleLoginButton(mActivity);
                 break;
-            case 5:
+            case LoginTypeHelper.GOOGLE_PLAY:
                 EventLogger.logClickGpLoginButton(mActivity);
                 break;
-            case 7:
+            case LoginTypeHelper.PHONE:
                 EventLogger.logClickPhoneLoginButton(mActivity);
                 break;
             default:
@@ -225,39 +225,34 @@ public class FragmentLogin extends BaseLanguageFragment {
     }
 
     private void thirdAuth(final int serverLoginType) {
-        ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.toThirdAuthType(serverLoginType), new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.getTypeName(serverLoginType), new ThirdAuthListener() {
             @Override
-            public void onLoginSuccess(String openId, String unionId, String unionToken,
-                                       String accessToken, final String nick_name, String json) {
-                // The arguments go in a different order than thirdLogin declares them: unionId
-                // fills extra, unionToken fills unionId, and json fills inviter_code. accessToken
-                // is not passed on.
-                thirdLogin(openId, unionId, unionToken, nick_name, serverLoginType, json);
+            public void onLoginSuccess(String id, String token, String name,
+                                       String email, final String avatar, String extra) {
+                // The email is not passed on.
+                thirdLogin(id, token, name, avatar, serverLoginType, extra);
             }
 
             @Override
             public void onLoginCancel() {
                 Logger.error(TAG + "third onLoginCancel");
                 ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
-                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getLoginTypeName(serverLoginType), "user", "101:third_auth_cancel");
+                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getTypeName(serverLoginType), "user", "101:third_auth_cancel");
             }
 
             @Override
             public void onLoginFail() {
                 Logger.error(TAG + "third onLoginFail");
                 ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
-                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getLoginTypeName(serverLoginType), "user", "102:third_auth_fail");
+                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getTypeName(serverLoginType), "user", "102:third_auth_fail");
             }
         });
     }
 
-    /**
-     * The parameter names do not match the values passed in; see the call in thirdAuth.
-     */
-    private void thirdLogin(String openId, String extra, String unionId,
-                            String nick_name, final int serverLoginType, String inviter_code) {
-        ApiServiceManager.loginThird(mActivity, openId, extra, unionId, nick_name,
-                serverLoginType, inviter_code, new DataObserver<LoginBean>(mActivity) {
+    private void thirdLogin(String id, String token, String name,
+                            String avatar, final int serverLoginType, String extra) {
+        ApiServiceManager.loginThird(mActivity, id, token, name, avatar,
+                serverLoginType, extra, new DataObserver<LoginBean>(mActivity) {
                     @Override
                     protected String setTag() {
                         return FragmentLogin.this.toString();
@@ -269,7 +264,7 @@ public class FragmentLogin extends BaseLanguageFragment {
                         if (code == -1) {
                             ToastUtil.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                         }
-                        EventLogger.logLoginFail(mContext, LoginTypeHelper.getLoginTypeName(serverLoginType), "user",
+                        EventLogger.logLoginFail(mContext, LoginTypeHelper.getTypeName(serverLoginType), "user",
                                 code + ":" + errorMsg);
                     }
 
@@ -278,7 +273,7 @@ public class FragmentLogin extends BaseLanguageFragment {
                         LoginHelper.handleLoginSuccess(mActivity, loginBean);
                         // The success event is named from the login type in the response, not from
                         // serverLoginType, while the failure events use serverLoginType.
-                        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getLoginTypeName(loginBean.getLoginType()),
+                        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getTypeName(loginBean.getLoginType()),
                                 loginBean.getUid(), "user");
                         finishSelf();
                     }

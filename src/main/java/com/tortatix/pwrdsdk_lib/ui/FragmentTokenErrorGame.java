@@ -75,9 +75,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
             @Override
             public void onClick(View v) {
                 //处理确定 , 游客登录、手机登录或者第三方登录
-                if (mServerLoginType == 0){
+                if (mServerLoginType == LoginTypeHelper.GUEST){
                     guestLogin();
-                }else if (mServerLoginType == 7){
+                }else if (mServerLoginType == LoginTypeHelper.PHONE){
                     phoneLogin();
                 }else {
                     thirdAuth();
@@ -146,7 +146,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
                 LoginHelper.handleLoginSuccess(mActivity, bean);
                 // Unlike the other paths, the event type here comes from the returned bean, not
                 // from the stored server type.
-                EventLogger.logLoginSuccess(mActivity , LoginTypeHelper.getEventLoginType(bean .getLoginType()) , bean.getUid() , "user" );
+                EventLogger.logLoginSuccess(mActivity , LoginTypeHelper.getTypeName(bean .getLoginType()) , bean.getUid() , "user" );
 
                 finishSelf();
             }
@@ -167,43 +167,43 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
     // ========================================= third auth ===========================================================
 
     private void thirdAuth() {
-        ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.getAuthType(mServerLoginType), new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.getTypeName(mServerLoginType), new ThirdAuthListener() {
             @Override
             public void onLoginCancel() {
                 Logger.debug(TAG + "onLoginCancel");
                 // A cancelled or failed third-party sign-in is only logged; the dialog stays open
                 // so the user can try again or cancel.
-                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getEventLoginType(mServerLoginType), "user", "101:third_auth_cancel");
+                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getTypeName(mServerLoginType), "user", "101:third_auth_cancel");
 
             }
 
             @Override
-            public void onLoginSuccess(String uid, String accessToken, String openId, String unionId,
-                                       String nickName, String data) {
-                // The union ID from the sign-in result is not passed on to the server login.
-                thirdLogin(uid, accessToken, openId, nickName, mServerLoginType, data);
+            public void onLoginSuccess(String id, String token, String name, String email,
+                                       String avatar, String extra) {
+                // The email from the sign-in result is not passed on to the server login.
+                thirdLogin(id, token, name, avatar, mServerLoginType, extra);
             }
 
             @Override
             public void onLoginFail() {
                 Logger.error(TAG + "onLoginFail");
-                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getEventLoginType(mServerLoginType), "user", "102:third_auth_fail");
+                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getTypeName(mServerLoginType), "user", "102:third_auth_fail");
             }
         });
     }
 
     // ========================================= third login interface ===========================================================
 
-    private void thirdLogin(final String thirdId, final String accessToken, final String openId, final String nickName,
-                            final int loginType, final String data) {
-        ApiServiceManager.loginThird(mActivity, thirdId, accessToken, openId, nickName, loginType, data, new DataObserver<LoginBean>(mActivity) {
+    private void thirdLogin(final String id, final String token, final String name, final String avatar,
+                            final int loginType, final String extra) {
+        ApiServiceManager.loginThird(mActivity, id, token, name, avatar, loginType, extra, new DataObserver<LoginBean>(mActivity) {
 
             @Override
             protected void onSuccess(LoginBean bean) {
                 LoginHelper.handleLoginSuccess(mActivity, bean);
                 // The success event uses the type this screen was opened with, passed in as
                 // loginType.
-                EventLogger.logLoginSuccess(mActivity , LoginTypeHelper.getEventLoginType(loginType), bean.getUid() , "user");
+                EventLogger.logLoginSuccess(mActivity , LoginTypeHelper.getTypeName(loginType), bean.getUid() , "user");
                 finishSelf();
             }
 
@@ -217,7 +217,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment{
                 }
                 // Failure events are tagged with the same mapped login type and the code and
                 // message joined by a colon, for example "500:error".
-                EventLogger.logLoginFail(mActivity , LoginTypeHelper.getEventLoginType(loginType), "user", code+":"+msg);
+                EventLogger.logLoginFail(mActivity , LoginTypeHelper.getTypeName(loginType), "user", code+":"+msg);
                 finishSelf();
             }
 

@@ -81,10 +81,10 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Type 0 means guest and 7 means phone. Every other value, unknown ones included,
                 // goes to third-party auth.
-                if (mServerLoginType == 0) {
+                if (mServerLoginType == LoginTypeHelper.GUEST) {
                     //游客登录
                     guestLogin();
-                } else if (mServerLoginType == 7) {
+                } else if (mServerLoginType == LoginTypeHelper.PHONE) {
                     //手机登录
                     phoneLogin();
                 } else {
@@ -99,13 +99,11 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     private void thirdAuth() {
         // The type is mapped to the auth provider's own type. The listener then moves the flow on
         // along one of three paths: success, fail or cancel.
-        ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.toThirdAuthType(mServerLoginType), new ThirdAuthListener() {
+        ThirdAuthManager.getInstance().login(mActivity, LoginTypeHelper.getTypeName(mServerLoginType), new ThirdAuthListener() {
             @Override
-            public void onLoginSuccess(String accessToken, String authorisedId, String secretKey, String realOpenId, String nickName, String url) {
-                // The providers pass (id, token, name, email, avatar, extra id): thirdLogin gets the
-                // id, token, name, avatar URL and extra id, as loginThird takes them; the email is
-                // not forwarded.
-                thirdLogin(accessToken, authorisedId, secretKey, nickName, mServerLoginType, url);
+            public void onLoginSuccess(String id, String token, String name, String email, String avatar, String extra) {
+                // The email is not forwarded.
+                thirdLogin(id, token, name, avatar, mServerLoginType, extra);
             }
 
             @Override
@@ -115,7 +113,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 // On fail or cancel the user goes back to the saved-account list. The recorded
                 // failure reason is different for the two cases.
                 switchFragment(FragmentTokenLogin.class, null, 1);
-                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getEventLoginType(mServerLoginType), "user", "102:third_auth_fail");
+                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getTypeName(mServerLoginType), "user", "102:third_auth_fail");
             }
 
             @Override
@@ -123,7 +121,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 Logger.error(TAG + "三方登录取消");
                 ToastUtil.show(ResourceHelper.getString(mActivity,"global_lib_login_cancel"));
                 switchFragment(FragmentTokenLogin.class, null, 1);
-                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getEventLoginType(mServerLoginType), "user", "101:101");
+                EventLogger.logLoginFail(mActivity, LoginTypeHelper.getTypeName(mServerLoginType), "user", "101:101");
             }
 
         });
@@ -177,20 +175,20 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 LoginHelper.handleLoginSuccess(mActivity, bean);
                 // Only the phone path takes the event type from the bean the server returned
                 // instead of from mServerLoginType.
-                EventLogger.logLoginSuccess(mActivity, LoginTypeHelper.getEventLoginType(bean.getLoginType()), bean.getUid(), "user");
+                EventLogger.logLoginSuccess(mActivity, LoginTypeHelper.getTypeName(bean.getLoginType()), bean.getUid(), "user");
                 finishSelf();
             }
         });
     }
 
     private void thirdLogin(
-            String accessToken, String authorisedId, String secretKey,
-            String realOpenId, int serverLoginType, String nickName) {
+            String id, String token, String name,
+            String avatar, int serverLoginType, String extra) {
 
         // serverLoginType is passed to both the request and the failure event. A change to one
         // must be matched in the other.
-        ApiServiceManager.loginThird(mActivity, accessToken, authorisedId,
-                secretKey, realOpenId, serverLoginType, nickName,
+        ApiServiceManager.loginThird(mActivity, id, token,
+                name, avatar, serverLoginType, extra,
                 new DataObserver<LoginBean>(mActivity) {
                     @Override
                     protected String setTag() {
@@ -204,7 +202,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                             ToastUtil.show(ResourceHelper.getString(mActivity,"global_lib_warm_prompt_hint"));
                         }
                         switchFragment(FragmentTokenLogin.class, null, 1);
-                        EventLogger.logLoginFail(mContext, LoginTypeHelper.getEventLoginType(serverLoginType), "user", errorNo + ":" + errorMsg);
+                        EventLogger.logLoginFail(mContext, LoginTypeHelper.getTypeName(serverLoginType), "user", errorNo + ":" + errorMsg);
                     }
 
                     @Override
@@ -212,7 +210,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
                         LoginHelper.handleLoginSuccess(mActivity, loginBean);
                         // On success the event type comes from the returned bean's login type.
-                        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getEventLoginType(loginBean.getLoginType()), loginBean.getUid(), "user");
+                        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
                         finishSelf();
                     }
                 });

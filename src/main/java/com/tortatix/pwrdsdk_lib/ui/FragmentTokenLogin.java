@@ -279,19 +279,19 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
         // Types 0, 1, 2, 5 and 7 have icons. Any other type only logs an error and keeps the
         // previous icon.
         switch (loginType) {
-            case 0:
+            case LoginTypeHelper.GUEST:
                 mImgTokenType.setImageResource(ResourceHelper.getDrawableId(mActivity,"global_lib_login_guest_logo"));
                 break;
-            case 1:
+            case LoginTypeHelper.FACEBOOK:
                 mImgTokenType.setImageResource(ResourceHelper.getDrawableId(mActivity,"global_lib_login_facebook_logo"));
                 break;
-            case 2:
+            case LoginTypeHelper.GOOGLE:
                 mImgTokenType.setImageResource(ResourceHelper.getDrawableId(mActivity,"global_lib_login_google_logo"));
                 break;
-            case 5:
+            case LoginTypeHelper.GOOGLE_PLAY:
                 mImgTokenType.setImageResource(ResourceHelper.getDrawableId(mActivity,"global_lib_login_google_play_logo"));
                 break;
-            case 7:
+            case LoginTypeHelper.PHONE:
                 mImgTokenType.setImageResource(ResourceHelper.getDrawableId(mActivity,"global_lib_login_phone"));
                 break;
             default:
@@ -326,20 +326,20 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                         } else if (errorNo == -1) {
                             ToastUtil.show(ResourceHelper.getString(mActivity,"global_lib_warm_prompt_hint"));
                         }
-                        EventLogger.logLoginFail(mContext, LoginTypeHelper.getEventLoginType(mCurrentAccountInfo.getType()), "token", errorNo + ":" + errorMsg);
+                        EventLogger.logLoginFail(mContext, LoginTypeHelper.getTypeName(mCurrentAccountInfo.getType()), "token", errorNo + ":" + errorMsg);
                     }
 
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
                         if (loginBean.getLoginType() == 0 &&
-                                BindHintPrefs.shouldShowBindHint(mActivity)) {
+                                BindHintPrefs.isBindHintEnabled(mActivity)) {
                             //当前账号是游客账号，并且需要提示绑定
                             if (TimeUtil.currentSeconds() - loginBean.getCreateTime() > 3 * 24 * 60 * 60) {
                                 //并且当前账号在创建后超过了72小时,则在登录后提示绑定
                                 //将新的LoginBean对象放入SDK单例中
                                 SdkManager.getInstance().setLoginBean(loginBean);
                                 AccountManager.getInstance().updateAccount(loginBean);
-                                BindHintPrefs.setShowBindHint(mActivity, false);
+                                BindHintPrefs.setBindHintShown(mActivity, false);
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("bind_hint_loginbean", loginBean);
                                 Intent intent = ActivityLogin.getIntent(mContext, FragmentBindHint.class, bundle);
@@ -351,7 +351,7 @@ public class FragmentTokenLogin extends BaseLanguageFragment {
                             LoginHelper.handleLoginSuccess(mContext, loginBean);
                         }
                         //登陆成功，埋点事件
-                        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getEventLoginType(loginBean.getLoginType()), loginBean.getUid(), "token");
+                        EventLogger.logLoginSuccess(mContext, LoginTypeHelper.getTypeName(loginBean.getLoginType()), loginBean.getUid(), "token");
                         finishSelf();
                     }
                 });

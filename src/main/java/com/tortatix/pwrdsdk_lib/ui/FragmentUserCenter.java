@@ -32,6 +32,7 @@ import com.tortatix.pwrdsdk_lib.util.BindHintPrefs;
 import com.tortatix.pwrdsdk_lib.ui.base.BaseLanguageFragment;
 import com.tortatix.pwrdsdk_lib.ui.view.DividerGridItemDecoration;
 import com.tortatix.pwrdsdk_lib.ui.view.SdkHeadTitleView;
+import com.tortatix.pwrdsdk_lib.util.LoginTypeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +243,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // The list order is the display order. A guest gets: bind account, new guest, help, legal.
         // Any other type gets: new guest, device manager, help, legal.
         mFunctionBeans = new ArrayList<>();
-        if (Integer.parseInt(mCurrentUserInfo.getType()) == 0) {
+        if (Integer.parseInt(mCurrentUserInfo.getType()) == LoginTypeHelper.GUEST) {
             // Each item's resource id doubles as its key in setOnItemClickAction, so ids must stay
             // distinct.
             mFunctionBeans.add(new FunctionBean(
@@ -277,26 +278,26 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         int accountType = Integer.parseInt(mCurrentUserInfo.getType());
         // 首先设置用户信息
         switch (accountType) {
-            case 1:
+            case LoginTypeHelper.FACEBOOK:
                 mImgCenterAccountType.setImageResource(
                         ResourceHelper.getDrawableId(applyContext, "global_lib_login_facebook_logo"));
                 break;
-            case 2:
+            case LoginTypeHelper.GOOGLE:
                 mImgCenterAccountType.setImageResource(
                         ResourceHelper.getDrawableId(applyContext, "global_lib_login_google_logo")
                 );
                 break;
-            case 5:
+            case LoginTypeHelper.GOOGLE_PLAY:
                 mImgCenterAccountType.setImageResource(
                         ResourceHelper.getDrawableId(applyContext, "global_lib_login_google_play_logo")
                 );
                 break;
-            case 7:
+            case LoginTypeHelper.PHONE:
                 mImgCenterAccountType.setImageResource(
                         ResourceHelper.getDrawableId(applyContext, "global_lib_login_phone")
                 );
                 break;
-            case 0:
+            case LoginTypeHelper.GUEST:
                 mImgCenterAccountType.setImageResource(
                         ResourceHelper.getDrawableId(applyContext, "global_lib_login_guest_logo")
                 );
@@ -306,7 +307,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 break;
         }
         // A guest has no name, so the label "guest" plus uid is shown and the id line is hidden.
-        if (accountType == 0) {
+        if (accountType == LoginTypeHelper.GUEST) {
             mTvCenterName.setText(String.format(Locale.getDefault(),
                     "%s %s",
                     ResourceHelper.getString(applyContext, "global_lib_guest"),
@@ -393,7 +394,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // A null current user makes the tap do nothing beyond the event log. A guest goes to
             // FragmentCreateEnsure; others go to FragmentCreateHint.
             if (SdkManager.getInstance().getUserInfo() != null) {
-                switchFragment(Integer.parseInt(SdkManager.getInstance().getUserInfo().getType()) == 0 ?
+                switchFragment(Integer.parseInt(SdkManager.getInstance().getUserInfo().getType()) == LoginTypeHelper.GUEST ?
                         FragmentCreateEnsure.class : FragmentCreateHint.class, null, 1);
             }
         }

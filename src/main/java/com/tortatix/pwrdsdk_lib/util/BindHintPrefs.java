@@ -26,15 +26,11 @@ public class BindHintPrefs {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static void setBindHint(Context context, boolean showChooser) {
+    public static void setSwitchAccountFlag(Context context, boolean showChooser) {
         prefs(context).edit().putBoolean(KEY_SWITCH_ACCOUNT, showChooser).apply();
     }
 
-    public static void setSwitchAccountFlag(Context context, boolean showChooser) {
-        setBindHint(context, showChooser);
-    }
-
-    public static boolean isBindHint(Context context) {
+    public static boolean isSwitchAccountFlag(Context context) {
         return prefs(context).getBoolean(KEY_SWITCH_ACCOUNT, false);
     }
 
@@ -46,16 +42,8 @@ public class BindHintPrefs {
         prefs(context).edit().putBoolean(KEY_BIND_HINT_SHOWN, shown).apply();
     }
 
-    public static void setShowBindHint(Context context, boolean shown) {
-        setBindHintShown(context, shown);
-    }
-
     public static boolean isBindHintEnabled(Context context) {
         return prefs(context).getBoolean(KEY_BIND_HINT_ENABLED, true);
-    }
-
-    public static boolean shouldShowBindHint(Context context) {
-        return isBindHintEnabled(context);
     }
 
     public static void saveAdId(Context context, String adId) {
@@ -64,14 +52,6 @@ public class BindHintPrefs {
 
     public static String getAdId(Context context) {
         return prefs(context).getString(KEY_AD_ID, "");
-    }
-
-    public static String getAdid(Context context) {
-        return getAdId(context);
-    }
-
-    public static String getAndroidAdId(Context context) {
-        return getAdId(context);
     }
 
     public static void saveAppsFlyerId(Context context, String afId) {

@@ -39,9 +39,9 @@ public class SdkHeadTitleView extends RelativeLayout {
 
     private void init(Context context) {
         SdkHeadTitleView indexGameView = (SdkHeadTitleView) LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context, "global_head_title_view"), this,true);
-        mNavBackView= (ImageView) findViewById(ResourceHelper.getId(context,"global_head_nav_back"));
-        mNavCloseView= (ImageView) findViewById(ResourceHelper.getId(context,"global_head_nav_close"));
-        mHeadTitleView= (TextView) findViewById(ResourceHelper.getId(context,"global_head_title"));
+        mNavBackView= findViewById(ResourceHelper.getId(context,"global_head_nav_back"));
+        mNavCloseView= findViewById(ResourceHelper.getId(context,"global_head_nav_close"));
+        mHeadTitleView= findViewById(ResourceHelper.getId(context,"global_head_title"));
         mNavBackView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
