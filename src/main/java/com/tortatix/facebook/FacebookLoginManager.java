@@ -112,7 +112,7 @@ public class FacebookLoginManager {
     /**
      * Clears the SDK's current token so the next startLogin opens the login flow again.
      */
-    public void logOut2() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
     }
 
