@@ -32,9 +32,9 @@ final class DefaultDfgaApi extends DfgaApiBase {
      * Although the method is named logWarning, the message is written at info level under the tag
      * "DfgaPlatform".
      */
-    private void logWarning(String mg) {
+    private void logWarning(String msg) {
         String TAG = "DfgaPlatform";
-        Log.i(TAG, "====wmwarning====>" + mg);
+        Log.i(TAG, "====wmwarning====>" + msg);
     }
 
     @Override

@@ -195,7 +195,7 @@ public final class DeviceUtils {
     StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
     long bytesAvailable;
     // Below API 18 the byte count is blocks times block size, e.g. 1000 × 4096 = 4,096,000.
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       bytesAvailable = stat.getAvailableBytes();
     } else {
       long availableBlocks = stat.getAvailableBlocks();
@@ -228,7 +228,7 @@ public final class DeviceUtils {
   public static long getSystemTotalMemory(Context context) {
     // Stays 0 if /proc/meminfo cannot be read.
     long mTotal = 0;
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
       am.getMemoryInfo(mi);
@@ -255,7 +255,7 @@ public final class DeviceUtils {
   public static long getTotalAppDataStorage() {
     StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
     long bytesTotal = 0;
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       bytesTotal = stat.getTotalBytes();
     } else {
       long totalBlocks = stat.getBlockCount();
@@ -278,7 +278,6 @@ public final class DeviceUtils {
     String serial = Build.SERIAL;
     // Both halves come from 32-bit hashCodes, so equal Build values always give the same UUID.
     UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode());
-    String m_szUniqueID = deviceUuid.toString();
-    return m_szUniqueID;
+    return deviceUuid.toString();
   }
 }

@@ -46,7 +46,7 @@ public class DeviceInfoProvider {
      * The record under its JSON keys ("udid", "ndid", ...).
      */
     public HashMap<String, String> getDeviceInfoMap(Context context) {
-        return JsonUtils.GSON.fromJson(JsonUtils.toJson2(getDeviceInfo(context)),
+        return JsonUtils.GSON.fromJson(JsonUtils.toJson(getDeviceInfo(context)),
                 new TypeToken<HashMap<String, String>>() {}.getType());
     }
 

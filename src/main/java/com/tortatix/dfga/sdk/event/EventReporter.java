@@ -32,45 +32,42 @@ public class EventReporter {
         return InstanceHolder.INSTANCE;
     }
 
-    /**
-     * The appId argument travels on as the task's taskId.
-     */
-    public void reportNetErrors(Context context, int appId, String userId, int code, List<UpdateCheckResult> list) {
-        new BatchNetErrorTask(context, appId, userId, code, list).start();
+    public void reportNetErrors(Context context, int taskId, String userId, int errorCode, List<UpdateCheckResult> records) {
+        new BatchNetErrorTask(context, taskId, userId, errorCode, records).start();
     }
 
-    public void reportUrlError(Context context, int appId, String userId, String url, int code, LoginCheckDetail detail) {
-        new UrlNetErrorTask(context, appId, userId, url, code, detail).start();
+    public void reportUrlError(Context context, int taskId, String userId, String url, int errorCode, LoginCheckDetail detail) {
+        new UrlNetErrorTask(context, taskId, userId, url, errorCode, detail).start();
     }
 
-    public void reportNetEvent(Context context, int appId, String eventKey,
-                               String userId, int code, Map<String, String> hint) {
-        new NetworkEventTask(context, appId, eventKey, userId, code, hint).start();
+    public void reportNetEvent(Context context, int taskId, String url,
+                               String message, int duration, Map<String, String> hints) {
+        new NetworkEventTask(context, taskId, url, message, duration, hints).start();
     }
 
-    public void reportExtendedEvent(Context context, int appId, String eventKey,
-                                    String userId, String message, String additionalMessage,
-                                    String url, String netCode, Map<String, String> hint) {
-        new ExtendedEventTask(context, appId, eventKey, userId, message, additionalMessage,
-                url, netCode, hint).start();
+    public void reportExtendedEvent(Context context, int taskId, String eventKey,
+                                    String url, String message, String errorCode,
+                                    String library, String level, Map<String, String> hints) {
+        new ExtendedEventTask(context, taskId, eventKey, url, message, errorCode,
+                library, level, hints).start();
     }
 
-    public void reportCustomEvent(Context context, int appId, String eventKey, String message, Map<String, String> hint) {
+    public void reportCustomEvent(Context context, int taskId, String eventKey, String message, Map<String, String> hints) {
         // Rejects empty keys up front, since DeviceEventTask would otherwise get a null event.
         if (TextUtils.isEmpty(eventKey)) throw new NullPointerException("code can't be null!!!");
-        new DeviceEventTask(context, appId, eventKey, message, hint).start();
+        new DeviceEventTask(context, taskId, eventKey, message, hints).start();
     }
 
-    public void reportHintEvent(Context context, int appId, String eventKey, Map<String, String> hint) {
-        new HintEventTask(context, appId, eventKey, hint).start();
+    public void reportHintEvent(Context context, int taskId, String eventKey, Map<String, String> hints) {
+        new HintEventTask(context, taskId, eventKey, hints).start();
     }
 
-    public void reportErrorLog(Context context, String url, int netCode, String userId) {
-        new ErrorLogTask(context, url, netCode, userId).start();
+    public void reportErrorLog(Context context, String logType, int taskId, String target) {
+        new ErrorLogTask(context, logType, taskId, target).start();
     }
 
-    public void reportExceptionLog(Context context, String eventKey, int code, String msg, String method, String url) {
-        new ExceptionLogTask(context, eventKey, code, msg, method, url).start();
+    public void reportExceptionLog(Context context, String logType, int taskId, String target, String errorCode, String errorMsg) {
+        new ExceptionLogTask(context, logType, taskId, target, errorCode, errorMsg).start();
     }
 
     public void reportException(Context context, String method, String appId, int exceptionCode, Exception e, Map<String, String> eventParas) {

@@ -11,12 +11,13 @@ import com.tortatix.dfga.sdk.event.task.EventTask;
 import com.tortatix.dfga.sdk.device.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.net.ApiRequests;
 import com.tortatix.dfga.sdk.net.DefaultCallback;
+import com.tortatix.dfga.sdk.netcheck.checker.LoginChecker;
 import com.tortatix.dfga.sdk.util.Logger;
 
 import java.util.Collections;
 
 /**
- * Network status event: code 9000000 means a correct result (key "NetCorrect"); any other code
+ * Network status event: code RESULT_OK means a correct result (key "NetCorrect"); any other code
  * gives "NetError".
  */
 public abstract class NetStatusTask extends EventTask {
@@ -24,7 +25,7 @@ public abstract class NetStatusTask extends EventTask {
 	protected int errorCode;
 
 	public NetStatusTask(Context context, int taskId, String detail, int errorCode) {
-		super(context, taskId, errorCode == 9000000 ? "NetCorrect"
+		super(context, taskId, errorCode == LoginChecker.RESULT_OK ? "NetCorrect"
 													: "NetError");
 		this.detail = detail;
 		this.errorCode = errorCode;

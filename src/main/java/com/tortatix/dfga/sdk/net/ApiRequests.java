@@ -32,7 +32,7 @@ public class ApiRequests {
      */
     public static OpsResult postEvents(Context context, String url, DeviceInfo deviceInfo, List<Event> events, boolean simpleDevice) {
         UploadInfo body = new UploadInfo(simpleDevice ? deviceInfo.toSimpleDeviceInfo() : deviceInfo, events);
-        return post(url, JsonUtils.toJson2(body), null);
+        return post(url, JsonUtils.toJson(body), null);
     }
 
     public static OpsResult postRawEvent(Context context, String url, String data) {
@@ -58,7 +58,7 @@ public class ApiRequests {
      */
     public static OpsResult uploadEventsWithTag(Context context, DeviceInfo deviceInfo, List<Event> events, String tag) {
         UploadInfo body = new UploadInfo(deviceInfo.toSimpleDeviceInfo(), events);
-        return post(HostConfig.clientLogUrl(), JsonUtils.toJson2(body), tag);
+        return post(HostConfig.clientLogUrl(), JsonUtils.toJson(body), tag);
     }
 
     public static void uploadEventsAsync(final Context context, final DeviceInfo deviceInfo, final List<Event> events,

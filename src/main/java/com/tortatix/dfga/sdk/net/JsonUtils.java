@@ -19,7 +19,7 @@ public class JsonUtils {
     /**
      * Only the @Expose fields, under their @SerializedName keys.
      */
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return EXPOSED.toJson(object);
     }
 

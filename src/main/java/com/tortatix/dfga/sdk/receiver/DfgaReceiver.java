@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.DfgaPlatform;
-import com.tortatix.dfga.sdk.upload.UploadConfig;
+import com.tortatix.dfga.sdk.device.DeviceUtil;
 import com.tortatix.dfga.sdk.util.CommonUtils;
 import com.tortatix.dfga.sdk.util.Logger;
 
@@ -25,7 +25,8 @@ public class DfgaReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.debug(TAG, "DfgaReceiver------------onReceive");
-        int interactionType = UploadConfig.getInteractionType(context);
+        // Reported under the task of the last initAppInfo.
+        int taskId = DeviceUtil.getTaskId(context);
         String action = intent.getAction();
         String eventName;
         // The data string has the form "package:<name>". The prefix is stripped in uploadEvent.
@@ -39,17 +40,17 @@ public class DfgaReceiver extends BroadcastReceiver {
             // formatted or an upload is made.
             return;
         }
-        uploadEvent(context,interactionType,eventName,packageName);
+        uploadEvent(context,taskId,eventName,packageName);
     }
 
     /**
      * 上传数据 安装 卸载
      * @param context
-     * @param interactionType
+     * @param taskId
      * @param eventName
      * @param packageName
      */
-    private void uploadEvent(Context context, int interactionType, String eventName, String packageName) {
+    private void uploadEvent(Context context, int taskId, String eventName, String packageName) {
         String time = CommonUtils.formatCurrentTime("yyyy-MM-dd HH:mm");
         Logger.debug(TAG, "-----" + time + "-----" + eventName + "-----" + packageName);
         Map<String, String> customEventMap = new HashMap<>();
@@ -65,7 +66,7 @@ public class DfgaReceiver extends BroadcastReceiver {
             }
             customEventMap.put("app",packageName);
             customEventMap.put("did", CommonUtils.getDeviceId(context));
-            DfgaPlatform.getInstance().uploadEvent(context, interactionType, eventName, customEventMap);
+            DfgaPlatform.getInstance().uploadEvent(context, taskId, eventName, customEventMap);
         } else {
             // A null or empty package name is only logged and nothing is uploaded.
             Logger.error(TAG, eventName + " packageName is null!!!!");

@@ -78,10 +78,10 @@ public class UploadManager {
     }
 
     /**
-     * true dispatches only type 1; false dispatches types 2, 3 and 4.
+     * true dispatches the client log (type 1); false the monitor logs (types 2, 3 and 4).
      */
-    public void uploadWithFlag(Context ctx, boolean uploadAll) {
-        if (uploadAll) {
+    public void uploadWithFlag(Context ctx, boolean clientLog) {
+        if (clientLog) {
             uploaders.dispatch(ctx, "1");
         } else {
             uploaders.dispatch(ctx, "2");

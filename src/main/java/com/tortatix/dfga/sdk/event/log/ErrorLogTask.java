@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tortatix.dfga.sdk.event.NetStatusTask;
 import com.tortatix.dfga.sdk.net.JsonUtils;
+import com.tortatix.dfga.sdk.netcheck.checker.LoginChecker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class ErrorLogTask extends NetStatusTask {
     private final String logType;
 
     public ErrorLogTask(Context context, String logType, int taskId, String target) {
-        this(context, logType, taskId, target, 9000000);
+        this(context, logType, taskId, target, LoginChecker.RESULT_OK);
     }
 
     ErrorLogTask(Context context, String logType, int taskId, String target, int errorCode) {

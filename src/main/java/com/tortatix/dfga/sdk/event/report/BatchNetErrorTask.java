@@ -35,7 +35,7 @@ public final class BatchNetErrorTask extends NetStatusTask {
 		NetCheck netCheck = new NetCheck();
 		netCheck.setUserId(detail);
 		netCheck.setData(records);
-		String hint = JsonUtils.toJson2(netCheck);
+		String hint = JsonUtils.toJson(netCheck);
 		Logger.debug("save event hint: " + hint);
 		return hint;
 	}

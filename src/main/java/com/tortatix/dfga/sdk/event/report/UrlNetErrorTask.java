@@ -18,9 +18,9 @@ public final class UrlNetErrorTask extends NetStatusTask {
 	private String url;
 	private LoginCheckDetail eventParams;
 
-	public UrlNetErrorTask(Context context, int appId, String userId, String url, int netCode, LoginCheckDetail eventParams) {
+	public UrlNetErrorTask(Context context, int taskId, String userId, String url, int errorCode, LoginCheckDetail eventParams) {
 		// userId is passed on as detail, which getHint sends as the user id.
-		super(context, appId, userId, netCode);
+		super(context, taskId, userId, errorCode);
 		this.url = url;
 		this.eventParams = eventParams;
 	}
@@ -35,7 +35,7 @@ public final class UrlNetErrorTask extends NetStatusTask {
 		NetCheck netCheck = new NetCheck();
 		netCheck.setUserId(detail);
 		netCheck.setDetail(eventParams);
-		String hint = JsonUtils.toJson2(netCheck);
+		String hint = JsonUtils.toJson(netCheck);
 		Logger.debug("save event hint: " + hint);
 		return hint;
 	}

@@ -46,10 +46,10 @@ public abstract class EventTask extends AsyncTask<Void, Void, Void> {
 	protected abstract String getHint();
 
 	private Event buildEvent() {
-		TaskInfo gc = loadConfig();
-		int appId = gc.getAppId();
-		int channelId = gc.getChannelId();
-		String version = gc.getTaskVersion();
+		TaskInfo taskInfo = loadConfig();
+		int appId = taskInfo.getAppId();
+		int channelId = taskInfo.getChannelId();
+		String version = taskInfo.getTaskVersion();
 		final String snid = CommonUtils.getSessionId(appContext);
 		final String timestamp = String.valueOf(System.currentTimeMillis());
 		// Token is the MD5 of taskId, appId, eventKey, timestamp and the secret joined in that
@@ -106,7 +106,7 @@ public abstract class EventTask extends AsyncTask<Void, Void, Void> {
 			Logger.error("DfgaSDK save event error!----------" + event);
 			EventStore.getInstance().save(appContext, event);
 		} else {
-			Logger.debug("DfgaSDK save event success----------" + JsonUtils.toJson2(event));
+			Logger.debug("DfgaSDK save event success----------" + JsonUtils.toJson(event));
 		}
 	}
 
