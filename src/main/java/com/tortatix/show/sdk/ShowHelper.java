@@ -80,13 +80,13 @@ public class ShowHelper {
 			return;
 		if (TextUtils.isEmpty(gameId)) {
 			Throwable throwable = new Throwable("wrong parameter : gameId must not be empty!");
-			callBackListener.fail(-1, throwable);
+			callBackListener.fail(ResultCode.CODE_MISS_PARAMTER, throwable);
 			return;
 		}
 
 		if (TextUtils.isEmpty(account)) {
 			Throwable throwable = new Throwable("wrong parameter : account must not be empty!");
-			callBackListener.fail(-1, throwable);
+			callBackListener.fail(ResultCode.CODE_MISS_PARAMTER, throwable);
 			return;
 		}
 
@@ -109,13 +109,13 @@ public class ShowHelper {
 			return;
 		if (TextUtils.isEmpty(gameId)) {
 			Throwable throwable = new Throwable("wrong parameter : gameId must not be empty!");
-			callBackListener.fail(-1, throwable);
+			callBackListener.fail(ResultCode.CODE_MISS_PARAMTER, throwable);
 			return;
 		}
 
 		if (TextUtils.isEmpty(account)) {
 			Throwable throwable = new Throwable("wrong parameter : account must not be empty!");
-			callBackListener.fail(-1, throwable);
+			callBackListener.fail(ResultCode.CODE_MISS_PARAMTER, throwable);
 			return;
 		}
 
@@ -137,7 +137,7 @@ public class ShowHelper {
 			return;
 		if (TextUtils.isEmpty(roomId)) {
 			Throwable throwable = new Throwable("wrong parameter : roomId must not be empty!");
-			listener.fail(-1, throwable);
+			listener.fail(ResultCode.CODE_MISS_PARAMTER, throwable);
 			return;
 		}
 
@@ -156,17 +156,17 @@ public class ShowHelper {
 					onSuccess();
 				} catch (NoArtistException e) {
 					e.printStackTrace();
-					callBackListener.fail(-3, e);
+					callBackListener.fail(ResultCode.CODE_NO_ARTIST, e);
 				} catch (Exception e) {
 					e.printStackTrace();
-					callBackListener.fail(-2, e);
+					callBackListener.fail(ResultCode.CODE_PLAY_FAIL, e);
 				}
 			}
 
 			private void onSuccess() throws Exception {
 				play();
 				// This is set only after play() returns. If play() throws, the flag stays false
-				// and the catch blocks report -2, or -3 for NoArtistException.
+				// and the catch blocks report CODE_PLAY_FAIL, or CODE_NO_ARTIST for NoArtistException.
 				hasRequestPlayed = true;
 				// This applies a barrage choice that loadBarrage() stored before playback was
 				// requested.
@@ -293,11 +293,11 @@ public class ShowHelper {
 
 	private void startCount() {
 		LogUtil.e("173", "start Check artist");
-		// This cancels any earlier countdown first, so repeated 4006 events never leave two
+		// This cancels any earlier countdown first, so repeated artist-offline events never leave two
 		// countdowns running.
 		endCount();
 		// Ticks every 30 s over a 10 min window. CountDownTimer also ticks once at start, so that
-		// gives about 20 status checks. If the artist has not come back by then, 4007 is posted.
+		// gives about 20 status checks. If the artist has not come back by then, INFO_ARTIST_CHECK_FINISH is posted.
 		mCountTimer = new CountDownTimer(1000 * 60 * 10, 1000 * 30) {
 
 			@Override
@@ -307,7 +307,7 @@ public class ShowHelper {
 
 			@Override
 			public void onFinish() {
-				postInfo(4007);
+				postInfo(InfoListener.INFO_ARTIST_CHECK_FINISH);
 				endCount();
 			}
 		};
@@ -332,7 +332,7 @@ public class ShowHelper {
 			@Override
 			public void success(Artist t) {
 				LogUtil.e("173", "checkPlayStatus:" + t);
-				if (t.getResult() == 0) {
+				if (t.getResult() == ResultCode.CODE_SUCCESS) {
 					String uuid = t.getData().getUuid();
 					String nick = t.getData().getNick();
 					String audio = t.getData().getAudio();
@@ -347,8 +347,8 @@ public class ShowHelper {
 						mHttp.audioUrl = audio;
 						mHttp.roomId = roomid;
 						mHttp.subRoomId = subroomid;
-						postInfo(4005);
-						postInfo(1005, t);
+						postInfo(InfoListener.INFO_ARTIST_CHANGE);
+						postInfo(InfoListener.INFO_ARTIST_SUCCESS, t);
 						endCount();
 						try {
 							play();
@@ -358,14 +358,14 @@ public class ShowHelper {
 						return;
 					}
 				} else {
-					// The clear, the 4006 post and the countdown happen only on the transition
+					// The clear, the INFO_ARTIST_OFFLINE post and the countdown happen only on the transition
 					// from having an artist to having none. Repeated failures after that do
 					// nothing until an artist appears again.
 					if (!TextUtils.isEmpty(mHttp.artistId)) {
 						mHttp.artistId = "";
 						mHttp.artistNick = "";
 						mHttp.audioUrl = "";
-						postInfo(4006);
+						postInfo(InfoListener.INFO_ARTIST_OFFLINE);
 						startCount();
 					}
 				}
@@ -451,17 +451,17 @@ public class ShowHelper {
 		String artistNick;
 
 		public void doLogin(final String gameId, final String account, String nick, final HttpCallBackListener<LoginInfo> listener) {
-			// Empty gameId or account only posts 1001. Login still goes ahead with the empty
+			// Empty gameId or account only posts INFO_GAME_PARAM_ERROR. Login still goes ahead with the empty
 			// values.
 			if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(account)) {
-				postInfo(1001);
+				postInfo(InfoListener.INFO_GAME_PARAM_ERROR);
 			}
 			this.gameId = gameId;
 			this.nick = nick;
 			if (TextUtils.isEmpty(this.nick)) {
 				this.nick = "unkown";
 			}
-			postInfo(1000);
+			postInfo(InfoListener.INFO_START_LOGIN);
 			// Login results are cached per account in the "173sdk" preferences. A cached entry
 			// counts only if both sid and uuid are non-empty. In that case no network login is
 			// made and the callback fires synchronously.
@@ -479,7 +479,7 @@ public class ShowHelper {
 				LogUtil.e("173", "savedLoginInfo:" + saveLoginInfo);
 				sid = saveLoginInfo.getSid();
 				uuid = saveLoginInfo.getUuid();
-				postInfo(1002, saveLoginInfo);
+				postInfo(InfoListener.INFO_LOGIN_SUCCESS, saveLoginInfo);
 				if (listener != null) {
 					listener.success(saveLoginInfo);
 				}
@@ -493,17 +493,17 @@ public class ShowHelper {
 				@Override
 				public void success(LoginInfo loginInfo) {
 					LogUtil.e("173", "loginInfo:" + loginInfo);
-					if (loginInfo.getResult() == 0) { // 登录成功
+					if (loginInfo.getResult() == ResultCode.CODE_SUCCESS) { // 登录成功
 						sid = loginInfo.getSid();
 						uuid = loginInfo.getUuid();
 						if (mSP != null)
 							mSP.edit().putString(spKey, JsonUtil.toJson(loginInfo)).commit();
-						postInfo(1002, loginInfo);
+						postInfo(InfoListener.INFO_LOGIN_SUCCESS, loginInfo);
 						if (listener != null) {
 							listener.success(loginInfo);
 						}
 					} else {
-						postInfo(1003);
+						postInfo(InfoListener.INFO_LOGIN_FAIL);
 						if (listener != null) {
 							// A non-zero login result is reported as 404 with a null throwable.
 							listener.fail(404, null);
@@ -514,7 +514,7 @@ public class ShowHelper {
 				@Override
 				public void fail(int statusCode, Throwable throwable) {
 					LogUtil.e("173", "statusCode:" + statusCode);
-					postInfo(1003);
+					postInfo(InfoListener.INFO_LOGIN_FAIL);
 					if (listener != null) {
 						listener.fail(statusCode, throwable);
 					}
@@ -527,24 +527,24 @@ public class ShowHelper {
 		}
 
 		public void getRoomList(final HttpCallBackListener<Rooms> listener) {
-			postInfo(1020);
+			postInfo(InfoListener.INFO_ROOM_LIST);
 			if (TextUtils.isEmpty(gameId)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("gameId"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("gameId"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(uuid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("uuid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("uuid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(sid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("sid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("sid"));
 				}
 				return;
 			}
@@ -553,7 +553,7 @@ public class ShowHelper {
 				@Override
 				public void success(Rooms rooms) {
 					LogUtil.e("173", "Rooms:" + rooms);
-					postInfo(1021, rooms);
+					postInfo(InfoListener.INFO_ROOM_LIST_SUCCESS, rooms);
 					if (listener != null) {
 						listener.success(rooms);
 					}
@@ -561,7 +561,7 @@ public class ShowHelper {
 
 				@Override
 				public void fail(int statusCode, Throwable throwable) {
-					postInfo(1022);
+					postInfo(InfoListener.INFO_ROOM_LIST_FAIL);
 					if (listener != null) {
 						listener.fail(statusCode, throwable);
 					}
@@ -571,25 +571,25 @@ public class ShowHelper {
 		}
 
 		public void getInfo(String roomId, final HttpCallBackListener<Artist> listener) {
-			postInfo(1004);
+			postInfo(InfoListener.INFO_ARTIST);
 
 			if (TextUtils.isEmpty(gameId)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("gameId"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("gameId"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(uuid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("uuid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("uuid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(sid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("sid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("sid"));
 				}
 				return;
 			}
@@ -598,25 +598,25 @@ public class ShowHelper {
 				@Override
 				public void success(Artist artist) {
 					LogUtil.e("173", "Artist:" + artist);
-					if (artist.getResult() == 0) {
+					if (artist.getResult() == ResultCode.CODE_SUCCESS) {
 						artistId = artist.getData().getUuid();
 						artistNick = artist.getData().getNick();
 						ShowHttp.this.roomId = artist.getData().getRoomid();
 						subRoomId = artist.getData().getSubroomid();
 						audioUrl = artist.getData().getAudio();
 						// An empty audio URL still counts as success for the listener; only the
-						// info code differs (1007 instead of 1005).
+						// info code differs (INFO_ARTIST_EMPTY instead of INFO_ARTIST_SUCCESS).
 						if (TextUtils.isEmpty(audioUrl)) {
-							postInfo(1007);
+							postInfo(InfoListener.INFO_ARTIST_EMPTY);
 						} else {
-							postInfo(1005, artist);
+							postInfo(InfoListener.INFO_ARTIST_SUCCESS, artist);
 						}
 
 						if (listener != null) {
 							listener.success(artist);
 						}
 					} else {
-						postInfo(1007);
+						postInfo(InfoListener.INFO_ARTIST_EMPTY);
 						if (listener != null) {
 							// A non-zero result is reported as 200 with a null throwable.
 							listener.fail(200, null);
@@ -627,7 +627,7 @@ public class ShowHelper {
 				@Override
 				public void fail(int statusCode, Throwable throwable) {
 					LogUtil.e("173", "statusCode:" + statusCode);
-					postInfo(1006);
+					postInfo(InfoListener.INFO_ARTIST_FAIL);
 					if (listener != null) {
 						listener.fail(statusCode, throwable);
 					}
@@ -636,24 +636,24 @@ public class ShowHelper {
 		}
 
 		public void sendChat(String content, final HttpCallBackListener<Result> listener) {
-			postInfo(1012);
+			postInfo(InfoListener.INFO_CHAT);
 			if (TextUtils.isEmpty(roomId)) {
 				if (listener != null) {
-					listener.fail(-1, new NoArtistException("roomId"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoArtistException("roomId"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(uuid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("uuid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("uuid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(sid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("sid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("sid"));
 				}
 				return;
 			}
@@ -663,7 +663,7 @@ public class ShowHelper {
 				@Override
 				public void success(Result result) {
 					LogUtil.e("173", "Result:" + result);
-					postInfo(1013);
+					postInfo(InfoListener.INFO_CHAT_SUCCESS);
 					if (listener != null) {
 						listener.success(result);
 					}
@@ -672,7 +672,7 @@ public class ShowHelper {
 				@Override
 				public void fail(int statusCode, Throwable throwable) {
 					LogUtil.e("173", "statusCode:" + statusCode);
-					postInfo(1014);
+					postInfo(InfoListener.INFO_CHAT_FAIL);
 					if (listener != null) {
 						listener.fail(statusCode, throwable);
 					}
@@ -682,24 +682,24 @@ public class ShowHelper {
 
 		public void sendGift(String giftId, String giftNum, String giftType, String showNick, String showUser, String money, String giftName,
 				final HttpCallBackListener<Result> listener) {
-			postInfo(1015);
+			postInfo(InfoListener.INFO_GIFT);
 			if (TextUtils.isEmpty(roomId)) {
 				if (listener != null) {
-					listener.fail(-1, new NoArtistException("roomId"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoArtistException("roomId"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(uuid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("uuid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("uuid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(sid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("sid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("sid"));
 				}
 				return;
 			}
@@ -710,7 +710,7 @@ public class ShowHelper {
 						@Override
 						public void success(Result result) {
 							LogUtil.e("173", "Result:" + result);
-							postInfo(1016);
+							postInfo(InfoListener.INFO_GIFT_SUCCESS);
 							if (listener != null) {
 								listener.success(result);
 							}
@@ -719,7 +719,7 @@ public class ShowHelper {
 						@Override
 						public void fail(int statusCode, Throwable throwable) {
 							LogUtil.e("173", "statusCode:" + statusCode);
-							postInfo(1017);
+							postInfo(InfoListener.INFO_GIFT_FAIL);
 							if (listener != null) {
 								listener.fail(statusCode, throwable);
 							}
@@ -730,21 +730,21 @@ public class ShowHelper {
 		public void keepalive(final HttpCallBackListener<Result> listener) {
 			if (TextUtils.isEmpty(roomId)) {
 				if (listener != null) {
-					listener.fail(-1, new NoArtistException("roomId"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoArtistException("roomId"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(uuid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("uuid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("uuid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(sid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("sid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("sid"));
 				}
 				return;
 			}
@@ -769,25 +769,25 @@ public class ShowHelper {
 		}
 
 		public void getRoomInfo(final HttpCallBackListener<Artist> listener) {
-			postInfo(1004);
+			postInfo(InfoListener.INFO_ARTIST);
 
 			if (TextUtils.isEmpty(roomId)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("roomid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("roomid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(uuid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("uuid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("uuid"));
 				}
 				return;
 			}
 
 			if (TextUtils.isEmpty(sid)) {
 				if (listener != null) {
-					listener.fail(-1, new NoLoginExcpetion("sid"));
+					listener.fail(ResultCode.CODE_MISS_PARAMTER, new NoLoginExcpetion("sid"));
 				}
 				return;
 			}
@@ -830,21 +830,21 @@ public class ShowHelper {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (barrage == null || barrage.getResult() != 0) {
-						postInfo(1019);
+					if (barrage == null || barrage.getResult() != ResultCode.CODE_SUCCESS) {
+						postInfo(InfoListener.INFO_BARRAGE_FAIL);
 					} else {
 						// The next request continues from the end index the server returned. On a
 						// failed or unparsable response the cursor stays where it was, so the same
 						// range is asked for again.
 						mLastLoadBarrageTime = barrage.getEndIdx();
-						postInfo(1018, t);
+						postInfo(InfoListener.INFO_BARRAGE_SUCCESS, t);
 					}
 					isLoadingBarrage = false;
 				}
 
 				@Override
 				public void fail(int statusCode, Throwable throwable) {
-					postInfo(1019);
+					postInfo(InfoListener.INFO_BARRAGE_FAIL);
 					isLoadingBarrage = false;
 				}
 			});
@@ -907,7 +907,7 @@ public class ShowHelper {
 			if (TextUtils.isEmpty(mHttp.roomId) || TextUtils.isEmpty(mHttp.uuid) || TextUtils.isEmpty(mHttp.sid)) {
 				return false;
 			}
-			postInfo(2003);
+			postInfo(InfoListener.INFO_ALIVE_LOOP);
 			mKeepAliveTimeoutListener = keepAliveTimeoutListener;
 			// This runs after the listener is stored and before any scheduling. It cancels and
 			// nulls both timers and tasks, so the null checks below always build fresh ones. A
@@ -979,7 +979,7 @@ public class ShowHelper {
 			mHttp.keepalive(new HttpCallBackListener<Result>() {
 				@Override
 				public void success(Result t) {
-					if (t.getResult() == 0) {
+					if (t.getResult() == ResultCode.CODE_SUCCESS) {
 						helloTimeOutNum = 0;
 					} else {
 						doTimeoutNum();
@@ -994,7 +994,7 @@ public class ShowHelper {
 		}
 
 		private void doTimeoutNum() {
-			postInfo(2002);
+			postInfo(InfoListener.INFO_ALIVE_FAIL);
 			helloTimeOutNum++;
 			if (mKeepAliveTimeoutListener != null) {
 				mKeepAliveTimeoutListener.onTimeout(helloTimeOutNum);
@@ -1008,7 +1008,7 @@ public class ShowHelper {
 				if (mKeepAliveTimeoutListener != null) {
 					mKeepAliveTimeoutListener.onTimeoutEnd();
 				}
-				postInfo(2004);
+				postInfo(InfoListener.INFO_ALIVE_LOOP_END);
 				// Reaching the limit marks playback as not requested and stops barrage polling.
 				// The player itself is not stopped here.
 				hasRequestPlayed = false;
@@ -1021,7 +1021,7 @@ public class ShowHelper {
 				@Override
 				public void success(Artist t) {
 					LogUtil.e("173", "checkArtistInRoom:" + t);
-					if (t.getResult() == 0) {
+					if (t.getResult() == ResultCode.CODE_SUCCESS) {
 						String uuid = t.getData().getUuid();
 						String nick = t.getData().getNick();
 						String audio = t.getData().getAudio();
@@ -1035,8 +1035,8 @@ public class ShowHelper {
 							mHttp.audioUrl = audio;
 							mHttp.roomId = roomid;
 							mHttp.subRoomId = subroomid;
-							postInfo(4005);
-							postInfo(1005, t);
+							postInfo(InfoListener.INFO_ARTIST_CHANGE);
+							postInfo(InfoListener.INFO_ARTIST_SUCCESS, t);
 							endCount();
 							try {
 								play();

@@ -21,8 +21,8 @@ public class HttpUtils {
         map.put("nick", nick);
         String timeStr = getTimestamp();
         map.put("timestamp", timeStr);
-        String token = getSign(gameId, timeStr, account);
-        map.put("sign", token);
+        String sign = getSign(gameId, timeStr, account);
+        map.put("sign", sign);
 
         doGet(apiUrl("login"), map, LoginInfo.class, callBackListener);
 

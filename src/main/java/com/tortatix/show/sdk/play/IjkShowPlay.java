@@ -4,6 +4,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tortatix.show.sdk.InfoListener;
 import com.tortatix.show.sdk.ShowHelper;
 import com.tortatix.show.sdk.exception.NoArtistException;
 import com.tortatix.show.sdk.utils.LogUtil;
@@ -69,19 +70,19 @@ public class IjkShowPlay implements IShowPlay {
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                    ShowHelper.postInfo(4004);
+                    ShowHelper.postInfo(InfoListener.INFO_PLAY_RENDERING_START);
                     LogUtil.e("173", "MEDIA_INFO_VIDEO_RENDERING_START:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                    ShowHelper.postInfo(4002);
+                    ShowHelper.postInfo(InfoListener.INFO_PLAY_BUFFERING_START);
                     LogUtil.e("173", "MEDIA_INFO_BUFFERING_START:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     LogUtil.e("173", "MEDIA_INFO_BUFFERING_END:");
-                    ShowHelper.postInfo(4003);
+                    ShowHelper.postInfo(InfoListener.INFO_PLAY_BUFFERING_END);
                     break;
                 case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
-                    ShowHelper.postInfo(1009);
+                    ShowHelper.postInfo(InfoListener.INFO_PLAY_START);
                     LogUtil.e("173", "MEDIA_INFO_AUDIO_RENDERING_START:");
                     break;
                 case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
@@ -125,7 +126,7 @@ public class IjkShowPlay implements IShowPlay {
         @Override
         public void onCompletion(final IMediaPlayer mp) {
             LogUtil.e("173", "onCompletion!!!!");
-            ShowHelper.postInfo(4001);
+            ShowHelper.postInfo(InfoListener.INFO_PLAY_END);
             if (mPlayStatusListener != null) {
                 mPlayStatusListener.onComplete();
             } else {
@@ -147,7 +148,7 @@ public class IjkShowPlay implements IShowPlay {
      */
     private IMediaPlayer.OnErrorListener mErrorListener = new IMediaPlayer.OnErrorListener() {
         public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
-            ShowHelper.postInfo(1011);
+            ShowHelper.postInfo(InfoListener.INFO_PLAY_FAIL);
             LogUtil.e("173", "Error: " + framework_err + "," + impl_err);
             mCurrentState = STATE_ERROR;
             if (mPlayStatusListener != null) {
@@ -186,18 +187,18 @@ public class IjkShowPlay implements IShowPlay {
             mMediaPlayer.prepareAsync();
             // Set after prepareAsync so a throw there leaves the catch to mark the error.
             mCurrentState = STATE_PREPARING;
-            ShowHelper.postInfo(1008, streamUrl);
+            ShowHelper.postInfo(InfoListener.INFO_PLAY, streamUrl);
         } catch (Exception ex) {
             LogUtil.e("jdoe", "Unable to open content: " + mUri + ex.getMessage());
             mCurrentState = STATE_ERROR;
             // Routes setup failures through the same path as player errors, so the listener's
-            // onError fires and code 1011 is posted twice.
+            // onError fires and INFO_PLAY_FAIL is posted twice.
             mErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            ShowHelper.postInfo(1011);
+            ShowHelper.postInfo(InfoListener.INFO_PLAY_FAIL);
         } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
             LogUtil.e("jdoe", "UnsatisfiedLinkError:" + unsatisfiedLinkError.getMessage());
             mCurrentState = STATE_ERROR;
-            ShowHelper.postInfo(5000);
+            ShowHelper.postInfo(InfoListener.INFO_INIT_PLAY_ERROR);
         }
     }
 
@@ -233,7 +234,7 @@ public class IjkShowPlay implements IShowPlay {
             mMediaPlayer.release();
             mMediaPlayer = null;
             mCurrentState = STATE_IDLE;
-            ShowHelper.postInfo(1010);
+            ShowHelper.postInfo(InfoListener.INFO_PLAY_STOP);
         }
     }
 
