@@ -133,7 +133,7 @@ public final class ArcVoice {
      * Records iLBC frames to the first file and 16 kHz PCM to the second.
      */
     public static void startRecording(String path, String pcmPath, AudioRecorderHandler handler) {
-        VoiceRecordingManager.startRecording2(path, pcmPath, handler);
+        VoiceRecordingManager.startRecording(path, pcmPath, handler);
     }
 
     public static void stopRecording() {
@@ -169,12 +169,12 @@ public final class ArcVoice {
      */
     public static void sendVoiceMessage(String userId, String path) {
         ChatMessage chat = new ChatMessage(false);
-        chat.message.getAMessage().msgId = new Random().nextInt(Integer.MAX_VALUE);
+        chat.message.getChatMessage().msgId = new Random().nextInt(Integer.MAX_VALUE);
         chat.message.setPhone(ClientApp.INSTANCE.getOwnNumber());
-        chat.message.getAMessage().attachments = new CountryNumber[]{
+        chat.message.getChatMessage().attachments = new CountryNumber[]{
                 new CountryNumber(ClientApp.INSTANCE.getOwnNumber().countryCode, userId)};
-        chat.message.getAMessage().status = 10;
-        chat.message.getAMessage().length = VoiceRecordingManager.getDurationSeconds(new java.io.File(path));
+        chat.message.getChatMessage().status = 10;
+        chat.message.getChatMessage().length = VoiceRecordingManager.getDurationSeconds(new java.io.File(path));
         chat.mediaPath = path;
         BackgroundExecutor.execute(new MediaUploadTask(new PendingMessage(chat)));
     }

@@ -1,6 +1,5 @@
 package mobi.normerio.lib.im;
 
-import com.google.protobuf.d;
 import com.talkray.arcvoice.client.ClientApp;
 
 import mobi.normerio.lib.net.ServerConnection;
@@ -10,6 +9,7 @@ import mobi.normerio.lib.util.LruCache;
 import mobi.normerio.lib.wire.control.ControlMessage;
 import mobi.normerio.lib.wire.control.MessageReceipt;
 import mobi.raltetec.wire.control.ControlProto;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public enum ChatManager {
   INSTANCE;
@@ -25,20 +25,20 @@ public enum ChatManager {
    * empty string.
    */
   static public String resolveId(String title) {
-    String id = d.E();
+    String id = VoiceUtils.newMediaPath();
     if (title != null) {
       if (title.compareToIgnoreCase("") != 0) {
-        id = d.f(title);
+        id = VoiceUtils.mediaPath(title);
       }
     }
     return id;
   }
 
   public synchronized void onMessageReceived(SuperChatMessage message) {
-    if ((message.hasAMessage()) && (message.getAMessage() != null)) {
+    if ((message.hasChatMessage()) && (message.getChatMessage() != null)) {
       // Messages with more than one recipient are only acknowledged back to the sender and are
       // never built or downloaded.
-      if (message.getAMessage().attachments.length > 1) {
+      if (message.getChatMessage().attachments.length > 1) {
         INSTANCE.sendRequest(message.getMsgId(), message.getPhone());
         return;
       }
@@ -46,7 +46,7 @@ public enum ChatManager {
 
     new StringBuilder().append("Adding chat :id ").append(message.getMsgId()).append(" message: ").append(message.getMessage());
 
-    new StringBuilder().append("new incoming message from ").append(message.getToken());
+    new StringBuilder().append("new incoming message from ").append(message.getSenderId());
 
     ChatMessage msg = buildMessage(message, null, null);
 
@@ -62,7 +62,7 @@ public enum ChatManager {
     cache.put(Integer.toString(message.getMsgId()), pending);
 
     // Uses the D message when present, otherwise the A message.
-    ControlMessage ctlMsg = message.hasDMessage() ? message.getDMessage() : message.getAMessage();
+    ControlMessage ctlMsg = message.hasChatroomMessage() ? message.getChatroomMessage() : message.getChatMessage();
     ServerConnection.getInstance().enqueueControlMessage(ctlMsg);
 
   }
@@ -97,16 +97,16 @@ public enum ChatManager {
 
 
   private ChatMessage buildMessage(SuperChatMessage message, String fullPath, String previewPath) {
-    ChatMessage msg = new ChatMessage(message.hasDMessage());
+    ChatMessage msg = new ChatMessage(message.hasChatroomMessage());
     msg.message = message;
     // The phone is rewritten into its combined form before anything else reads it.
-    msg.message.setPhone(d.a(message.getPhone().countryCode, msg.message.getPhone().number));
+    msg.message.setPhone(VoiceUtils.normalizedNumber(message.getPhone().countryCode, msg.message.getPhone().number));
     new StringBuilder().append("building message from: ").append(msg.message.getPhone());
     msg.mediaPath = fullPath;
     msg.previewPath = previewPath;
     // A missing type gets a zero location so later type checks never see null.
-    if (msg.message.getType() == null) {
-      msg.message.setType(new mobi.normerio.lib.wire.control.ChatMessage.Location2(0.0D, 0.0D));
+    if (msg.message.getLocation() == null) {
+      msg.message.setLocation(new mobi.normerio.lib.wire.control.ChatMessage.Location(0.0D, 0.0D));
     }
 
     return msg;
@@ -118,19 +118,19 @@ public enum ChatManager {
 
     chatMessage.mediaPath = null;
 
-    if ((chatMessage.message.getSender() != null) && (chatMessage.message.getUrl() != null)) {
-      int previewDifferentFromFullVersion = chatMessage.message.getSender().compareToIgnoreCase(chatMessage.message.getUrl());
+    if ((chatMessage.message.getPreviewUrl() != null) && (chatMessage.message.getUrl() != null)) {
+      int previewDifferentFromFullVersion = chatMessage.message.getPreviewUrl().compareToIgnoreCase(chatMessage.message.getUrl());
     }
 
 
-    new StringBuilder().append("Received Message Preview Url ").append(chatMessage.message.getSender());
+    new StringBuilder().append("Received Message Preview Url ").append(chatMessage.message.getPreviewUrl());
 
     new StringBuilder().append("Received Message Url ").append(chatMessage.message.getUrl());
 
 
     // A preview address takes precedence; the full media is then not fetched here.
-    if (chatMessage.message.getSender() != null) {
-      new StringBuilder().append("Preview in message...downloading ").append(chatMessage.message.getSender());
+    if (chatMessage.message.getPreviewUrl() != null) {
+      new StringBuilder().append("Preview in message...downloading ").append(chatMessage.message.getPreviewUrl());
 
       chatMessage.previewPath = path;
       new MediaReceiver(chatMessage).downloadPreview();

@@ -17,8 +17,8 @@ public final class ChatMessage {
 	public String mediaPath = null;
 
 	public boolean isAudioMessage() {
-		// This is true for D messages, which the constructor builds as chatroom messages.
-		return this.message.hasDMessage();
+		// True for chatroom messages.
+		return this.message.hasChatroomMessage();
 	}
 
 	public ChatMessage(boolean isChatroom) {
@@ -41,16 +41,16 @@ public final class ChatMessage {
 		if (!(other instanceof ChatMessage)) {
 			return false;
 		}
-		if (message.hasAMessage()) {
-			return message.getAMessage().equals(((ChatMessage) other).message.getAMessage());
+		if (message.hasChatMessage()) {
+			return message.getChatMessage().equals(((ChatMessage) other).message.getChatMessage());
 		}
-		return message.getDMessage().equals(((ChatMessage) other).message.getDMessage());
+		return message.getChatroomMessage().equals(((ChatMessage) other).message.getChatroomMessage());
 
 	}
 
 	@Override
 	public int hashCode() {
-		return message.hasAMessage() ? message.getAMessage().hashCode() : message.getDMessage().hashCode();
+		return message.hasChatMessage() ? message.getChatMessage().hashCode() : message.getChatroomMessage().hashCode();
 	}
 
 	

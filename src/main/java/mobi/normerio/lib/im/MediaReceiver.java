@@ -1,6 +1,5 @@
 package mobi.normerio.lib.im;
 
-import com.google.protobuf.d;
 import com.talkray.arcvoice.ArcError;
 
 import java.io.File;
@@ -9,6 +8,7 @@ import java.io.FileNotFoundException;
 import mobi.normerio.lib.aws.S3Transfer;
 import mobi.normerio.lib.net.ServerConnection;
 import mobi.normerio.lib.system.BackgroundExecutor;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public final class MediaReceiver implements Runnable {
 
@@ -26,7 +26,7 @@ public final class MediaReceiver implements Runnable {
 	public void downloadPreview() {
 		// The preview address comes from the sender field, and the path is previewPath, which
 		// ChatManager sets before the download.
-		url = this.chatMessage.message.getSender();
+		url = this.chatMessage.message.getPreviewUrl();
 		path = this.chatMessage.previewPath;
 		this.chatMessage.downloading = true;
 		this.chatMessage.failed = false;
@@ -104,7 +104,7 @@ public final class MediaReceiver implements Runnable {
 						.append(attempt).append(". Retrying in ").append(wait)
 						.append(" second");
 
-				d.i(wait * 1000);
+				VoiceUtils.sleep(wait * 1000);
 
 				attempt++;
 			}

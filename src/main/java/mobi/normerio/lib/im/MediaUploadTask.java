@@ -5,6 +5,7 @@ import java.io.File;
 import mobi.normerio.lib.aws.S3Transfer;
 import mobi.normerio.lib.net.ServerConnection;
 import mobi.normerio.lib.wire.control.MemberList;
+import mobi.normerio.lib.util.VoiceUtils;
 
 /**
  * Uploads a pending message's optional preview file and its main media file, then hands the
@@ -41,7 +42,7 @@ public class MediaUploadTask implements Runnable {
           String extraPath = pending.getPreviewPath();
           String audioPath = pending.getPath();
           File extrafile = null, audiofile = null;
-          int totalFileSize = 0;
+          int previewSize = 0;
 
           try{
             if (extraPath != null){
@@ -75,13 +76,13 @@ public class MediaUploadTask implements Runnable {
           }
 
           if (extrafile != null){
-            // The preview's byte length fills the start slot of onUploaded and the main file's
-            // length the end slot; both are cast to int there.
-            totalFileSize = (int)extrafile.length();
+            // The preview's byte length and the main file's length are the two sizes of
+            // onUploaded; both are cast to int there.
+            previewSize = (int)extrafile.length();
           }
 
 
-          pending.onUploaded(mainName, extraName, mainUrl, extraUrl, totalFileSize, audiofile.length());
+          pending.onUploaded(mainName, extraName, mainUrl, extraUrl, previewSize, audiofile.length());
 
   }
 
@@ -109,7 +110,7 @@ public class MediaUploadTask implements Runnable {
             break;
           }
           // wait one second before retrying
-          com.google.protobuf.d.i(1000);
+          VoiceUtils.sleep(1000);
         }
         if (uploaded) {
           return info.info;

@@ -9,16 +9,16 @@ public final class PendingMessage {
   }
 
   /**
-   * The upload results are stored in the message's url, sender, recipient and channel fields, and
-   * the two lengths in start and end, before it is handed to ChatManager.
+   * The upload results (the media and preview URLs, their browser URLs and the two sizes) are
+   * stored in the message before it is handed to ChatManager.
    */
-  void onUploaded(String url, String oname, String avatarUrl, String extrurl, long start, long end) {
+  void onUploaded(String url, String previewUrl, String browserUrl, String browserPreviewUrl, long previewSize, long mediaSize) {
 	  holder.message.setUrl(url);
-    holder.message.setSender(oname);
-    holder.message.setRecipient(avatarUrl);
-    holder.message.setChannel(extrurl);
-    holder.message.setEnd((int)end);
-    holder.message.setStart((int)start);
+    holder.message.setPreviewUrl(previewUrl);
+    holder.message.setBrowserUrl(browserUrl);
+    holder.message.setBrowserPreviewUrl(browserPreviewUrl);
+    holder.message.setMediaSize((int)mediaSize);
+    holder.message.setPreviewSize((int)previewSize);
     ChatManager.INSTANCE.sendMessage(this);
     String previewMessage = String.format(
     		"Sent '%s' of type %d at %s uploaded at %s",

@@ -1,6 +1,5 @@
 package mobi.normerio.lib.im;
 
-import com.google.protobuf.d;
 import com.talkray.arcvoice.ArcError;
 
 import java.io.File;
@@ -8,6 +7,7 @@ import java.io.FileNotFoundException;
 
 import mobi.normerio.lib.aws.S3Transfer;
 import mobi.normerio.lib.net.ServerConnection;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public final class UrlDownloadTask implements Runnable {
 	private String url;
@@ -52,7 +52,7 @@ public final class UrlDownloadTask implements Runnable {
 				if (!downloaded) {
 					
 					int wait = (retry < 5) ? 1 : 30;
-					d.i(1000*wait);
+					VoiceUtils.sleep(1000*wait);
 					retry++;
 				} else {
 					File connectionHint = new File(path);

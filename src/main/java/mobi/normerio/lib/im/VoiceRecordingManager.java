@@ -25,7 +25,7 @@ public final class VoiceRecordingManager {
 	 * @param payloadAudioFilePath
 	 * @param handler
 	 */
-	public static void startRecording2(String originalAudioFilePath,
+	public static void startRecording(String originalAudioFilePath,
 		String payloadAudioFilePath,	
 		ArcVoice.AudioRecorderHandler handler) {
 		VoiceRecordingManager.handler = handler;

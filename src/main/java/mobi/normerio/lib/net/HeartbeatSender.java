@@ -3,11 +3,11 @@ package mobi.normerio.lib.net;
 import java.io.IOException;
 import java.net.DatagramPacket;
 
-import com.google.protobuf.d;
 import mobi.normerio.lib.phone.CountryNumber;
 import mobi.normerio.lib.session.UdpTransport;
 import mobi.normerio.lib.net.transport.SecondaryCipher;
 import mobi.raltetec.wire.control.ControlProto;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public final class HeartbeatSender {
     private CountryNumber phone;
@@ -35,7 +35,7 @@ public final class HeartbeatSender {
 
     private DatagramPacket buildHeartbeatPacket(int id, boolean audioInUse, CountryNumber phone) {
         ControlProto.HeartbeatRequest.HeartbeatRequestBuilder bld = ControlProto.HeartbeatRequest.newBuilder();
-        bld.setClientId(d.a(phone));
+        bld.setClientId(VoiceUtils.toProto(phone));
         bld.setSpeaking(audioInUse);
         ControlProto.HeartbeatRequest req = bld.build();
         ControlProto.Envelope.EnvelopeBuilder env = ControlProto.Envelope.newBuilder();
@@ -45,7 +45,7 @@ public final class HeartbeatSender {
 
     private DatagramPacket buildHangupPacket(int id, CountryNumber number) {
         ControlProto.HangupRequest.HangupRequestBuilder bld = ControlProto.HangupRequest.newBuilder();
-        bld.setClientId(d.a(number));
+        bld.setClientId(VoiceUtils.toProto(number));
         ControlProto.HangupRequest req = bld.build();
         ControlProto.Envelope.EnvelopeBuilder env = ControlProto.Envelope.newBuilder();
         env.setHangup(req);

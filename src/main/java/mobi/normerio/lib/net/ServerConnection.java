@@ -2,7 +2,6 @@ package mobi.normerio.lib.net;
 
 import android.os.Build;
 
-import com.google.protobuf.d;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -28,6 +27,7 @@ import mobi.normerio.lib.wire.control.GroupMemberUpdate;
 import mobi.normerio.lib.wire.control.Heartbeat;
 import mobi.normerio.lib.wire.control.MemberList;
 import mobi.normerio.lib.wire.control.SessionRequest;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public class ServerConnection implements ReconnectLoop {
     private static AtomicInteger failureCount = new AtomicInteger(0);
@@ -85,10 +85,10 @@ public class ServerConnection implements ReconnectLoop {
         }
         ServerDiscovery.discoverServer();
         if(useSecureTransport()) {
-            socket = d.b(ServerDiscovery.getHost(), ServerDiscovery.getPort()+10);
+            socket = VoiceUtils.openControlSocket(ServerDiscovery.getHost(), ServerDiscovery.getPort()+10);
             transport = new SecureTransport(socket, new TagLogger(TAG), 120000);
         } else {
-            socket = d.b(ServerDiscovery.getHost(), ServerDiscovery.getPort());
+            socket = VoiceUtils.openControlSocket(ServerDiscovery.getHost(), ServerDiscovery.getPort());
             transport = new ProtoBufSocketTransport(socket, new TagLogger(TAG), 120000);
         }
         transport.setupStreams(true);
@@ -106,7 +106,7 @@ public class ServerConnection implements ReconnectLoop {
     public void sendRegistration() {
         ControlProto.LoginRequest.LoginRequestBuilder bld = ControlProto.LoginRequest.newBuilder();
         bld.setMagicNumber(0);
-        bld.setMyNumber(d.a(phone));
+        bld.setMyNumber(VoiceUtils.toProto(phone));
         bld.setDisplayName(com.talkray.arcvoice.client.ClientApp.INSTANCE.getClientId());
         bld.setDeviceId(this.deviceId+":Version:1.13");
         bld.setClientVersion("1.13");
@@ -247,11 +247,11 @@ public class ServerConnection implements ReconnectLoop {
                 } else if (message2.hasRegisterRespS()) {
                     onStatusMessage(message2.getRegisterRespS());
                 } else if (message2.hasChatMessage()) {
-                    ChatMessage chatMessage = d.a(message2.getChatMessage());
+                    ChatMessage chatMessage = VoiceUtils.fromProto(message2.getChatMessage());
                     chatMessage.timeStamp = message2.getTimeStamp();
                     onDirectChat(chatMessage);
                 } else if (message2.hasChatroomChatMessage()) {
-                    ChatroomMessage chatRoomMsg = d.a(message2.getChatroomChatMessage());
+                    ChatroomMessage chatRoomMsg = VoiceUtils.fromProto(message2.getChatroomChatMessage());
                     chatRoomMsg.timeStamp = message2.getTimeStamp();
                     onGroupChat(chatRoomMsg);
                 } else if(message2.hasChatMessageServerAck()) {
@@ -259,11 +259,11 @@ public class ServerConnection implements ReconnectLoop {
                 } else if (message2.hasChatMessageAck()) {
                     onChatDeliveryAck(message2.getChatMessageAck());
                 } else if (message2.hasStorageRespS()) {
-                    onServerNotice(d.a(message2.getStorageRespS()));
+                    onServerNotice(VoiceUtils.fromProto(message2.getStorageRespS()));
                 } else if (message2.hasChatroomInviteAckS()) {
-                    onGroupInvite(d.a(message2.getChatroomInviteAckS()));
+                    onGroupInvite(VoiceUtils.fromProto(message2.getChatroomInviteAckS()));
                 } else if (message2.hasChatroomLeaveAckS()) {
-                    onChatroomLeaveAck(d.a(message2.getChatroomLeaveAckS()));
+                    onChatroomLeaveAck(VoiceUtils.fromProto(message2.getChatroomLeaveAckS()));
                 } else {
                     TAG.hashCode();
                 }
@@ -318,7 +318,7 @@ public class ServerConnection implements ReconnectLoop {
     private void dispatchChat(SuperChatMessage chatMessage) {
         StringBuilder append = new StringBuilder();
         append.append("Received Super Chat Message from ");
-        append.append(chatMessage.getSender());
+        append.append(chatMessage.getPreviewUrl());
         append.append(" with msgId ");
         append.append(chatMessage.getMsgId());
         append.toString();

@@ -5,109 +5,108 @@ import mobi.normerio.lib.wire.control.ChatMessage;
 import mobi.normerio.lib.wire.control.ChatroomMessage;
 
 /**
- * A direct chat message (A) or a chatroom message (D) behind one set of accessors. The media
- * fields: sender is the preview URL, url the media URL, recipient and channel their browser URLs,
- * start and end the preview and media sizes, type the location, status the media type.
+ * A direct chat message or a chatroom message behind one set of accessors; status is the media
+ * type.
  */
 public final class SuperChatMessage {
-    private final ChatMessage aMessage;
-    private final ChatroomMessage dMessage;
+    private final ChatMessage chatMessage;
+    private final ChatroomMessage chatroomMessage;
 
     public SuperChatMessage(ChatMessage message) {
-        this.aMessage = message;
-        this.dMessage = null;
+        this.chatMessage = message;
+        this.chatroomMessage = null;
     }
 
     public SuperChatMessage(ChatroomMessage message) {
-        this.aMessage = null;
-        this.dMessage = message;
+        this.chatMessage = null;
+        this.chatroomMessage = message;
     }
 
-    public boolean hasAMessage() {
-        return aMessage != null;
+    public boolean hasChatMessage() {
+        return chatMessage != null;
     }
 
-    public ChatMessage getAMessage() {
-        return aMessage;
+    public ChatMessage getChatMessage() {
+        return chatMessage;
     }
 
-    public boolean hasDMessage() {
-        return dMessage != null;
+    public boolean hasChatroomMessage() {
+        return chatroomMessage != null;
     }
 
-    public ChatroomMessage getDMessage() {
-        return dMessage;
+    public ChatroomMessage getChatroomMessage() {
+        return chatroomMessage;
     }
 
     public int getMsgId() {
-        return aMessage != null ? aMessage.msgId : dMessage.msgId;
+        return chatMessage != null ? chatMessage.msgId : chatroomMessage.msgId;
     }
 
     public String getMessage() {
-        return aMessage != null ? aMessage.message : dMessage.message;
+        return chatMessage != null ? chatMessage.message : chatroomMessage.message;
     }
 
-    public String getToken() {
-        return aMessage != null ? aMessage.senderId : dMessage.senderId;
+    public String getSenderId() {
+        return chatMessage != null ? chatMessage.senderId : chatroomMessage.senderId;
     }
 
     public String getTitle() {
-        return aMessage != null ? aMessage.title : dMessage.title;
+        return chatMessage != null ? chatMessage.title : chatroomMessage.title;
     }
 
     public int getLength() {
-        return aMessage != null ? aMessage.length : dMessage.length;
+        return chatMessage != null ? chatMessage.length : chatroomMessage.length;
     }
 
     public int getStatus() {
-        return aMessage != null ? aMessage.status : dMessage.status;
+        return chatMessage != null ? chatMessage.status : chatroomMessage.status;
     }
 
     public CountryNumber getPhone() {
-        return aMessage != null ? aMessage.sender : dMessage.sender;
+        return chatMessage != null ? chatMessage.sender : chatroomMessage.sender;
     }
 
     public void setPhone(CountryNumber phone) {
-        if (aMessage != null) aMessage.sender = phone; else dMessage.sender = phone;
+        if (chatMessage != null) chatMessage.sender = phone; else chatroomMessage.sender = phone;
     }
 
-    public String getSender() {
-        return aMessage != null ? aMessage.thumbnailUrl : dMessage.thumbnailUrl;
+    public String getPreviewUrl() {
+        return chatMessage != null ? chatMessage.thumbnailUrl : chatroomMessage.thumbnailUrl;
     }
 
-    public void setSender(String previewUrl) {
-        if (aMessage != null) aMessage.thumbnailUrl = previewUrl; else dMessage.thumbnailUrl = previewUrl;
+    public void setPreviewUrl(String previewUrl) {
+        if (chatMessage != null) chatMessage.thumbnailUrl = previewUrl; else chatroomMessage.thumbnailUrl = previewUrl;
     }
 
     public String getUrl() {
-        return aMessage != null ? aMessage.url : dMessage.url;
+        return chatMessage != null ? chatMessage.url : chatroomMessage.url;
     }
 
     public void setUrl(String url) {
-        if (aMessage != null) aMessage.url = url; else dMessage.url = url;
+        if (chatMessage != null) chatMessage.url = url; else chatroomMessage.url = url;
     }
 
-    public void setRecipient(String browserUrl) {
-        if (aMessage != null) aMessage.description = browserUrl; else dMessage.description = browserUrl;
+    public void setBrowserUrl(String browserUrl) {
+        if (chatMessage != null) chatMessage.description = browserUrl; else chatroomMessage.description = browserUrl;
     }
 
-    public void setChannel(String browserPreviewUrl) {
-        if (aMessage != null) aMessage.senderAvatar = browserPreviewUrl; else dMessage.senderAvatar = browserPreviewUrl;
+    public void setBrowserPreviewUrl(String browserPreviewUrl) {
+        if (chatMessage != null) chatMessage.senderAvatar = browserPreviewUrl; else chatroomMessage.senderAvatar = browserPreviewUrl;
     }
 
-    public void setStart(int previewSize) {
-        if (aMessage != null) aMessage.priority = previewSize; else dMessage.priority = previewSize;
+    public void setPreviewSize(int previewSize) {
+        if (chatMessage != null) chatMessage.priority = previewSize; else chatroomMessage.priority = previewSize;
     }
 
-    public void setEnd(int size) {
-        if (aMessage != null) aMessage.revision = size; else dMessage.revision = size;
+    public void setMediaSize(int size) {
+        if (chatMessage != null) chatMessage.revision = size; else chatroomMessage.revision = size;
     }
 
-    public ChatMessage.Location2 getType() {
-        return aMessage != null ? aMessage.location : dMessage.location;
+    public ChatMessage.Location getLocation() {
+        return chatMessage != null ? chatMessage.location : chatroomMessage.location;
     }
 
-    public void setType(ChatMessage.Location2 location) {
-        if (aMessage != null) aMessage.location = location; else dMessage.location = location;
+    public void setLocation(ChatMessage.Location location) {
+        if (chatMessage != null) chatMessage.location = location; else chatroomMessage.location = location;
     }
 }

@@ -24,6 +24,7 @@ import mobi.normerio.lib.net.transport.SecondaryCipher;
 import mobi.normerio.lib.wire.data.PacketBuilder;
 import mobi.normerio.lib.wire.data.WirePacket;
 import mobi.raltetec.wire.control.ControlProto;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public final class CallSession implements Runnable {
 
@@ -129,7 +130,7 @@ public final class CallSession implements Runnable {
 		callStatus = "Normal";
 		unstable = "No";
 
-		audio = com.google.protobuf.d.B();
+		audio = VoiceUtils.newCallAudioStream();
 
 		muted=false;
 		System.currentTimeMillis();
@@ -605,7 +606,7 @@ public final class CallSession implements Runnable {
 	}
 
 	private void sendPeerProbe() {
-		DatagramPacket dp =com.google.protobuf.d.b(directReceived);
+		DatagramPacket dp =VoiceUtils.p2pProbe(directReceived);
 		
 		try {
 			UdpTransport.INSTANCE.sendToPeer(dp);

@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import mobi.normerio.lib.util.VoiceUtils;
 
 /**
  * Thread safe class to manage the UDP Connection
@@ -119,7 +120,7 @@ public enum  UdpTransport {
 		
 
 		// init the socket
-		this.socket = com.google.protobuf.d.a(remoteHost, remotePort);
+		this.socket = VoiceUtils.openUdpSocket(remoteHost, remotePort);
 		socket.setReceiveBufferSize(100000);
 		socket.setSendBufferSize(100000);
 		socket.setSoTimeout(100);

@@ -12,6 +12,7 @@ import java.net.SocketTimeoutException;
 import mobi.normerio.lib.log.TagLogger;
 import mobi.normerio.lib.wire.control.ControlMessage;
 import mobi.raltetec.wire.control.ControlProto;
+import mobi.normerio.lib.util.VoiceUtils;
 
 public class ProtoBufSocketTransport extends SocketTransport {
 	private int readPosition = 0;
@@ -113,7 +114,7 @@ public class ProtoBufSocketTransport extends SocketTransport {
 
 		try {
 
-			com.google.protobuf.d.a(msg).a(out);
+			VoiceUtils.writer(msg).writeTo(out);
 			logger.debug("writing message");
 			out.flush();
 

@@ -19,7 +19,7 @@ public final class ChatMessage extends ControlMessage {
 
     public String senderId;
     public String senderName;
-    public Location2 location;
+    public Location location;
     public String senderAvatar;
     public String message;
 
@@ -97,12 +97,12 @@ public final class ChatMessage extends ControlMessage {
     /**
      * Immutable serializable coordinate pair.
      */
-    public static final class Location2 implements Serializable {
+    public static final class Location implements Serializable {
         public final double latitude;
 
         public final double longitude;
 
-        public Location2(double latitude, double longitude) {
+        public Location(double latitude, double longitude) {
             this.latitude = latitude;
             this.longitude = longitude;
         }

@@ -20,7 +20,7 @@ public final class ChatroomMessage extends ControlMessage {
 
     public String senderId;
     public String senderName;
-    public ChatMessage.Location2 location;
+    public ChatMessage.Location location;
     public String senderAvatar;
     public String message;
 

@@ -1,4 +1,4 @@
-package com.google.protobuf;
+package mobi.normerio.lib.util;
 
 import com.talkray.arcvoice.client.ClientApp;
 
@@ -37,16 +37,16 @@ import mobi.raltetec.wire.control.ControlProto;
  * Helpers of the voice library: waits, sockets, phone values, media paths, and the conversions
  * between the wire.control messages and the ControlProto messages of the control link.
  */
-public final class d {
+public final class VoiceUtils {
     private static final int CONNECT_TIMEOUT_MS = 10000;
 
-    private d() {
+    private VoiceUtils() {
     }
 
     /**
      * Sleeps, ending early on an interrupt.
      */
-    public static void i(int millis) {
+    public static void sleep(int millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -57,7 +57,7 @@ public final class d {
     /**
      * A TCP socket connected to the control server.
      */
-    public static Socket b(String host, int port) throws IOException {
+    public static Socket openControlSocket(String host, int port) throws IOException {
         Socket socket = new Socket();
         socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
         return socket;
@@ -66,11 +66,11 @@ public final class d {
     /**
      * An unconnected UDP socket: packets carry their own address, the relay's or a peer's.
      */
-    public static DatagramSocket a(String host, int port) throws SocketException {
+    public static DatagramSocket openUdpSocket(String host, int port) throws SocketException {
         return new DatagramSocket();
     }
 
-    public static ControlProto.PhoneNumberRequest a(CountryNumber number) {
+    public static ControlProto.PhoneNumberRequest toProto(CountryNumber number) {
         return ControlProto.PhoneNumberRequest.newBuilder()
                 .setCountryCode(number.countryCode)
                 .setPhoneNumber(number.number)
@@ -80,25 +80,25 @@ public final class d {
     /**
      * The number in its combined form: lower-case country code, digits only.
      */
-    public static CountryNumber a(String countryCode, String number) {
+    public static CountryNumber normalizedNumber(String countryCode, String number) {
         return new CountryNumber(countryCode.toLowerCase(Locale.US), number.replaceAll("[^0-9]", ""));
     }
 
-    private static CountryNumber a(ControlProto.PhoneNumberRequest number) {
+    private static CountryNumber fromProto(ControlProto.PhoneNumberRequest number) {
         return new CountryNumber(number.getCountryCode(), number.getPhoneNumber());
     }
 
     /**
      * A new file for received media, in the app's voice folder.
      */
-    public static String E() {
-        return f(UUID.randomUUID().toString());
+    public static String newMediaPath() {
+        return mediaPath(UUID.randomUUID().toString());
     }
 
     /**
      * The file for received media with this title, in the app's voice folder.
      */
-    public static String f(String title) {
+    public static String mediaPath(String title) {
         File dir = new File(ClientApp.INSTANCE.context.getCacheDir(), "voice");
         dir.mkdirs();
         return new File(dir, title.replaceAll("[^A-Za-z0-9._-]", "_")).getPath();
@@ -107,14 +107,14 @@ public final class d {
     /**
      * The audio stream of a call.
      */
-    public static AudioStreamBase B() {
+    public static AudioStreamBase newCallAudioStream() {
         return new IlbcAudioStream();
     }
 
     /**
      * The P2P probe sent to a peer: type 1, with whether the peer's probes arrive here.
      */
-    public static DatagramPacket b(boolean directReceived) {
+    public static DatagramPacket p2pProbe(boolean directReceived) {
         byte[] probe = ControlProto.P2PInfo.newBuilder()
                 .setType(1)
                 .setP2Pvalue(directReceived ? 1 : 0)
@@ -123,13 +123,13 @@ public final class d {
         return new DatagramPacket(packet.getData(), packet.getTotalSize());
     }
 
-    public static ChatMessage a(ControlProto.ChatMessage m) {
+    public static ChatMessage fromProto(ControlProto.ChatMessage m) {
         ChatMessage chat = new ChatMessage();
         chat.msgId = m.getMsgId();
-        chat.sender = a(m.getFrom());
+        chat.sender = fromProto(m.getFrom());
         List<CountryNumber> to = new ArrayList<>();
         for (ControlProto.PhoneNumberRequest number : m.getToList()) {
-            to.add(a(number));
+            to.add(fromProto(number));
         }
         chat.attachments = to.toArray(new CountryNumber[0]);
         chat.message = m.getMessage();
@@ -143,15 +143,15 @@ public final class d {
         chat.revision = m.getAttachmentSize();
         chat.senderName = m.getSenderDisplayName();
         if (m.hasLocation()) {
-            chat.location = new ChatMessage.Location2(m.getLocation().getLatitude(), m.getLocation().getLongitude());
+            chat.location = new ChatMessage.Location(m.getLocation().getLatitude(), m.getLocation().getLongitude());
         }
         return chat;
     }
 
-    public static ChatroomMessage a(ControlProto.ChatroomMessage m) {
+    public static ChatroomMessage fromProto(ControlProto.ChatroomMessage m) {
         ChatroomMessage chat = new ChatroomMessage();
         chat.msgId = m.getMsgId();
-        chat.sender = a(m.getFrom());
+        chat.sender = fromProto(m.getFrom());
         chat.chatroomId = m.getChatroomId();
         chat.message = m.getMessage();
         chat.status = m.getMediaType();
@@ -164,7 +164,7 @@ public final class d {
         chat.revision = m.getAttachmentSize();
         chat.senderName = m.getSenderDisplayName();
         if (m.hasLocation()) {
-            chat.location = new ChatMessage.Location2(m.getLocation().getLatitude(), m.getLocation().getLongitude());
+            chat.location = new ChatMessage.Location(m.getLocation().getLatitude(), m.getLocation().getLongitude());
         }
         return chat;
     }
@@ -173,7 +173,7 @@ public final class d {
      * Upload URL pairs as members: id the GET URL, name the PUT URL, avatarUrl the browser URL;
      * temporary marks reduced-redundancy storage.
      */
-    public static MemberList a(ControlProto.UrlPairsResponse m) {
+    public static MemberList fromProto(ControlProto.UrlPairsResponse m) {
         List<MemberList.MemberInfo> members = new ArrayList<>();
         for (ControlProto.UrlResponse pair : m.getUrlPairsList()) {
             members.add(new MemberList.MemberInfo(pair.getGetUrl(), pair.getPutUrl(), pair.getBrowserGetUrl()));
@@ -181,11 +181,11 @@ public final class d {
         return new MemberList(members, m.getUseS3Rrs());
     }
 
-    public static GroupInvite a(ControlProto.ChatroomInviteAck m) {
+    public static GroupInvite fromProto(ControlProto.ChatroomInviteAck m) {
         return new GroupInvite(m.getMsgId(), m.getChatroomId(), m.getCurrentState());
     }
 
-    public static GroupMemberUpdate a(ControlProto.ChatroomLeaveAck m) {
+    public static GroupMemberUpdate fromProto(ControlProto.ChatroomLeaveAck m) {
         return new GroupMemberUpdate(m.getMsgId(), m.getChatroomId(), 0);
     }
 
@@ -193,7 +193,7 @@ public final class d {
      * Writes the control message as a delimited ProtoBufMessage; a message the control link has
      * no form for is refused with a TransportException.
      */
-    public static Writer a(ControlMessage msg) {
+    public static Writer writer(ControlMessage msg) {
         return new Writer(msg);
     }
 
@@ -204,7 +204,7 @@ public final class d {
             this.msg = msg;
         }
 
-        public void a(OutputStream out) throws IOException, TransportException {
+        public void writeTo(OutputStream out) throws IOException, TransportException {
             ControlProto.ProtoBufMessage.ServerMessageBuilder bld = ControlProto.ProtoBufMessage.newBuilder()
                     .setTimeStamp(msg.timeStamp);
             if (msg instanceof Heartbeat) {
@@ -212,19 +212,19 @@ public final class d {
             } else if (msg instanceof SessionRequest) {
                 SessionRequest request = (SessionRequest) msg;
                 bld.setSessionReqM(ControlProto.ChatroomRequest.newBuilder()
-                        .setSource(d.a(request.source)).setChatroomId(request.chatroomId).build());
+                        .setSource(toProto(request.source)).setChatroomId(request.chatroomId).build());
             } else if (msg instanceof EventMessage) {
                 EventMessage event = (EventMessage) msg;
                 bld.setEventM(ControlProto.EventMessage.newBuilder().setEventType(event.getEventType())
                         .setEventValue(event.getCode()).setEventString(event.getDetails()).build());
             } else if (msg instanceof ChannelInfo) {
                 bld.setStorageReqM(ControlProto.ServerUrlRequest.newBuilder()
-                        .setClientId(d.a(ClientApp.INSTANCE.getOwnNumber()))
+                        .setClientId(toProto(ClientApp.INSTANCE.getOwnNumber()))
                         .setUrlCount(((ChannelInfo) msg).channelId).build());
             } else if (msg instanceof MessageReceipt) {
                 MessageReceipt receipt = (MessageReceipt) msg;
                 bld.setChatMessageAck(ControlProto.ChatDeliveryAck.newBuilder().setMsgId(receipt.msgId)
-                        .setFrom(d.a(receipt.sender)).setTo(d.a(receipt.target)).build());
+                        .setFrom(toProto(receipt.sender)).setTo(toProto(receipt.target)).build());
             } else if (msg instanceof ChatMessage) {
                 bld.setChatMessage(chat((ChatMessage) msg).build());
             } else if (msg instanceof ChatroomMessage) {
@@ -238,12 +238,12 @@ public final class d {
 
     private static ControlProto.ChatMessage.ChatMessageBuilder chat(ChatMessage chat) {
         ControlProto.ChatMessage.ChatMessageBuilder bld = ControlProto.ChatMessage.newBuilder()
-                .setMsgId(chat.msgId).setFrom(d.a(chat.sender))
+                .setMsgId(chat.msgId).setFrom(toProto(chat.sender))
                 .setMediaType(chat.status).setLength(chat.length)
                 .setPreviewSize(chat.priority).setAttachmentSize(chat.revision);
         if (chat.attachments != null) {
             for (CountryNumber to : chat.attachments) {
-                bld.addTo(d.a(to));
+                bld.addTo(toProto(to));
             }
         }
         if (chat.message != null) bld.setMessage(chat.message);
@@ -261,7 +261,7 @@ public final class d {
 
     private static ControlProto.ChatroomMessage.ChatroomMessageBuilder chatroom(ChatroomMessage chat) {
         ControlProto.ChatroomMessage.ChatroomMessageBuilder bld = ControlProto.ChatroomMessage.newBuilder()
-                .setMsgId(chat.msgId).setFrom(d.a(chat.sender))
+                .setMsgId(chat.msgId).setFrom(toProto(chat.sender))
                 .setMediaType(chat.status).setLength(chat.length)
                 .setPreviewSize(chat.priority).setAttachmentSize(chat.revision);
         if (chat.chatroomId != null) bld.setChatroomId(chat.chatroomId);
