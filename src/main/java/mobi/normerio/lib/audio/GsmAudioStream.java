@@ -49,16 +49,12 @@ public final class GsmAudioStream {
 		}
 		final double rms = Math.sqrt(sumSquares / signal.length);
 		if (Double.isNaN(rms) || Double.isInfinite(rms)) {
-			String dxb = TAG;
-			new StringBuilder("Signal rms:").append(rms).append(" sqr:").append(sumSquares).append(" len:").append(signal.length);
 			return 0;
 		}
 		// Level in dB of 16-bit samples; rms 1000 gives 60 dB. Silence gives an rms of 0, whose
 		// log is negative infinity and is caught below.
 		final double rmsdB = 20.0 * Math.log10(rms);
 		if (Double.isNaN(rmsdB) || Double.isInfinite(rmsdB)) {
-			String dxb = TAG;
-			new StringBuilder("Signal rmdB:").append(rmsdB).append(" sqr:").append(sumSquares).append(" len:").append(signal.length);
 			return 0;
 		}
 
@@ -103,13 +99,6 @@ public final class GsmAudioStream {
 		}
 
 
-		if (frameCount % 10 == 0) {
-			String dxb = TAG;
-			new StringBuilder("\tRMS:").append(rmsdB).append("\trmsAvg: ").append(rmsAvg)
-					.append("\tMin:").append(minDb).append("\tMax:").append(maxDb)
-					.append("\tScaled:").append(scaledDown);
-
-		}
 
 		return scaledDown;
 	}
@@ -140,13 +129,6 @@ public final class GsmAudioStream {
 		recorder.startRecording();
 
 		frameCount = 0;
-		String a = TAG;
-		StringBuilder dxb  = new StringBuilder();
-
-		dxb.append("TiKL Recording Min Buffer in Bytes:=");
-		dxb.append(minBufferSize);
-		dxb.append(" Our Buffer:");
-		dxb.append(recordBufferSize);
 	}
 
 	public synchronized AudioFrame readFrame() {		
@@ -156,8 +138,6 @@ public final class GsmAudioStream {
 
 		// A short read returns the previous frame result unchanged.
 		if (read < 160) {
-			String dxb = TAG;
-
 			return frameResult;
 		}
 
@@ -184,37 +164,22 @@ public final class GsmAudioStream {
 
 	public void stopRecorder() {
 
-		String lixb = TAG;
-		StringBuilder liberty  = new StringBuilder();
-
-		liberty.append("GSM Audio recorder Stopped Frames Recorded = ");
-		liberty.append(frameCount);
 		try {
 			recorder.stop();
 			recorder.release();
 			recorder = null;
 		} catch (Exception e) {
-			String bxb = TAG;
-			StringBuilder wizard  = new StringBuilder();
-
-			wizard.append("Exception while closing stoping recorder ");
-			wizard.append(e.getMessage());
 		} 
 	}
 
 
 	public void stopPlayer() {
 		if (player == null) {
-			String perry = TAG;
 			return;
 		}
 		try {
-			String snape = TAG;
 			player.stop();
 		} catch (Exception e) {
-			String porter = TAG;
-			String hg = "Exception while stopping player...";
-			new StringBuilder().append(hg).append(e.getMessage());
 		} finally {
 			player.release();
 			player = null;
@@ -245,15 +210,6 @@ public final class GsmAudioStream {
 
 		player.play();	
 
-		String dxb = TAG;
-		StringBuilder cxb  = new StringBuilder();
-
-		cxb.append("Speex Player Started MinBuf in Bytes = ");
-		cxb.append(minBufferSize);
-		cxb.append(" Ours:");
-		cxb.append(playBufferSize);
-
-
 	}
 
 	private double mapRange(double current, double min, double max, double min2, double max2) {
@@ -267,11 +223,6 @@ public final class GsmAudioStream {
 
 		// Only 38-byte frames are decoded; any other length is dropped.
 		if (frame.length != 38) {
-			String dxb = TAG;
-			StringBuilder shabby  = new StringBuilder();
-
-			shabby.append("Input Speex Frame Incorrect Len:");
-			shabby.append(frame.length);
 		} else {
 			try {
 				IlbcCodec.decode(frame, decodeBuffer, 38);
@@ -282,11 +233,6 @@ public final class GsmAudioStream {
 				samplesWritten = player.write(lin, 0, lin.length);
 
 			} catch (Exception e)   {           
-				String dxb = TAG;
-				StringBuilder kxb  = new StringBuilder();
-
-				kxb.append("Exception while decoding:  ");
-				kxb.append(e.getMessage());
 			}
 
 

@@ -44,8 +44,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 	@Override
 	public synchronized void setSpeakerMode(boolean isSpeaker) {
 
-		String a = TAG;
-
 		echoCanceller.setSpeakerMode(isSpeaker);
 
 		if (playing) {
@@ -61,21 +59,16 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		// Echo canceller settings are chosen per device, then by CPU architecture; ARMv5 and ARMv6
 		// get a different third argument.
 		if (DeviceUtils.isOldSamsungDevice()) {
-			String a = TAG;
 			echoCanceller.open(0, 0, 1);
 		} else if (DeviceUtils.isGalaxyNoteII()) {
-			String a = TAG;
 			echoCanceller.open(1, 0, 1);
 		}
 		else {
-			String snake = TAG;
 			if (arch == null ||
 					!(arch.toLowerCase().contains("armv6") 
 							|| arch.toLowerCase().contains("armv5")) ) {
-				String a = TAG;
 				echoCanceller.open(0, 0, 1);
 			} else {
-				String b = TAG;
 				echoCanceller.open(0, 0, 0);
 			}
 		}
@@ -122,13 +115,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfig, audioFormat, recordBufferSize);
 		minRecordBufferSize = minBufferSize;
 		frameCount = 0;
-		String a = TAG;
-		StringBuilder dxb  = new StringBuilder();
-
-		dxb.append("TiKL Recording Min Buffer in Bytes:=");
-		dxb.append(minBufferSize);
-		dxb.append(" Our Buffer:");
-		dxb.append(recordBufferSize);
 	}
 
 	@Override
@@ -156,8 +142,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 
 	@Override
 	public int processEncoded(byte[] encoded) {
-		String dd = TAG;
-
 		return 0;
 	}
 
@@ -171,12 +155,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 			recorder.startRecording();
 			read = recorder.read(recordBuffer, 0, 160);
 			latencyMs = System.currentTimeMillis() - latencyMs;
-			String dxb = TAG;
-			StringBuilder berry  = new StringBuilder();
-
-			berry.append("Record Startup Latency = ");
-			berry.append(latencyMs);
-
 		} else {
 			read = recorder.read(recordBuffer, 0, 160);
 		}
@@ -185,8 +163,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		// A short read still returns the previous encoded frame, so the caller sends 38 bytes of
 		// stale data rather than nothing.
 		if (read < 160) {
-			String dxb = TAG;
-
 			return encodedFrame;
 		}
 
@@ -195,7 +171,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		}
 
 		if (playing) {
-			String newdxb = TAG;
 			short[] playSamples;
 			// On the first pass after a playback restart, ten silent frames are written before any
 			// decoded audio, priming the track and the reference ring.
@@ -221,7 +196,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 					frame.isNew= false;
 					--pendingFrames;
 				} else {
-					newdxb = TAG;
 					playSamples = pcmBuffer;//Silence...
 				}
 			} else {
@@ -245,21 +219,11 @@ public final class IlbcAudioStream extends AudioStreamBase {
 
 
 	private void stopRecorder() {
-		String lixb = TAG;
-		StringBuilder liberty  = new StringBuilder();
-
-		liberty.append("Ilbc Audio recorder Stopped Frames Recorded = ");
-		liberty.append(frameCount);
 		try {
 			recorder.stop();
 			recorder.release();
 			recorder = null;
 		} catch (Exception e) {
-			String bxb = TAG;
-			StringBuilder wizard  = new StringBuilder();
-
-			wizard.append("Exception while closing stoping recorder ");
-			wizard.append(e.getMessage());
 		} 
 	}
 
@@ -278,15 +242,11 @@ public final class IlbcAudioStream extends AudioStreamBase {
 	private void stopPlayer() {
 		playing = false;
 		if (player == null) {
-			String perry = TAG;
 			return;
 		}
 		try {
-			String snape = TAG;
 			player.stop();
 		} catch (Exception e) {
-			String porter = TAG;
-			new StringBuilder().append("Exception while stopping player...").append(e.getMessage());
 		} finally {
 			player.release();
 			player = null;
@@ -306,19 +266,11 @@ public final class IlbcAudioStream extends AudioStreamBase {
 				playBufferSize,
 				AudioTrack.MODE_STREAM);
 		restartPlayback();
-		String dxb = TAG;
-		StringBuilder cxb  = new StringBuilder();
-
-		cxb.append("iLBC Player Started MinBuf in Bytes = ");
-		cxb.append(minBufferSize);
-		cxb.append(" Ours:");
-		cxb.append(playBufferSize);
 	}
 
 
 	private synchronized void restartPlayback() {
 		if (this.player == null) {
-			String a = TAG;
 			return;
 		}
 
@@ -329,21 +281,13 @@ public final class IlbcAudioStream extends AudioStreamBase {
 				this.player.flush();
 				player.stop();
 			} catch (Exception e) {
-				String ds = TAG;
-				StringBuilder kbl  = new StringBuilder();
-
-				kbl.append("Exception while stopping ");
-				kbl.append(e.getMessage());
 			}
-
-			String newss = TAG;
 		}
 
 		try {
 			// Pauses 750 ms before restarting; this blocks the caller while the object lock is
 			// held.
 			Thread.sleep(750);
-			String x = TAG;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -368,16 +312,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		// so 230 normally and 410 on old Samsung devices.
 		recordDelay = (short)((writeIndex * 20) + 130 + recordSlop);
 
-		StringBuilder kx = new StringBuilder();
-		kx.append("Expected buffers/delay Play:");
-		kx.append(expectedPlay);
-		kx.append(" Rec:");
-		kx.append(expectedRec);
-		kx.append(" WriteIndx:");
-		kx.append(writeIndex);
-		kx.append(" rDelay:");
-		kx.append(recordDelay);
-
 		// Buffers and indices are reset after the old track is stopped so no stale decoded frames
 		// are played after the restart.
 		resetBuffers();
@@ -388,7 +322,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 
 		player.play();
 		playing  = true;
-		String wbs = TAG;
 	}
 
 
@@ -401,8 +334,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		// At 75 pending frames incoming packets are dropped, so the writer can never lap the
 		// reader in the 1000-slot ring.
 		if (pendingFrames >= 75) {
-
-			String wixb = TAG;
 			return;
 		}
 
@@ -427,17 +358,11 @@ public final class IlbcAudioStream extends AudioStreamBase {
 			}
 
 		} catch (Exception e) {
-			String wxb = TAG;
-			StringBuilder kxb  = new StringBuilder();
-
-			kxb.append("Exception while decoding:  ");
-			kxb.append(e.getMessage());
 		}
 	}
 
 	@Override
 	public void onPacketSent(byte[] data, int offset, int len) {
-		String dxb = TAG;
 	}
 
 
@@ -447,10 +372,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		if (result == 1) {
 			return true;
 		}
-		if (result == -1) {
-			String nxb = TAG;
-		}
-
 		return false;
 	}
 
@@ -467,8 +388,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		int samplesWritten = player.write(samples, 0, samples.length);
 		if (samplesWritten > 0) {
 			queueIncomingPcm(samples);
-		} else {
-			String kxb = TAG;
 		}
 
 	}

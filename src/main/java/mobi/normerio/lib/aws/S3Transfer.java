@@ -13,7 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Iterator;
 
 import mobi.normerio.lib.im.PendingMessage;
 
@@ -68,28 +67,12 @@ public final class S3Transfer {
 				((HttpURLConnection) connection).setRequestMethod("GET");
 			connection.setDoInput(true);
 
-			Iterator<String> hdrks = connection.getRequestProperties()
-					.keySet().iterator();
-			while (hdrks.hasNext()) {
-				String hdr = hdrks.next();
-				Iterator<String> vals = connection.getRequestProperties()
-						.get(hdr).iterator();
-				while (vals.hasNext()) {
-					String val = vals.next();
-					new StringBuilder().append(hdr).append(": ").append(val);
-				}
-			}
-			new StringBuilder().append("I am making a ")
-			.append(((HttpURLConnection) connection).getRequestMethod()).append(" request");
 			connection.connect();
 			int responseCode = ((HttpURLConnection) connection)
 					.getResponseCode();
-			new StringBuilder().append("I am made a ")
-			.append(((HttpURLConnection) connection).getRequestMethod()).append(" request");
 			// Any status other than 200, including other 2xx codes, reports failure without
 			// creating the destination file.
 			if (responseCode != 200) {
-				new StringBuilder().append("S3 get response code is not 200..returning false could not get file..").append(((HttpURLConnection) connection).getResponseMessage());
 				return false;
 			}
 			File f = new File(path);
@@ -103,7 +86,6 @@ public final class S3Transfer {
 			int totalSize = ((HttpURLConnection) connection).getContentLength();
 			long total = 0;
 			int count = 0;
-			new StringBuilder().append("Downloading totalSize of ").append(totalSize).append(" from url").append(urlt);
 			
 			byte data[] = new byte[1024];
 			// Reads until end of stream; a read of 0 would also end the loop.
@@ -114,8 +96,6 @@ public final class S3Transfer {
 			input.close();
 			output.close();
 			
-			
-				new StringBuilder().append("Download Success downloaded ").append(total).append(" of ").append(totalSize);
 			
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -208,12 +188,8 @@ public final class S3Transfer {
 			response = client.execute(request);
 			int responseCode = response.getStatusLine().getStatusCode();
 
-			new StringBuilder().append("S3 Response: ").append(
-					response.getStatusLine().getReasonPhrase());
-
 			// Reading the response body consumes the entity.
-			new StringBuilder().append("S3 Entity: ").append(
-					EntityUtils.toString(response.getEntity(), "UTF-8"));
+			EntityUtils.toString(response.getEntity(), "UTF-8");
 
 			// Only exactly 200 counts as success.
 			return responseCode == 200;

@@ -44,10 +44,6 @@ public enum ChatManager {
       }
     }
 
-    new StringBuilder().append("Adding chat :id ").append(message.getMsgId()).append(" message: ").append(message.getMessage());
-
-    new StringBuilder().append("new incoming message from ").append(message.getSenderId());
-
     ChatMessage msg = buildMessage(message, null, null);
 
     // Paths are cleared so startMediaDownload decides them fresh.
@@ -101,7 +97,6 @@ public enum ChatManager {
     msg.message = message;
     // The phone is rewritten into its combined form before anything else reads it.
     msg.message.setPhone(VoiceUtils.normalizedNumber(message.getPhone().countryCode, msg.message.getPhone().number));
-    new StringBuilder().append("building message from: ").append(msg.message.getPhone());
     msg.mediaPath = fullPath;
     msg.previewPath = previewPath;
     // A missing type gets a zero location so later type checks never see null.
@@ -123,22 +118,13 @@ public enum ChatManager {
     }
 
 
-    new StringBuilder().append("Received Message Preview Url ").append(chatMessage.message.getPreviewUrl());
-
-    new StringBuilder().append("Received Message Url ").append(chatMessage.message.getUrl());
-
-
     // A preview address takes precedence; the full media is then not fetched here.
     if (chatMessage.message.getPreviewUrl() != null) {
-      new StringBuilder().append("Preview in message...downloading ").append(chatMessage.message.getPreviewUrl());
-
       chatMessage.previewPath = path;
       new MediaReceiver(chatMessage).downloadPreview();
     }
 
     else {
-      new StringBuilder().append("No preview available..downloading full media ").append(chatMessage.message.getUrl());
-
       // Without a preview, only audio messages with an address are downloaded in full.
       if ((chatMessage.message.getUrl() != null) && (MessageTypes.isAudioMessage(chatMessage.message))) {
         chatMessage.previewPath = null;
@@ -149,7 +135,6 @@ public enum ChatManager {
   }
 
   private void clearPaths(ChatMessage msg) {
-    new StringBuilder().append("Received chat length=").append(msg.message.getLength()).append(" seconds");
     msg.previewPath = null;
     msg.mediaPath = null;
   }

@@ -15,12 +15,9 @@ public final class MediaReceiver implements Runnable {
 	private final ChatMessage chatMessage;
 	private String url;
 	private String path;
-	private final String logPrefix;
 
 	public MediaReceiver(ChatMessage chatMessage) {
 		this.chatMessage = chatMessage;
-		logPrefix = "MediaReceiver " + this.chatMessage.message.getMsgId()
-				+ ": ";
 	}
 
 	public void downloadPreview() {
@@ -53,10 +50,6 @@ public final class MediaReceiver implements Runnable {
 
 	@Override
 	public void run() {
-		new StringBuilder().append(this.logPrefix)
-				.append("In the thread to receive media message of type ")
-				.append(this.chatMessage.message.getStatus());
-
 		try {
 			new File(path);
 		} catch (Exception e4) {
@@ -65,19 +58,12 @@ public final class MediaReceiver implements Runnable {
 					.onMediaDownloadFailed(ArcError.INVALID_FILE, e4);
 		}
 		try {
-
-			new StringBuilder().append(this.logPrefix)
-					.append("Downloading media at...").append(url);
-			new StringBuilder().append(this.logPrefix).append("Destination Path is ").append(path);
-			
 			Exception downloadException = null;
 			boolean downloaded = false;
 			int attempt = 0;
-			long startTime;
 			// Up to ten attempts: a 1 second wait after each of the first five failures, then 30
 			// seconds, so about 155 seconds of waiting in total.
 			while ((attempt < 10)&&(!downloaded)) {
-				startTime = System.currentTimeMillis();
 				try {
 					downloaded = S3Transfer.downloadFile(url, path);
 				} catch (FileNotFoundException e4) {
@@ -87,22 +73,12 @@ public final class MediaReceiver implements Runnable {
 				} catch (Exception e) {
 					downloadException = e;
 				}
-				long size = System.currentTimeMillis();
 				if (downloaded) {
-					new StringBuilder().append(this.logPrefix)
-							.append("Download succeeded on attempt #")
-							.append(attempt);
-					new File(path);
 					ServerConnection.getInstance().sendProbeB();
 					break;
 				}
 
 				int wait = attempt >= 5 ? 30 : 1;
-
-				new StringBuilder().append(this.logPrefix)
-						.append("Download failed on attempt #")
-						.append(attempt).append(". Retrying in ").append(wait)
-						.append(" second");
 
 				VoiceUtils.sleep(wait * 1000);
 
@@ -114,25 +90,15 @@ public final class MediaReceiver implements Runnable {
 				if ((this.chatMessage.downloading)
 						&& (!this.chatMessage.failed)
 						&& (MessageTypes.isImageOrVideoMessage(this.chatMessage.message))) {
-					new StringBuilder().append(this.logPrefix).append(
-							"Could not download preview");
 					this.chatMessage.downloading = false;
 					this.chatMessage.failed = true;
 					return;
 				} else {
-					new StringBuilder().append(this.logPrefix).append(
-							"Could not download message");
-
 					com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMediaDownloadFailed(
 							ArcError.DOWNLOAD_FAILURE, downloadException);
 					return;
 				}
 			} else {
-				new StringBuilder()
-						.append(this.logPrefix)
-						.append("Finished downloading media...downloaded=")
-						.append(downloaded);
-
 				// For a file message sent by this user, the flag is cleared and no received event
 				// is fired.
 				if ((MessageTypes.isFileMessage(this.chatMessage.message))
@@ -142,9 +108,6 @@ public final class MediaReceiver implements Runnable {
 				}
 			}
 		} catch (Exception e0) {
-			new StringBuilder().append(this.logPrefix).append(
-					"Could not download message ");
-
 			com.talkray.arcvoice.client.ClientEvents.INSTANCE.onMediaDownloadFailed(
 					ArcError.DOWNLOAD_FAILURE, e0);
 			return;
@@ -156,7 +119,6 @@ public final class MediaReceiver implements Runnable {
 		}
 		this.chatMessage.downloading = false;
 		this.chatMessage.failed = false;
-		new StringBuilder().append(this.logPrefix).append("done");
 	}
 
 }

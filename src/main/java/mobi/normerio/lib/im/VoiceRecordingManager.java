@@ -59,7 +59,6 @@ public final class VoiceRecordingManager {
 			recorder = new AudioRecorder(originalAudioFilePath,payloadAudioFilePath,VoiceRecordingManager.handler);
 			recorder.startRecording();
 		}catch(Exception e){
-			new StringBuilder().append("Exception while recording.. ").append(e);
 			if(VoiceRecordingManager.handler!=null)
 			VoiceRecordingManager.handler.onAudioRecordingFailed(originalAudioFilePath,ArcError.INVALID_FILE);
 			return;

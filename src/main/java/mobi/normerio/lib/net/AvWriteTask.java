@@ -14,19 +14,11 @@ final class AvWriteTask implements Runnable {
 	@Override
 	public void run() {
 		if(this.owner.transport == null) {
-			StringBuilder append = new StringBuilder();
-			append.append("Transport is NULL..message dropped: ");
-			append.append(this.message.getClass().toString());
-			append.toString();
 			return;
 		}
 		try {
 			this.owner.transport.writeMessage(this.message);
 		} catch(Throwable t) {
-			StringBuilder append2 = new StringBuilder();
-			append2.append("Failed to write message: ");
-			append2.append(this.message.getClass().toString());
-			append2.toString();
 		}
 	}
 }

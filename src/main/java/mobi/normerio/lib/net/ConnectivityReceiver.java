@@ -13,14 +13,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        StringBuilder append;
-        String str;
         try {
-            StringBuilder stringBuilder = new StringBuilder();
-            str = "Connectivty Changed Action:= ";
-            stringBuilder.append(str);
-            stringBuilder.append(intent.getAction());
-            stringBuilder.toString();
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return;
@@ -31,12 +24,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             }
             Boolean isConnected = Boolean.valueOf(networkInfo.isConnected());
             if (isConnected.booleanValue()) {
-                append = new StringBuilder();
-                append.append("Network Change ");
-                append.append(networkInfo.getSubtypeName());
-                append.append(" is Active and connected = ");
-                append.append(isConnected);
-                append.toString();
                 long currentTimeMillis = System.currentTimeMillis() - lastChangeTime;
                 // ignore repeated events for the same network type within 5 seconds
                 if (lastNetworkType == networkInfo.getType() && currentTimeMillis < 5000) {
@@ -49,10 +36,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             }
             lastNetworkType = -1;
         } catch (Exception e) {
-            append = new StringBuilder();
-            append.append("Excpetion while parsing Conenctivy Manager");
-            append.append(e.getMessage());
-            append.toString();
         }
     }
 }

@@ -18,19 +18,11 @@ public final class HeartbeatSender {
 
     public void sendHeartbeat(int sessionId, boolean audioInUse) throws IOException {
        UdpTransport.INSTANCE.send(buildHeartbeatPacket(sessionId, audioInUse, phone));
-        StringBuilder append = new StringBuilder();
-        append.append("Send heartbeat with ");
-        append.append(phone);
-        append.toString();
     }
 
     public void sendHangup(int sessionId) throws IOException {
         CountryNumber countryNumber = com.talkray.arcvoice.client.ClientApp.INSTANCE.getPhone();
         UdpTransport.INSTANCE.send(buildHangupPacket(sessionId, countryNumber));
-        StringBuilder append = new StringBuilder();
-        append.append("Send hangup with ");
-        append.append(countryNumber);
-        append.toString();
     }
 
     private DatagramPacket buildHeartbeatPacket(int id, boolean audioInUse, CountryNumber phone) {

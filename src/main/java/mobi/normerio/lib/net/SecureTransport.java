@@ -81,10 +81,6 @@ final public class SecureTransport extends ProtoBufSocketTransport {
         try {
             generateKeys();
             byte[] clientHelloData = buildClientHello();
-            StringBuilder append = new StringBuilder();
-            append.append("Client Hello Length: ");
-            append.append(clientHelloData.length);
-            append.toString();
             this.socket.getOutputStream().write(clientHelloData);
             this.socket.getOutputStream().flush();
             initCipherStreams();

@@ -68,12 +68,10 @@ public class ServerConnection implements ReconnectLoop {
 
 
     private void openSocket() throws IOException {
-        TAG.hashCode();
         if(socket != null) {
             try {
                 socket.close();
             } catch(Exception e) {
-                TAG.hashCode();
             }  finally {
                 socket = null;
             }
@@ -95,7 +93,6 @@ public class ServerConnection implements ReconnectLoop {
     }
 
     private void closeTransport() {
-        TAG.hashCode();
         synchronized (this) {
             if(transport  != null) {
                 transport.shutDown();
@@ -119,7 +116,6 @@ public class ServerConnection implements ReconnectLoop {
         bld.setAppType(3);
         bld.setDeviceCategory("android");
         ControlProto.LoginRequest registrationRequest = bld.build();
-        TAG.hashCode();
         ControlProto.ProtoBufMessage.ServerMessageBuilder msgBld = newLoginBuilder();
         msgBld.setRegisterReqM(registrationRequest);
         enqueueServerMessage(msgBld.build());
@@ -139,26 +135,13 @@ public class ServerConnection implements ReconnectLoop {
 
     public void sendSessionRequest(SessionRequest sessionRequest, CallHandler caller) {
         this.callHandler = caller;
-        StringBuilder append = new StringBuilder();
-        append.append("Saved caller ");
-        append.append(this.callHandler);
-        append.toString();
         enqueueControlMessage(sessionRequest);
-        TAG.hashCode();
     }
 
     public synchronized void checkConnectivity() {
         if(heartbeatOk && ConnectivityReceiver.changeCount != networkStats) {
-            StringBuilder append = new StringBuilder();
-            append.append("Checking Connectivity connection may have broken old: ");
-            append.append(networkStats);
-            append.append(" new:");
-            append.append(ConnectivityReceiver.changeCount);
-            append.append(" shutting down");
-            append.toString();
             closeTransport();
         } else{
-            TAG.hashCode();
             checkHeartbeatTimeout();
         }
     }
@@ -166,11 +149,9 @@ public class ServerConnection implements ReconnectLoop {
     private void checkHeartbeatTimeout() {
         // drop the connection when nothing was acknowledged for 8 minutes
         if(lastActivity + 480000L < System.currentTimeMillis()) {
-            TAG.hashCode();
             closeTransport();
         } else {
             sendHeartbeat();
-            TAG.hashCode();
         }
     }
 
@@ -197,11 +178,6 @@ public class ServerConnection implements ReconnectLoop {
         while (running && enabled) {
             connectAndReceive();
             int delay = (int) (Math.random() * 2.0 * 1000.0);
-            StringBuilder sb = new StringBuilder();
-            sb.append("Will try server in ");
-            sb.append(delay);
-            sb.append(" milliseconds");
-            sb.toString();
             try {
                 Thread.sleep((long)delay);
             } catch (InterruptedException e) {
@@ -212,8 +188,6 @@ public class ServerConnection implements ReconnectLoop {
     }
 
     private void connectAndReceive() {
-        String str = TAG;
-        str.hashCode();
         try {
             this.lastActivity = System.currentTimeMillis();
             this.networkStats = ConnectivityReceiver.changeCount;
@@ -225,52 +199,46 @@ public class ServerConnection implements ReconnectLoop {
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    str.hashCode();
                     Thread.sleep(2000);
                 }
             }
-            str.hashCode();
             sendHeartbeat();
             this.connectedAt = System.currentTimeMillis();
             while (running && enabled) {
-                ControlProto.ProtoBufMessage message2 = transport.readMessage();
-                if (message2 == null) {
+                ControlProto.ProtoBufMessage message = transport.readMessage();
+                if (message == null) {
                     if (transport.getSocket() == null) {
-                        TAG.hashCode();
                         throw new SocketException();
                     }
                     sendHeartbeat();
-                } else if (message2.hasKeepAliveRespS()) {
-                    onHeartbeatAck(message2.getKeepAliveRespS());
-                } else if (message2.hasSessionRespS()) {
-                    onSessionResponse(message2.getSessionRespS());
-                } else if (message2.hasRegisterRespS()) {
-                    onStatusMessage(message2.getRegisterRespS());
-                } else if (message2.hasChatMessage()) {
-                    ChatMessage chatMessage = VoiceUtils.fromProto(message2.getChatMessage());
-                    chatMessage.timeStamp = message2.getTimeStamp();
+                } else if (message.hasKeepAliveRespS()) {
+                    onHeartbeatAck(message.getKeepAliveRespS());
+                } else if (message.hasSessionRespS()) {
+                    onSessionResponse(message.getSessionRespS());
+                } else if (message.hasRegisterRespS()) {
+                    onStatusMessage(message.getRegisterRespS());
+                } else if (message.hasChatMessage()) {
+                    ChatMessage chatMessage = VoiceUtils.fromProto(message.getChatMessage());
+                    chatMessage.timeStamp = message.getTimeStamp();
                     onDirectChat(chatMessage);
-                } else if (message2.hasChatroomChatMessage()) {
-                    ChatroomMessage chatRoomMsg = VoiceUtils.fromProto(message2.getChatroomChatMessage());
-                    chatRoomMsg.timeStamp = message2.getTimeStamp();
+                } else if (message.hasChatroomChatMessage()) {
+                    ChatroomMessage chatRoomMsg = VoiceUtils.fromProto(message.getChatroomChatMessage());
+                    chatRoomMsg.timeStamp = message.getTimeStamp();
                     onGroupChat(chatRoomMsg);
-                } else if(message2.hasChatMessageServerAck()) {
-                    onChatAck(message2.getChatMessageServerAck());
-                } else if (message2.hasChatMessageAck()) {
-                    onChatDeliveryAck(message2.getChatMessageAck());
-                } else if (message2.hasStorageRespS()) {
-                    onServerNotice(VoiceUtils.fromProto(message2.getStorageRespS()));
-                } else if (message2.hasChatroomInviteAckS()) {
-                    onGroupInvite(VoiceUtils.fromProto(message2.getChatroomInviteAckS()));
-                } else if (message2.hasChatroomLeaveAckS()) {
-                    onChatroomLeaveAck(VoiceUtils.fromProto(message2.getChatroomLeaveAckS()));
-                } else {
-                    TAG.hashCode();
+                } else if(message.hasChatMessageServerAck()) {
+                    onChatAck(message.getChatMessageServerAck());
+                } else if (message.hasChatMessageAck()) {
+                    onChatDeliveryAck(message.getChatMessageAck());
+                } else if (message.hasStorageRespS()) {
+                    onServerNotice(VoiceUtils.fromProto(message.getStorageRespS()));
+                } else if (message.hasChatroomInviteAckS()) {
+                    onGroupInvite(VoiceUtils.fromProto(message.getChatroomInviteAckS()));
+                } else if (message.hasChatroomLeaveAckS()) {
+                    onChatroomLeaveAck(VoiceUtils.fromProto(message.getChatroomLeaveAckS()));
                 }
             }
             return;
         } catch (Throwable e2) {
-            str.hashCode();
             failureCount.incrementAndGet();
             heartbeatOk = false;
             closeTransport();
@@ -278,20 +246,15 @@ public class ServerConnection implements ReconnectLoop {
                 Thread.sleep(1000);
             } catch (InterruptedException e3) {
             }
-        } finally {
-            TAG.hashCode();
         }
     }
 
     private void onHeartbeatAck(ControlProto.HeartbeatAck ack) {
         heartbeatOk = true;
         this.lastActivity = System.currentTimeMillis();
-        System.currentTimeMillis();
     }
 
     private void onSessionResponse(ControlProto.SessionResponse sessionResponse) {
-        TAG.hashCode();
-        String.format("handleSessionResp {}", Boolean.valueOf(sessionResponse.getProceed()));
         if(this.callHandler != null) {
             this.callHandler.handleSessionResponse(sessionResponse);
             this.callHandler = null;
@@ -299,9 +262,7 @@ public class ServerConnection implements ReconnectLoop {
     }
 
     private void onStatusMessage(ControlProto.StatusMessage msg) {
-        TAG.hashCode();
         if(msg.hasOk()) {
-            TAG.hashCode();
             com.talkray.arcvoice.client.ClientApp.INSTANCE.onStatusFlag();
             return;
         }
@@ -316,50 +277,25 @@ public class ServerConnection implements ReconnectLoop {
     }
 
     private void dispatchChat(SuperChatMessage chatMessage) {
-        StringBuilder append = new StringBuilder();
-        append.append("Received Super Chat Message from ");
-        append.append(chatMessage.getPreviewUrl());
-        append.append(" with msgId ");
-        append.append(chatMessage.getMsgId());
-        append.toString();
         try {
             ChatManager.INSTANCE.onMessageReceived(chatMessage);
         } catch(Exception e) {
-            StringBuilder append2 = new StringBuilder();
-            append2.append("Exception while handing chat message..");
-            append2.append(e);
-            append2.toString();
         }
     }
 
     private void onChatAck(ControlProto.ChatAck chatAck) {
-        StringBuilder append = new StringBuilder();
-        append.append("Received Chat Message ServerAck for msgId ");
-        append.append(chatAck.getMsgId());
-        append.toString();
         ChatManager.INSTANCE.onMessageSent(chatAck);
     }
 
     private void onChatDeliveryAck(ControlProto.ChatDeliveryAck chatDeliveryAck) {
-        StringBuilder append = new StringBuilder();
-        append.append("Received Chat Message Ack from ");
-        append.append(chatDeliveryAck.getFrom());
-        append.append(" to ");
-        append.append(chatDeliveryAck.getTo());
-        append.append(" with msgId ");
-        append.append(chatDeliveryAck.getMsgId());
-        append.toString();
         ChatManager.INSTANCE.onMessageStatus(chatDeliveryAck);
     }
 
     private void onServerNotice(MemberList noticeMsg) {
-        String str = TAG;
-        str.hashCode();
         UrlPool.INSTANCE.addUrls(noticeMsg);
     }
 
     public void stopTransport() {
-        TAG.hashCode();
         closeTransport();
     }
 
@@ -376,47 +312,26 @@ public class ServerConnection implements ReconnectLoop {
     public void sendProbeA() {
         try {
             sendControlCommand(20, 1, "xy");
-            TAG.hashCode();
         } catch(Exception e) {
-            TAG.hashCode();
         }
     }
 
     public void sendProbeB() {
         try {
             sendControlCommand(21, 1, "xy");
-            TAG.hashCode();
         } catch(Exception e) {
-            TAG.hashCode();
         }
     }
 
     private void onGroupInvite(GroupInvite inviteAck) {
-        StringBuilder append = new StringBuilder();
-        append.append("Received Chatroom Invite AckS for chatId ");
-        append.append(inviteAck.chatroomId);
-        append.append(" success ");
-        append.append(inviteAck.status);
-        append.append(" with msgId ");
-        append.append(inviteAck.msgId);
-        append.toString();
         if(inviteAck.status < 0) {
             com.talkray.arcvoice.client.ClientApp.INSTANCE.onChatroomJoinFailed();
             return;
         }
-        TAG.hashCode();
         com.talkray.arcvoice.client.ClientApp.INSTANCE.onChatroomJoined(inviteAck.chatroomId);
     }
 
     private void onChatroomLeaveAck(GroupMemberUpdate groupMemberMsg) {
-        StringBuilder append = new StringBuilder();
-        append.append("Received Chatroom LeaveAckS for chatroom ");
-        append.append(groupMemberMsg.chatroomId);
-        append.append(" with success ");
-        append.append(groupMemberMsg.status);
-        append.append(" with msgId ");
-        append.append(groupMemberMsg.msgId);
-        append.toString();
         com.talkray.arcvoice.client.ClientApp.INSTANCE.onChatroomLeft(groupMemberMsg.chatroomId);
     }
 }

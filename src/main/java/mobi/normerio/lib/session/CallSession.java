@@ -133,7 +133,6 @@ public final class CallSession implements Runnable {
 		audio = VoiceUtils.newCallAudioStream();
 
 		muted=false;
-		System.currentTimeMillis();
 
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
@@ -463,7 +462,6 @@ public final class CallSession implements Runnable {
 
 	private void handleSessionStatus(ControlProto.MembersStatus status) {
 		controlCount++;
-		System.currentTimeMillis();
 
 		int currentActiveCount = status.getActiveMembersCount();
 		if (currentActiveCount > activeCount) {

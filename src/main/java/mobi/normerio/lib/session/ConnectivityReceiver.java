@@ -17,15 +17,12 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         try {
-            new StringBuilder().append("Connectivty Changed Action:= ").append(intent.getAction()).toString();
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) return;
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info == null) return;
             Boolean connectedOrConnecting = info.isConnected();
             if (connectedOrConnecting) {
-                new StringBuilder().append("Network Change ").append(info.getSubtypeName()).
-                        append(" is Active and connected = ").append(connectedOrConnecting).toString();
                 long msSinceLast = System.currentTimeMillis() - lastChangeTime;
                 // Count the change only if this is _not_ the same network type
                 // seen again within a short time
@@ -41,7 +38,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 lastNetworkType = -1;
             }
         } catch (Exception e) {
-            new StringBuilder().append("Excpetion while parsing Conenctivy Manager").append(e.getMessage()).toString();
         }
     }
 }
