@@ -380,9 +380,9 @@ public class LoginHelper {
     /**
      * 缓存第三方账号信息
      *
-     * @param ID       第三方账号 ID
-     * @param Password 第三方 token
-     * @param Nick     昵称
+     * @param thirdId        第三方账号 ID
+     * @param thirdAuthToken 第三方 token
+     * @param thirdUsername  昵称
      */
     public static void saveThirdInfo(String thirdId, String thirdAuthToken, String thirdType, String thirdUsername, String thirdAvatar, String googleId) {
         ThirdInfo info = new ThirdInfo();
