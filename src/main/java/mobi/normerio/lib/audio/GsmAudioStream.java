@@ -8,7 +8,6 @@ import android.media.MediaRecorder;
 
 public final class GsmAudioStream {
 
-	private static final String TAG = new String("TiKLCodec");
 	private int frequency = 8000;
 	private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 
@@ -195,7 +194,6 @@ public final class GsmAudioStream {
 
 		//initializing...
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
-		int minBufferSize = AudioTrack.getMinBufferSize(frequency, AudioFormat.CHANNEL_OUT_MONO, audioFormat);
 
 
 		// 8000 bytes is 500 ms of 8 kHz 16-bit mono audio.

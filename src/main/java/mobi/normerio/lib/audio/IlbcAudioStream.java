@@ -9,9 +9,8 @@ import mobi.normerio.lib.phone.DeviceUtils;
 
 public final class IlbcAudioStream extends AudioStreamBase {
 
-	private static final String TAG = new String("STFDCodec");
 
-	private int recordBufferSize, minRecordBufferSize, playBufferSize;
+	private int recordBufferSize, playBufferSize;
 	private int frameCount;
 	private short pcmBuffer[] = new short[160];
 	private short saturatedBuffer[] = new short[160];
@@ -113,7 +112,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		recordBufferSize = minBufferSize + 1600;
 
 		recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfig, audioFormat, recordBufferSize);
-		minRecordBufferSize = minBufferSize;
 		frameCount = 0;
 	}
 
@@ -135,7 +133,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 		return offset;
 	}
 
-	private long latencyMs = 0;
 	private volatile int pendingFrames = 0;
 	private int incomingReadIndex = 0;
 	private int writeCount;
@@ -148,13 +145,10 @@ public final class IlbcAudioStream extends AudioStreamBase {
 	private byte[] recordFrame() 
 	{		
 		int read;
-		// Recording starts lazily on the first frame, and the time of that first blocking read is
-		// measured as startup latency.
+		// Recording starts lazily on the first frame.
 		if (frameCount == 0) {
-			latencyMs = System.currentTimeMillis();
 			recorder.startRecording();
 			read = recorder.read(recordBuffer, 0, 160);
-			latencyMs = System.currentTimeMillis() - latencyMs;
 		} else {
 			read = recorder.read(recordBuffer, 0, 160);
 		}
@@ -292,11 +286,6 @@ public final class IlbcAudioStream extends AudioStreamBase {
 			e.printStackTrace();
 		}
 		incomingReadIndex = 0;
-
-		int expectedPlay = 10;
-		// Number of 320-byte frames (160 samples of 16 bits) that fit in the minimum record
-		// buffer.
-		int expectedRec = (this.minRecordBufferSize) / 320;
 
 		// The playback reference ring starts five slots ahead of its read index, so the canceller
 		// is fed the frame written five writes earlier.

@@ -167,7 +167,6 @@ public final class SampleRateTable {
 				}
 			}
 		} catch(Exception e) {
-		  new StringBuilder("Exception ").append(e);
 		}
 		return -1;
 	};

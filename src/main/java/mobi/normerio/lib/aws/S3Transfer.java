@@ -81,17 +81,12 @@ public final class S3Transfer {
 
 			input = new BufferedInputStream(
 					((HttpURLConnection) connection).getInputStream(), 8192);
-			// May be -1 when the server sends no length; it is used only for the message text,
-			// never to stop the loop.
-			int totalSize = ((HttpURLConnection) connection).getContentLength();
-			long total = 0;
 			int count = 0;
 			
 			byte data[] = new byte[1024];
 			// Reads until end of stream; a read of 0 would also end the loop.
 			while ((count = input.read(data)) > 0) {
 				output.write(data, 0, count);
-				total += count;
 			}
 			input.close();
 			output.close();

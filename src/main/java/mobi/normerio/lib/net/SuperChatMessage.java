@@ -46,16 +46,8 @@ public final class SuperChatMessage {
         return chatMessage != null ? chatMessage.message : chatroomMessage.message;
     }
 
-    public String getSenderId() {
-        return chatMessage != null ? chatMessage.senderId : chatroomMessage.senderId;
-    }
-
     public String getTitle() {
         return chatMessage != null ? chatMessage.title : chatroomMessage.title;
-    }
-
-    public int getLength() {
-        return chatMessage != null ? chatMessage.length : chatroomMessage.length;
     }
 
     public int getStatus() {

@@ -18,13 +18,11 @@ public final class PersistentConnectionThread extends Thread {
 
     @Override
     public void run() {
-        new StringBuilder("Created ").append(getName());
         try {
             activeThreads.incrementAndGet();
             super.run();
         } finally {
             activeThreads.decrementAndGet();
-            new StringBuilder("Exiting ").append(getName());
         }
     }
 

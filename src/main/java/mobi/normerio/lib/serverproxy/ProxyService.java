@@ -28,11 +28,6 @@ public enum ProxyService {
     }
 
     public synchronized void logStatus() {
-        int activeCount = executor.getActiveCount();
-        int queueSize = executor.getQueue().size();
-        new StringBuilder("activeCount=").append(activeCount)
-                .append(" queueSize=").append(queueSize);
-
         ServerConnection.getInstance().checkConnectivity();
     }
 }

@@ -7,7 +7,6 @@ final class ThreadRestartHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        new StringBuilder("Restarting thread ").append(thread.getName());
         ProxyService.INSTANCE.scheduleConnection();
     }
 }

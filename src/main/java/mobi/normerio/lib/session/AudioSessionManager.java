@@ -66,7 +66,6 @@ import mobi.raltetec.wire.control.ControlProto;
 
     public void startSession(int sid, String callerAddr, int callerPort, boolean speakerOn,boolean allowDirect) {
         if (isSessionActive()) {
-            new StringBuilder("in session ").append(sessionId).append(", rejecting session ").append(sid);
             return;
         }
         saveAudioState();
@@ -89,9 +88,6 @@ import mobi.raltetec.wire.control.ControlProto;
         executor.execute(sessionTask);
         ClientApp.INSTANCE.onSessionStarted();
 
-        new StringBuilder("started session ").append(sessionId).append(" at ").append(callerAddr)
-                .append(":").append(callerPort);
-
         AudioPlaybackController.start(audioManager);
     }
 
@@ -111,8 +107,6 @@ import mobi.raltetec.wire.control.ControlProto;
         if (this.sessionId == -1) {
             ClientApp.INSTANCE.onSessionEnded();
         } else if (this.sessionId != sid) {
-            new StringBuilder("Ignored EndSession for sessionId ").append(sid)
-                    .append(" while in session ").append(sessionId).toString();
             ClientApp.INSTANCE.onSessionEnded();
         } else {
 

@@ -170,7 +170,6 @@ public final class CallSession implements Runnable {
 		try {
 			Thread.sleep(200);
 		} catch (Exception e) {
-			new StringBuilder("Exception while sleeping...").append(e);
 		}
 
 		audio.stop();
@@ -178,8 +177,6 @@ public final class CallSession implements Runnable {
 		sender.stop();
 
 		UdpTransport.INSTANCE.close();
-
-		new StringBuilder("Voxline Call Ended with Voice Encoding: ").append(voiceCodec).append(" : P2P:").append(p2pCall);
 
 		CallTracker.INSTANCE.onCallEnded(doPeer, expectedPeers, maxActiveCount, controlCount,
 				callStatus, unstable, duplicateCount,
@@ -305,12 +302,6 @@ public final class CallSession implements Runnable {
 
 					UdpTransport.INSTANCE.getSocket().receive(receivePacket);
 
-					if (activePackets % 100 == 0) {
-						new StringBuilder("Frame: ").append(activePackets).append(" Len: ")
-								.append(receivePacket.getLength()).append(" bytes from ")
-								.append(receivePacket.getAddress()).append(":").append(receivePacket.getPort());
-					}
-					 
 					activePackets++;
 
 					byte[] responseData = receivePacket.getData();
@@ -406,7 +397,6 @@ public final class CallSession implements Runnable {
 		ByteArrayInputStream is=new ByteArrayInputStream(responseData, 10, len);
 
 		if(activeCount>2){
-			new StringBuilder("Skipping P2P Messages:").append(activeCount);
 			resetDirectFlags();					
 			return;
 		}
@@ -431,9 +421,6 @@ public final class CallSession implements Runnable {
 					directSendEnabled=false;
 				}
 				
-				new StringBuilder("Direct Peer Address: ").append(packetAddress.getHostAddress()).append(":").append(packetPort)
-						.append(" received:").append(directReceived).append(" send:").append(directSendEnabled);
-			
 			}
 			
 		} catch (IOException e1) {
@@ -560,7 +547,6 @@ public final class CallSession implements Runnable {
 	private void handlePeerAddress(ControlProto.ServerAddress peerAddress) {
 		
 		if(activeCount>2){
-			new StringBuilder("Peer Address skipped currentActiveCount:").append(activeCount);
 			resetDirectFlags();
 			
 			return;
@@ -572,8 +558,6 @@ public final class CallSession implements Runnable {
 		int newPort = peerAddress.getPort();
 
 		try {
-			new StringBuilder("Handling peer address from server ").append(newHost).append(":").append(newPort);
-
 			if (!newHost.equals(peerHost) || peerPort != newPort) {
 
 
@@ -591,15 +575,9 @@ public final class CallSession implements Runnable {
 				sendPeerProbe();
 			}
 
-			if (!directReceived) {
-				new StringBuilder("LinkCheck to: ").append(peerHost).append(":").append(peerPort).append(" received:")
-						.append(directReceived).append(" send:").append(directSendEnabled);
-			}
-			
 			sendPeerProbe();
 
 		} catch (UnknownHostException e) {
-			new StringBuilder("Unnownknown host exception").append(e);
 		}
 	}
 
@@ -609,7 +587,6 @@ public final class CallSession implements Runnable {
 		try {
 			UdpTransport.INSTANCE.sendToPeer(dp);
 		} catch (Exception e) {
-			new StringBuilder("Error sending peer message:").append(e);
 		}
 	}
 }

@@ -14,7 +14,6 @@ public final class SessionRequest {
     public int requestSession(String recipient) {
 
         CallHandler sessionHandler = new CallHandler();
-        new StringBuilder("constructed caller ").append(sessionHandler);
         CountryNumber countryNumber=ClientApp.INSTANCE.getCountryNumber();
         mobi.normerio.lib.wire.control.SessionRequest sessionRequest = new mobi.normerio.lib.wire.control.SessionRequest(countryNumber, recipient);
         final ControlProto.SessionResponse resp = sessionHandler.sendRequest(sessionRequest);
@@ -29,8 +28,6 @@ public final class SessionRequest {
         sessionId = resp.getSessionId();
         host = resp.getUdpServer();
         destPort = resp.getDestPort();
-        new StringBuilder("Session ").append(sessionId).
-                append(" at ").append(host).append(":").append(destPort);
         return 1;
     }
 

@@ -105,7 +105,6 @@ public enum  UdpTransport {
 				socket.close();
 				socket = null;
 			} catch (Exception e) {
-				new StringBuilder("Exception while closing udp socket ").append(e.getMessage());
 			}
 		}
 	}
